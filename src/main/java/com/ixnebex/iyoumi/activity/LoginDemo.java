@@ -844,7 +844,7 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 			// 设置点击popwindow外部时消失
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setContentView(popView);
-			popupWindow.showAtLocation(findViewById(R.id.login_layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.login_layout), Gravity.BOTTOM, 0, 0);
 			LinearLayout partrich1=(LinearLayout) popView.findViewById(R.id.partrich_relative1);
 			LinearLayout partrich2=(LinearLayout) popView.findViewById(R.id.partrich_relative2);
 			LinearLayout partrich3=(LinearLayout) popView.findViewById(R.id.partrich_relative3);

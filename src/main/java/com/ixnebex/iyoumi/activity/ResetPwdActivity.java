@@ -112,7 +112,7 @@ public class ResetPwdActivity extends Activity {
 
                             @Override
                             public void run() {
-                                startActivity(new Intent(ResetPwdActivity.this, LoginActivity.class));
+                                startActivity(new Intent(ResetPwdActivity.this, LoginDemo.class));
                                 finish();
                             }
                         }, 1000);

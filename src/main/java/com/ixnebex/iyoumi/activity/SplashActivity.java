@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
 					startActivity(intent);
 					finish();
 				} else {
-					startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+					startActivity(new Intent(SplashActivity.this, LoginDemo.class));
 					finish();
 				}
 			}

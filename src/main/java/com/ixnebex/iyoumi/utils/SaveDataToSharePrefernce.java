@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.ixnebex.iyoumi.R;
-import com.ixnebex.iyoumi.activity.LoginActivity;
+import com.ixnebex.iyoumi.activity.LoginDemo;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -682,7 +682,7 @@ public class SaveDataToSharePrefernce {
 	 */
 	public String getUDID() {
 		if (uuid == null) {
-			synchronized (LoginActivity.class) {
+			synchronized (LoginDemo.class) {
 				if (uuid == null) {
 					// 取出之前创建存储的
 					final SharedPreferences prefs = context.getSharedPreferences(

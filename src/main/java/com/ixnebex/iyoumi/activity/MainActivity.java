@@ -1,0 +1,66 @@
+package com.ixnebex.iyoumi.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Button;
+
+import com.ixnebex.iyoumi.R;
+
+/**
+ * 主界面，底部的按钮切换各个Fragment
+ */
+public class MainActivity extends FragmentActivity {
+	public static MainActivity instance;
+	// 账号在别处登录
+	public boolean isConflict = false;
+	// 账号被移除
+	private boolean isCurrentAccountRemoved = false;
+	private Button[] mTabs;
+	private Fragment[] fragments;
+	private int currentTabIndex;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		instance = this;
+		mTabs = new Button[] {};
+		fragments = new Fragment[] {};
+		if (fragments.length > 0) {
+			mTabs[0].setSelected(true);
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
+		}
+	}
+
+	/**
+	 * 底部按钮点击
+	 * 
+	 * @param view
+	 */
+	public void onTabClicked(View view) {
+		int index = currentTabIndex;
+		for (int i = 0; i < mTabs.length; i++) {
+			if (mTabs[i] == view) {
+				index = i;
+			}
+		}
+		if (currentTabIndex != index) {
+			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+			trx.hide(fragments[currentTabIndex]);
+			if (!fragments[index].isAdded()) {
+				trx.add(R.id.fragment_container, fragments[index]);
+			}
+			trx.show(fragments[index]).commit();
+		}
+		mTabs[currentTabIndex].setSelected(false);
+		mTabs[index].setSelected(true);
+		currentTabIndex = index;
+	}
+
+	public boolean getCurrentAccountRemoved() {
+		return isCurrentAccountRemoved;
+	}
+}
