@@ -1,0 +1,19 @@
+// Stand-in for the Umeng share SDK (share service, not served by any registry): an image to share.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+	public final int resId;
+	public final byte[] bytes;
+
+	public UMImage(Context context, int resId) {
+		this.resId = resId;
+		this.bytes = null;
+	}
+
+	public UMImage(Context context, byte[] bytes) {
+		this.resId = 0;
+		this.bytes = bytes;
+	}
+}
