@@ -73,6 +73,9 @@ public class NewsTabAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
+		if (mAdList != null && position > intervalAd && mAdList.size() > 0) {
+			position = position - 1;
+		}
 		return listArrays.get(position);
 	}
 
@@ -138,6 +141,7 @@ public class NewsTabAdapter extends BaseAdapter {
 		}
 		// Stops a position past the poster list from throwing.
 		if (position < listArrays.size()) {
+			viewHolder.ad_txt.setVisibility(View.GONE);
 			Poster obPoster = listArrays.get(position);
 			int readCount = obPoster.getViewCount();
 			String titleString = obPoster.getTitle();

@@ -50,7 +50,7 @@ public class SchoolNewsTask extends AsyncTask<String, Integer, String> {
                 callback.beforeGetNewsType();
                 break;
             case 1:
-                callback.afterGetNewsSummry();
+                callback.afterGetNewsType();
                 break;
             case 2:
                 callback.beforeGetNewsSummry();
@@ -84,6 +84,7 @@ public class SchoolNewsTask extends AsyncTask<String, Integer, String> {
                     String titleString = rowObject.getString("categoryName");
                     fragmentLabels[i] = titleString;
                 }
+                publishProgress(1);
             }
 
         } catch (JSONException e) {

@@ -104,12 +104,12 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (getNewsAdList() != null) {
+				if (getNewsAdList() != null && getNewsAdList().size() > 0) {
 					// With news ads present, index 5 counts as the ad row when more than five
 					// posters are loaded; otherwise the index just past the last poster does.
 					if (position == 5 && listnewsList.size() > 5) {
 						intentToAd();
-					} else if (position == listnewsList.size()) {
+					} else if (position == listnewsList.size() && listnewsList.size() <= 5) {
 						intentToAd();
 					} else {
 						Poster poster = (Poster) newsTabAdapter.getItem(position);
