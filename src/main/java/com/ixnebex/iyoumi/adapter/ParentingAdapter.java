@@ -12,6 +12,7 @@ import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.domain.Parenting;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,8 @@ public class ParentingAdapter extends BaseAdapter {
 
 	public ParentingAdapter(Context context, List<Parenting> parentings, String flag) {
 		this.context = context;
-		this.mParentings = parentings;
+		// 先显示一份拷贝，后台加载时不改动列表正在显示的数据
+		this.mParentings = new ArrayList<Parenting>(parentings);
 	}
 
 	@Override
