@@ -225,7 +225,7 @@ public class InformPatriarchActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String idString = (((JSONObject) jsonArray.get(position)).getString("id"));
+                    String idString = infojJsonObjectsList.get(position).getString("id");
                     String urlString = "http://www.school-portal.example/rest/message/v1/receiverRead/" + idString;
                     HttpUitls httpUitls = new HttpUitls();
                     resultString = httpUitls.getHttp(urlString, null);
@@ -535,6 +535,7 @@ public class InformPatriarchActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            page = 1;
             getInfoData(page);
             return null;
         }

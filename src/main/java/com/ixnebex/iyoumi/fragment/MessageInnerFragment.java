@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.ixnebex.iyoumi.R;
-import com.ixnebex.iyoumi.activity.MsgDetailAcitivity;
+import com.ixnebex.iyoumi.activity.MsgDetailUrlActivity;
 import com.ixnebex.iyoumi.adapter.MsgInSecondTabAdapter;
 import com.ixnebex.iyoumi.domain.MsgBean;
 import com.ixnebex.iyoumi.domain.PageBean;
@@ -78,7 +78,7 @@ public class MessageInnerFragment extends Fragment implements PullToRefreshLayou
                 // The position indexes mDatas directly, so the adapter must show the list in the
                 // same order.
                 MsgBean msgBean = mDatas.get(position);
-                Intent intent = new Intent(getActivity(), MsgDetailAcitivity.class).putExtra("msg", msgBean);
+                Intent intent = new Intent(getActivity(), MsgDetailUrlActivity.class).putExtra("msg", msgBean);
                 getActivity().startActivity(intent);
             }
         });

@@ -99,6 +99,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 			text = "通知被打开 :" + message;
 			Intent i = new Intent();
 			i.setClass(context, InformActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		} else if (message.getActionType() == 2L) {
 			// 通知被清除

@@ -43,5 +43,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 		return viewHolder.getConvertView();
 	}
 
+	/**
+	 * 换成新的数据并刷新
+	 */
+	public void onDataChanged(List<T> datas) {
+		this.mDatas = datas;
+		notifyDataSetChanged();
+	}
+
 	public abstract void convert(ViewHolder helper, T item, int position);
 }
