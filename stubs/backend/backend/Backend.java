@@ -59,6 +59,7 @@ public class Backend extends Dispatcher {
 		AccountRoutes.register(this);
 		ParentingRoutes.register(this);
 		SchoolInfoRoutes.register(this);
+		MessageRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
