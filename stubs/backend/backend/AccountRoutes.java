@@ -42,22 +42,38 @@ class AccountRoutes {
 			member.addProperty("xgToken", c.param(1));
 			return Backend.ok(new JsonObject());
 		});
+		// rows[0]: the school's teachers; rows[1..]: the member's classes, each with the parents of its children
 		b.on("GET", "/rest/friends/v1/list/*", c -> {
 			JsonObject member = b.find("members", "memberId", c.param(0));
 			JsonArray groups = new JsonArray();
 			if (member != null) {
+				JsonObject teachers = new JsonObject();
+				teachers.addProperty("name", "老师");
+				JsonArray friends = new JsonArray();
+				for (JsonElement m : b.where("members", "dictSchoolId", member.get("dictSchoolId").getAsString())) {
+					if (m.getAsJsonObject().get("memberType").getAsString().equals("teacher")) {
+						friends.add(friend(m.getAsJsonObject()));
+					}
+				}
+				teachers.add("friends", friends);
+				groups.add(teachers);
 				for (JsonElement cls : memberClasses(b, member)) {
 					JsonObject group = new JsonObject();
 					int classId = cls.getAsJsonObject().get("id").getAsInt();
 					group.addProperty("dictClassId", classId);
-					group.addProperty("className", cls.getAsJsonObject().get("name").getAsString());
-					JsonArray friends = new JsonArray();
-					for (JsonElement other : classMembers(b, classId)) {
-						if (!other.getAsJsonObject().get("memberId").equals(member.get("memberId"))) {
-							friends.add(friend(other.getAsJsonObject()));
+					group.add("name", cls.getAsJsonObject().get("name"));
+					JsonArray parents = new JsonArray();
+					for (JsonElement s : b.where("students", "dictClassId", classId)) {
+						JsonObject student = s.getAsJsonObject();
+						JsonObject parent = b.find("members", "memberId", student.get("memberId").getAsString());
+						if (!parent.get("memberId").equals(member.get("memberId"))) {
+							JsonObject friend = friend(parent);
+							friend.addProperty("identity", student.get("studentName").getAsString()
+									+ ("father".equals(student.get("type").getAsString()) ? "爸爸" : "妈妈"));
+							parents.add(friend);
 						}
 					}
-					group.add("friends", friends);
+					group.add("friends", parents);
 					groups.add(group);
 				}
 			}

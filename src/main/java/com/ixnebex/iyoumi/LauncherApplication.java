@@ -5,6 +5,7 @@ import android.app.Application;
 import com.ixnebex.iyoumi.domain.User;
 import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class LauncherApplication extends Application {
@@ -33,6 +34,13 @@ public class LauncherApplication extends Application {
 	}
 
 	public Map<String, User> getContactList() {
+		if (contactList == null) {
+			contactList = new HashMap<String, User>();
+		}
+		// 申请与通知的条目，记着未读数
+		if (!contactList.containsKey("item_new_friends")) {
+			contactList.put("item_new_friends", new User("item_new_friends"));
+		}
 		return contactList;
 	}
 

@@ -43,7 +43,6 @@ import com.ixnebex.iyoumi.db.InviteMessgeDao;
 import com.ixnebex.iyoumi.db.UserDao;
 import com.ixnebex.iyoumi.domain.OneClass;
 import com.ixnebex.iyoumi.domain.User;
-import com.ixnebex.iyoumi.fragment.home.ContactlistFragment;
 import com.ixnebex.iyoumi.utils.HttpUitls;
 import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 import com.ixnebex.iyoumi.widget.Sidebar;
@@ -62,7 +61,7 @@ import org.json.JSONObject;
 @SuppressLint("ClickableViewAccessibility")
 public class ContactlistActivity extends Activity {
 
-	private static String TAG = ContactlistFragment.class.getSimpleName();
+	private static String TAG = ContactlistActivity.class.getSimpleName();
 	private ContactAdapter adapter; // 老师或家长列表
 	private List<User> contactList, teacherList, classMemberList, partrichList;// 家长联系人，老师联系人列表,班级成员列表，家长
 	public List<OneClass> classList;

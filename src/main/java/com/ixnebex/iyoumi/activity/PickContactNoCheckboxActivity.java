@@ -142,7 +142,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 			JSONObject subJSONObject = contactTeacherArray.getJSONObject(i);
 			User user = new User();
 			user.setAvatar(subJSONObject.isNull("iconPhoto") ? "" : subJSONObject.getString("iconPhoto"));
-			user.setUserName(subJSONObject.isNull("mobile") ? "" : subJSONObject.getString("mobile"));
+			user.setUsername(subJSONObject.isNull("mobile") ? "" : subJSONObject.getString("mobile"));
 			user.setUserId(subJSONObject.isNull("id") ? "" : subJSONObject.getString("id"));
 			user.setNick(subJSONObject.isNull("realName") ? "" : subJSONObject.getString("realName"));
 			user.setIdentity(subJSONObject.isNull("identity") ? "" : subJSONObject.getString("identity"));
@@ -155,7 +155,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 				JSONObject subJSONObject = contactArray.getJSONObject(j);
 				User user = new User();
 				user.setAvatar(subJSONObject.isNull("iconPhoto") ? "" : subJSONObject.getString("iconPhoto"));
-				user.setUserName(subJSONObject.isNull("mobile") ? "" : subJSONObject.getString("mobile"));
+				user.setUsername(subJSONObject.isNull("mobile") ? "" : subJSONObject.getString("mobile"));
 				user.setUserId(subJSONObject.isNull("id") ? "" : subJSONObject.getString("id"));
 				user.setNick(subJSONObject.isNull("identity") ? "" : subJSONObject.getString("identity"));
 				user.setIdentity(subJSONObject.isNull("identity") ? "" : subJSONObject.getString("identity"));
