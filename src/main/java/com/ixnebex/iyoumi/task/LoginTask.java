@@ -5,8 +5,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ixnebex.iyoumi.LauncherApplication;
+import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.db.FriendsDao;
 import com.ixnebex.iyoumi.db.user.DBHelper;
 import com.ixnebex.iyoumi.domain.User;
@@ -57,7 +59,11 @@ public class LoginTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         Log.i(TAG, "onPostExecute" + result);
-        callback.afterLogin();
+        if (result) {
+            callback.afterLogin();
+        } else {
+            Toast.makeText(content, R.string.login_failure_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -1,0 +1,65 @@
+// Part of the backend stand-in (see Backend): password reset with an SMS code, changes to a member's own data,
+// and suggestions.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class AccountScreenRoutes {
+	static void register(final Backend b) {
+		b.on("POST", "/rest/v1/resetPassword", c -> {
+			JsonObject body = c.body();
+			String phone = body.get("phoneNumber").getAsString();
+			JsonObject sms = null;
+			for (JsonElement row : b.where("smsCodes", "phoneNumber", phone)) {
+				if (row.getAsJsonObject().get("safeKey").equals(body.get("safeKey"))) {
+					sms = row.getAsJsonObject();
+				}
+			}
+			if (sms == null) {
+				return Backend.fail("验证信息已失效，请重新获取验证码");
+			}
+			JsonObject member = b.find("members", "mobile", phone);
+			if (member == null) {
+				return Backend.fail("用户不存在");
+			}
+			b.table("smsCodes").remove(sms);
+			member.add("password", body.get("password"));
+			JsonObject answer = Backend.ok(new JsonObject());
+			answer.addProperty("resultMessage", "密码重置成功");
+			return answer;
+		});
+		// type names the field that changes (password, realName, mobile, iconPhoto ...); the body holds its new value
+		b.on("POST", "/rest/personal/v1/resetPersonal", c -> {
+			JsonObject body = c.body();
+			JsonObject member = b.find("members", "memberId", body.get("memberId").getAsString());
+			if (member == null) {
+				return Backend.fail("用户不存在");
+			}
+			String type = body.get("type").getAsString();
+			if (type.equals("password") && !member.get("password").equals(body.get("oldPassword"))) {
+				return Backend.fail("原密码错误");
+			}
+			if (!body.has(type)) {
+				return Backend.fail("缺少" + type);
+			}
+			member.add(type, body.get(type));
+			JsonObject answer = Backend.ok(new JsonObject());
+			answer.addProperty("resultMessage", "修改成功");
+			return answer;
+		});
+		b.on("POST", "/rest/systemSuggest/v1/content", c -> {
+			JsonObject body = c.body();
+			String content = body.has("suggestContent") ? body.get("suggestContent").getAsString() : "";
+			if (content.trim().isEmpty() || content.length() > 200) {
+				return Backend.fail("意见内容应为1至200个字");
+			}
+			JsonObject suggestion = body.deepCopy();
+			suggestion.addProperty("id", b.nextId("suggestions", "id"));
+			b.table("suggestions").add(suggestion);
+			JsonObject answer = Backend.ok(suggestion);
+			answer.addProperty("resultMessage", "感谢您的反馈");
+			return answer;
+		});
+	}
+}
