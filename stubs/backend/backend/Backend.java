@@ -60,6 +60,7 @@ public class Backend extends Dispatcher {
 		ParentingRoutes.register(this);
 		SchoolInfoRoutes.register(this);
 		MessageRoutes.register(this);
+		AccountScreenRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
