@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,6 +195,8 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 								.getString("resultCode");
 						if (resultCodeString.equalsIgnoreCase("0")) {
 							courseArray = (JSONArray) jsonObject.get("rows");
+							morningObject = null;
+							afternoonObject = null;
 							for (int i = 0; i < courseArray.length(); i++) {
 								planSection = courseArray.getJSONObject(i)
 										.getString("planSection");
@@ -288,7 +291,7 @@ public class CourseActivity extends Activity implements View.OnClickListener {
 	public String getWhichDay() {
 		String weekString;
 		Date date = new Date();
-		SimpleDateFormat dateFm = new SimpleDateFormat("EEEE");
+		SimpleDateFormat dateFm = new SimpleDateFormat("EEEE", Locale.CHINA);
 		weekString = dateFm.format(date);
 		if (weekString.equalsIgnoreCase("星期一")) {
 			weekString = "monday";

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixnebex.iyoumi.R;
+import com.ixnebex.iyoumi.fragment.CourseFragment;
 
 /**
  * 主界面，底部的按钮切换各个Fragment
@@ -27,8 +28,8 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		mTabs = new Button[] {};
-		fragments = new Fragment[] {};
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_course) };
+		fragments = new Fragment[] { new CourseFragment() };
 		if (fragments.length > 0) {
 			mTabs[0].setSelected(true);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();

@@ -1,0 +1,7 @@
+package com.ixnebex.iyoumi.server.request;
+
+/**
+ * 向学校预报名的请求
+ */
+public class PreEnrollRequest {
+}
