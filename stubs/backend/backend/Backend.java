@@ -61,6 +61,7 @@ public class Backend extends Dispatcher {
 		SchoolInfoRoutes.register(this);
 		MessageRoutes.register(this);
 		AccountScreenRoutes.register(this);
+		CourseRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

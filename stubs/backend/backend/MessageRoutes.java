@@ -117,19 +117,6 @@ class MessageRoutes {
 			}
 			return Backend.ok(message);
 		});
-		b.on("POST", "/rest/curriculumSchedule/v1/classInfo", c -> {
-			JsonObject body = c.body();
-			JsonObject member = b.find("members", "memberId", body.get("memberId").getAsString());
-			JsonArray rows = new JsonArray();
-			if (member != null) {
-				for (JsonElement cls : AccountRoutes.memberClasses(b, member)) {
-					if (cls.getAsJsonObject().get("dictSchoolId").getAsString().equals(body.get("dictSchoolId").getAsString())) {
-						rows.add(fields(cls.getAsJsonObject(), "id", "name", "dictSchoolId"));
-					}
-				}
-			}
-			return Backend.ok(rows);
-		});
 		b.on("POST", "/rest/appPushMsg/v1/list", c -> {
 			JsonObject body = c.body();
 			JsonArray classIds = body.getAsJsonArray("dictClassIds");
