@@ -159,6 +159,9 @@ class AccountRoutes {
 			info.add("studentName", student.get("studentName"));
 			info.add("dictClassId", Backend.text(student.get("dictClassId").getAsString()));
 			info.add("name", b.find("classes", "id", student.get("dictClassId").getAsString()).get("name"));
+			if (student.has("cardNumber")) {
+				info.add("cardNumber", student.get("cardNumber"));
+			}
 			studentInfos.add(info);
 		}
 		rows.add("studentInfos", studentInfos);

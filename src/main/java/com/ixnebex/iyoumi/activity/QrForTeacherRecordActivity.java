@@ -249,9 +249,9 @@ public class QrForTeacherRecordActivity extends Activity implements PaginationLi
             monthTextView.setText(String.valueOf(intYearString) + "." + intMonthString);
         }
         kaoqinListView.setAdapter(null);
+        pageForHttp = 1;
         dataObject = initDataForHttp();
         attendenceList.clear();
-        pageForHttp = 1;
         getAttendenceList();
 
     }
@@ -282,9 +282,9 @@ public class QrForTeacherRecordActivity extends Activity implements PaginationLi
         }
 
         kaoqinListView.setAdapter(null);
+        pageForHttp = 1;
         dataObject = initDataForHttp();
         attendenceList.clear();
-        pageForHttp = 1;
         getAttendenceList();
 
     }

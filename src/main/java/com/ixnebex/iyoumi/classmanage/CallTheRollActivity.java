@@ -387,7 +387,7 @@ public class CallTheRollActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			String imageUrl = studentslList.get(position).iconphoto;
+			String imageUrl = studentslList.get(position).iconPhoto;
 			String name = studentslList.get(position).studentName;
 
 			viewHolder.name.setText(name);

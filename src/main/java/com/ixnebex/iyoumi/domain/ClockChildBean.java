@@ -2,7 +2,7 @@ package com.ixnebex.iyoumi.domain;
 
 public class ClockChildBean{
 	public String studentName;
-	public String iconphoto;
+	public String iconPhoto;
 	public int id;
 	/**
 	 * New entries start selected.
@@ -11,7 +11,7 @@ public class ClockChildBean{
 	
 	@Override
 	public String toString() {
-		// No separator: id 3, studentName "A", iconphoto null gives "3Anull".
-		return id+studentName+iconphoto;
+		// No separator: id 3, studentName "A", iconPhoto null gives "3Anull".
+		return id+studentName+iconPhoto;
 	}
 }

@@ -179,6 +179,12 @@ public class SaveDataToSharePrefernce {
 	public String getCardNumber(){
 		return sPreferences.getString("cardNumber", null);
 	}
+	//标题栏颜色，教师和家长不同
+	public String getTitleBgColor() {
+		int color = context.getResources().getColor(getMemberType().equalsIgnoreCase("teacher")
+				? R.color.teacher_top_bar_normal_bg : R.color.top_bar_normal_bg);
+		return String.format("#%06X", 0xFFFFFF & color);
+	}
 	
 	// 获得头像
 	public String getAvatar() {
