@@ -62,6 +62,7 @@ public class Backend extends Dispatcher {
 		MessageRoutes.register(this);
 		AccountScreenRoutes.register(this);
 		CourseRoutes.register(this);
+		AttendanceRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
