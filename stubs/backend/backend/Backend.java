@@ -57,6 +57,7 @@ public class Backend extends Dispatcher {
 		data = JsonParser.parseReader(new InputStreamReader(Backend.class.getResourceAsStream("data.json"),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		AccountRoutes.register(this);
+		AppRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

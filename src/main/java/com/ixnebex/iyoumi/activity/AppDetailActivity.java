@@ -127,7 +127,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 		
 		title = new String[] { "详情", "评价"};
 		tabs = new View[] { detailTab, evaluateTab };
-		tabIds = new int[] {R.id.evaluateTab,R.id.evaluateTab };
+		tabIds = new int[] {R.id.detailTab,R.id.evaluateTab };
 		tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup();
 		for (int i = 0; i < tabs.length; i++) {
@@ -304,7 +304,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 	private void doDownload(String downloadUrl) throws JSONException {
 		File file = new File(Constant.H5_App_Path);
 		if(!file.exists()){
-			file.mkdir();
+			file.mkdirs();
 		}
 		mRoundProgressBar.setProgress(0);
 		fileName = appObject.getString("appCode");

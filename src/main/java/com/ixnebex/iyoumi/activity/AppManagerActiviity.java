@@ -313,6 +313,7 @@ public class AppManagerActiviity extends Activity{
                         int resultCode=resultObject.getInt("resultCode");
                         if(resultCode==0){
                             JSONArray rowsArray=resultObject.getJSONArray("rows");
+                            appPosts.clear();
                             for (int i = 0; i < rowsArray.length(); i++) {
                                 appPost apppost = new appPost();
                                 // Fields missing from a row default to a single space rather than
@@ -347,6 +348,7 @@ public class AppManagerActiviity extends Activity{
         layoutParams.leftMargin=8;
         layoutParams.bottomMargin=3;//设置图片离底的距离
         layoutParams.gravity=Gravity.CENTER_VERTICAL;
+        captureGroup.removeAllViews();
         for (int i = 0; i < appPosts.size(); i++) {
             ImageView imageView=new ImageView(this);
             imageView.setLayoutParams(layoutParams);
@@ -413,6 +415,7 @@ public class AppManagerActiviity extends Activity{
 		PageBean page = new PageBean();
 		page.pageSize = AppManagerExploreListAdapter.PAGESIZE;
 		page.setPageNumber(1);
+		request.page = page;
 		Call<CategoryResponseBody> call = HttpServer.getPersonalAPI().category(request);
 		call.enqueue(new Callback<CategoryResponseBody>() {
 
@@ -455,6 +458,7 @@ public class AppManagerActiviity extends Activity{
 		page.pageSize = AppManagerExploreListAdapter.PAGESIZE;
 		// The next page index is the adapter's current page index plus one.
 		page.setPageNumber(exploreAdapter.getPageIndex() + 1);
+		request.page = page;
 		Call<CategoryResponseBody> call = HttpServer.getPersonalAPI().category(request);
 		call.enqueue(new Callback<CategoryResponseBody>() {
 

@@ -88,7 +88,6 @@ public class AppManagerFragment extends Fragment{
 		initView();
 		InitImageView();
 		setanimation(0);
-		appInfos = new ArrayList<AppInfo>();
 		exploreAdapter = new AppManagerExploreListAdapter(getActivity(), appInfos);
 		exploreList.setAdapter(exploreAdapter);
 		loadAppPoster();
@@ -173,7 +172,7 @@ public class AppManagerFragment extends Fragment{
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
 				CustomToast.showToast(getActivity(), R.string.network_unavailable, 1000);
-				pullToRefreshLayout.refreshFinish(1);
+				pullToRefreshLayout.loadmoreFinish(1);
 			} else {
 				// The page number is bumped before the check. With totalPage 3 and page 3, a pull
 				// makes page 4, shows the toast and finishes with code 5 without requesting. Page
@@ -181,7 +180,7 @@ public class AppManagerFragment extends Fragment{
 				page = page + 1;
 				if(page > totalPage){
 					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
-					pullToRefreshLayout.refreshFinish(5);
+					pullToRefreshLayout.loadmoreFinish(5);
 				}else {
 					new Handler() {
 						@Override
@@ -278,7 +277,7 @@ public class AppManagerFragment extends Fragment{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			exploreAdapter.notifyDataSetChanged();
+			exploreAdapter.updateView(appInfos, null);
 
 		}
 	}
@@ -295,11 +294,19 @@ public class AppManagerFragment extends Fragment{
 			// resultCode is the field written by getAppCategory in doInBackground. If the response
 			// fails to parse, it keeps its previous value, which starts at 1.
 			if (resultCode == 0) {
-				exploreAdapter.notifyDataSetChanged();
-				pullToRefreshLayout.refreshFinish(0);
+				exploreAdapter.updateView(appInfos, null);
+				finishPull(0);
 			} else {
-				pullToRefreshLayout.refreshFinish(1);
+				finishPull(1);
 			}
+		}
+	}
+	// 第一页是下拉刷新，其后是上拉加载更多
+	private void finishPull(int result) {
+		if (page == 1) {
+			pullToRefreshLayout.refreshFinish(result);
+		} else {
+			pullToRefreshLayout.loadmoreFinish(result);
 		}
 	}
 	private View getheadView() {

@@ -27,8 +27,8 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		mTabs = new Button[] {};
-		fragments = new Fragment[] {};
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_app) };
+		fragments = new Fragment[] { new AppManagerFragment() };
 		if (fragments.length > 0) {
 			mTabs[0].setSelected(true);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();

@@ -125,14 +125,14 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			viewHolder.introImage2 = (ImageView) convertView
 					.findViewById(R.id.intro_image2);
 
-			currentText = viewHolder.downloadText;
-			currentProgressBar = viewHolder.mRoundProgressBar;
-			currentPosition = position;
-			lmap.put(position, currentText);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		currentText = viewHolder.downloadText;
+		currentProgressBar = viewHolder.mRoundProgressBar;
+		currentPosition = position;
+		lmap.put(position, currentText);
 
 		try {
 			final JSONObject appObject = appListArray.getJSONObject(position);
@@ -229,15 +229,15 @@ public class RecommendationListAdapter extends BaseAdapter implements
 							return;
 						}
 					}
-					currentText.setText("下载");
-					downClickListener(currentText, currentProgressBar,
-							currentPosition, appAttachment);
 				}
+				currentText.setText("下载");
+				downClickListener(currentText, currentProgressBar,
+						currentPosition, attachmentOf(currentPosition));
 
 			} else {
 				currentText.setText("下载");
 				downClickListener(currentText, currentProgressBar,
-						currentPosition, appAttachment);
+						currentPosition, attachmentOf(currentPosition));
 
 			}
 		} catch (JSONException e) {
@@ -250,7 +250,13 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			RoundProgressBar currentProgressBar, int currentPosition) {
 		currentText.setText("下载");
 		downClickListener(currentText, currentProgressBar, currentPosition,
-				appAttachment);
+				attachmentOf(currentPosition));
+	}
+
+	// 每一行自己的下载地址
+	private String attachmentOf(int position) {
+		JSONObject appObject = appListArray.optJSONObject(position);
+		return appObject.isNull("appAttachment") ? "" : appObject.optString("appAttachment");
 	}
 
 	private void downClickListener(TextView downloadText,
@@ -302,7 +308,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			throws JSONException {
 		File file = new File(Constant.H5_App_Path);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 
 		mRoundProgressBar.setProgress(0);
@@ -504,7 +510,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 				currentText.setVisibility(View.VISIBLE);
 				currentText.setText("下载");
 				downClickListener(currentText, currentProgressBar,
-						currentPosition, appAttachment);
+						currentPosition, attachmentOf(currentPosition));
 			}
 
 		} catch (JSONException e) {
@@ -524,7 +530,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 		currentText.setVisibility(View.VISIBLE);
 		currentText.setText("下载");
 		downClickListener(currentText, currentProgressBar, currentPosition,
-				appAttachment);
+				attachmentOf(currentPosition));
 	}
 
 	public class ViewHolder {

@@ -1,0 +1,57 @@
+package com.ixnebex.iyoumi.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 解压下载的H5应用包
+ */
+public class UpZipFile {
+	private Context context;
+	private String zipPath;
+	private String name;
+
+	public UpZipFile(Context context, String zipPath, String name) {
+		this.context = context;
+		this.zipPath = zipPath;
+		this.name = name;
+	}
+
+	/**
+	 * 把zip包中的所有文件解压到目录outDir下
+	 */
+	public static void unZipFiles(String zipPath, String outDir) throws IOException {
+		ZipFile zip = new ZipFile(zipPath);
+		try {
+			Enumeration<? extends ZipEntry> entries = zip.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = entries.nextElement();
+				File out = new File(outDir, entry.getName());
+				if (entry.isDirectory()) {
+					out.mkdirs();
+					continue;
+				}
+				out.getParentFile().mkdirs();
+				InputStream in = zip.getInputStream(entry);
+				OutputStream os = new FileOutputStream(out);
+				byte[] buffer = new byte[4096];
+				int len;
+				while ((len = in.read(buffer)) > 0) {
+					os.write(buffer, 0, len);
+				}
+				os.close();
+				in.close();
+			}
+		} finally {
+			zip.close();
+		}
+	}
+}

@@ -1,0 +1,260 @@
+package com.ixnebex.iyoumi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.ContextMenu.ContextMenuInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.ixnebex.iyoumi.AppTest;
+import com.ixnebex.iyoumi.Constant;
+import com.ixnebex.iyoumi.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+public class AppsTest extends AppTest {
+
+	@After
+	public void removeInstalledApps() {
+		delete(new File(Constant.H5_App_Path));
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private RecommendationActivity appList(int appCategoryId) {
+		return start(RecommendationActivity.class,
+				new Intent(app, RecommendationActivity.class).putExtra("appCategoryId", appCategoryId));
+	}
+
+	private static TextView button(ListView list, int row) {
+		return (TextView) list.getChildAt(row).findViewById(R.id.download_text);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Drags the list up past the load-more distance and lets go. */
+	private static void pullUp(View layout) {
+		long t = SystemClock.uptimeMillis();
+		float d = 200 * layout.getResources().getDisplayMetrics().density;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400 - d, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400 - d, 0));
+	}
+
+	private static boolean shows(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE
+					&& ((TextView) child).getText().toString().equals(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void appTabShowsPostersAndPagesTheCategoriesAndACategoryOpensItsApps() throws Exception {
+		login(PARENT, PARENT_PWD);
+		MainActivity main = start(MainActivity.class, null);
+		ListView list = (ListView) main.findViewById(R.id.explore_list);
+		ViewPager posters = (ViewPager) main.findViewById(R.id.parenting_viewPager);
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.parenting_viewGroup);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 4 && posters.getAdapter().getCount() == 2);
+		assertEquals(2, dots.getChildCount());
+		assertEquals("儿歌故事", text(list.getChildAt(1), R.id.title_txt));
+
+		ViewGroup pull = (ViewGroup) main.findViewById(R.id.refresh_explore_list);
+		pullUp(pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
+		assertEquals("亲子手工", text(list.getChildAt(6), R.id.title_txt));
+		assertTrue(shows(pull, "加载成功"));
+		pullUp(pull);
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(pull, "没有更多数据"));
+
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		Intent apps = nextActivity();
+		assertEquals(RecommendationActivity.class.getName(), apps.getComponent().getClassName());
+		assertEquals(2, apps.getIntExtra("appCategoryId", 0));
+	}
+
+	@Test
+	public void appManagerScreenListsCategoriesAndKeepsOneSetOfPostersOnResume() throws Exception {
+		login(TEACHER, TEACHER_PWD);
+		ActivityController<AppManagerActiviity> controller = Robolectric.buildActivity(AppManagerActiviity.class).setup();
+		AppManagerActiviity screen = controller.get();
+		ListView list = (ListView) screen.findViewById(R.id.explore_list);
+		ViewPager posters = (ViewPager) screen.findViewById(R.id.parenting_viewPager);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 6 && posters.getAdapter().getCount() == 2);
+
+		ViewGroup pull = (ViewGroup) screen.findViewById(R.id.refresh_explore_list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shows(pull, "刷新成功"));
+		controller.pause().resume();
+		waitFor(() -> shows(pull, "刷新成功"));
+		assertEquals(2, posters.getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.parenting_viewGroup)).getChildCount());
+		assertEquals(1 + 6, list.getAdapter().getCount());
+
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals(3, nextActivity().getIntExtra("appCategoryId", 0));
+	}
+
+	@Test
+	public void installingAnAppUnpacksItRegistersItAndOpensIt_deleteRemovesIt() throws Exception {
+		login(PARENT, PARENT_PWD);
+		RecommendationActivity screen = appList(1);
+		ListView list = (ListView) screen.findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载")
+				&& button(list, 1).getText().toString().equals("下载"));
+		assertEquals("儿歌大全", text(list.getChildAt(0), R.id.app_name));
+
+		button(list, 0).performClick();
+		waitFor(() -> button(list, 0).getText().toString().equals("打开"));
+		assertTrue(new File(Constant.H5_App_Path + "H5A0001/www/index.html").exists());
+		assertEquals(1, backend.where("appUsers", "memberId", 1).size());
+		assertEquals(1, backend.where("appUsers", "memberId", 1).get(0).getAsJsonObject().get("appId").getAsInt());
+
+		button(list, 0).performClick();
+		Intent open = nextActivity();
+		assertEquals(H5AppContainerActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("H5A0001", open.getStringExtra("appCode"));
+
+		final View row = list.getChildAt(0);
+		row.performLongClick();
+		screen.onContextItemSelected(new RoboMenuItem(1) {
+			@Override
+			public ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+			}
+		});
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, backend.where("appUsers", "memberId", 1).size());
+		waitFor(() -> button(list, 0).getText().toString().equals("下载"));
+	}
+
+	@Test
+	public void theButtonOpensOnlyAnAppInstalledOnTheServerAndOnTheDevice_anAppWithoutPackageCannotBeFetched()
+			throws Exception {
+		login(PARENT, PARENT_PWD);
+		backend.table("appUsers").add(com.google.gson.JsonParser.parseString("{\"memberId\":1,\"appId\":1}"));
+		RecommendationActivity screen = appList(1);
+		ListView list = (ListView) screen.findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
+
+		new File(Constant.H5_App_Path + "H5A0001/www").mkdirs();
+		screen = appList(1);
+		ListView again = (ListView) screen.findViewById(R.id.recommendation_list);
+		waitFor(() -> again.getChildCount() == 2 && button(again, 0).getText().toString().equals("打开")
+				&& button(again, 1).getText().toString().equals("下载"));
+
+		int requests = backend.requests();
+		button(again, 1).performClick();
+		assertEquals("暂无法下载,敬请期待!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, button(again, 1).getVisibility());
+		assertEquals(requests, backend.requests());
+	}
+
+	@Test
+	public void appDetailShowsScreenshotsAndTwoTabsCountsTheClickAndInstalls() throws Exception {
+		login(PARENT, PARENT_PWD);
+		ListView list = (ListView) appList(1).findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
+		list.getChildAt(0).performClick();
+		Intent intent = nextActivity();
+		assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+		AppDetailActivity detail = start(AppDetailActivity.class, intent);
+		assertEquals("儿歌大全", text(detail.getWindow().getDecorView(), R.id.app_name));
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.intro_gallery)).getChildCount());
+		assertEquals("一百首经典儿歌，边听边唱。", text(detail.getWindow().getDecorView(), R.id.content_text));
+		assertEquals("儿歌故事", text(detail.getWindow().getDecorView(), R.id.type));
+		assertEquals("1.0.2", text(detail.getWindow().getDecorView(), R.id.version));
+		ShadowTabHost tabs = shadowOf((TabHost) detail.findViewById(R.id.tabhost));
+		assertEquals("详情", text(shadowOf(tabs.getSpecByTag("详情")).getIndicatorAsView(), R.id.tab_label));
+		assertEquals(R.id.detailTab, shadowOf(tabs.getSpecByTag("详情")).getContentViewId());
+		assertEquals(R.id.evaluateTab, shadowOf(tabs.getSpecByTag("评价")).getContentViewId());
+		waitFor(() -> backend.find("apps", "id", 1).has("clickCount"));
+		assertEquals(1, backend.find("apps", "id", 1).get("clickCount").getAsInt());
+
+		TextView download = (TextView) detail.findViewById(R.id.download_text);
+		assertEquals("下载", download.getText().toString());
+		download.performClick();
+		waitFor(() -> download.getText().toString().equals("打开"));
+		assertTrue(new File(Constant.H5_App_Path + "H5A0001/www/index.html").exists());
+		assertEquals(1, backend.where("appUsers", "memberId", 1).size());
+		download.performClick();
+		assertEquals("H5A0001", nextActivity().getStringExtra("appCode"));
+	}
+
+	@Test
+	public void h5ContainerShowsTheAppsStartPageAndBackClosesIt() throws Exception {
+		File www = new File(Constant.H5_App_Path + "H5A0003/www");
+		www.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(www, "index.html"));
+		out.write("<html><body>安全小卫士</body></html>".getBytes("UTF-8"));
+		out.close();
+		ActivityController<H5AppContainerActivity> controller = Robolectric.buildActivity(H5AppContainerActivity.class,
+				new Intent(app, H5AppContainerActivity.class).putExtra("appCode", "H5A0003")).setup();
+		H5AppContainerActivity container = controller.get();
+
+		ViewGroup root = (ViewGroup) container.findViewById(R.id.h5app_root);
+		WebView page = (WebView) root.getChildAt(0);
+		assertEquals(View.INVISIBLE, page.getVisibility());
+		assertEquals(Uri.fromFile(new File(www, "index.html")).toString(), shadowOf(page).getLastLoadedUrl());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		assertFalse(loading.isShowing());
+
+		container.back(null);
+		assertTrue(container.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(0, root.getChildCount());
+	}
+}
