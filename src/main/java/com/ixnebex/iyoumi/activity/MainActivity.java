@@ -29,8 +29,9 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		mTabs = new Button[] { (Button) findViewById(R.id.btn_message), (Button) findViewById(R.id.btn_course) };
-		fragments = new Fragment[] { new MessageFragment(), new CourseFragment() };
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_message), (Button) findViewById(R.id.btn_course),
+				(Button) findViewById(R.id.btn_app) };
+		fragments = new Fragment[] { new MessageFragment(), new CourseFragment(), new AppManagerFragment() };
 		if (fragments.length > 0) {
 			mTabs[0].setSelected(true);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
