@@ -58,6 +58,7 @@ public class Backend extends Dispatcher {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		AccountRoutes.register(this);
 		ParentingRoutes.register(this);
+		GrowthRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

@@ -1,18 +1,19 @@
 package com.ixnebex.iyoumi.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
 import com.ixnebex.iyoumi.R;
+import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
 
 /**
  * 主界面，底部的按钮切换各个Fragment
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 	public static MainActivity instance;
 	// 账号在别处登录
 	public boolean isConflict = false;
@@ -27,8 +28,8 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		mTabs = new Button[] {};
-		fragments = new Fragment[] {};
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_growth_diary) };
+		fragments = new Fragment[] { new GrowthDiaryFragment() };
 		if (fragments.length > 0) {
 			mTabs[0].setSelected(true);
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
@@ -58,6 +59,15 @@ public class MainActivity extends FragmentActivity {
 		mTabs[currentTabIndex].setSelected(false);
 		mTabs[index].setSelected(true);
 		currentTabIndex = index;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 列表项由Activity打开的页面（详情、历史）的结果交给当前的Fragment
+		if ((requestCode >> 16) == 0 && fragments.length > 0) {
+			fragments[currentTabIndex].onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public boolean getCurrentAccountRemoved() {

@@ -1,6 +1,7 @@
 package com.ixnebex.iyoumi.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -46,6 +47,8 @@ public class CommonUtils {
 				} else {
 					Toast.makeText(context, "分享失败[" + eCode + "] ", Toast.LENGTH_SHORT).show();
 				}
+				// 通知分享的结果，成长日记据此上报分享次数
+				context.sendBroadcast(new Intent("share_gorwth_succeed").putExtra("share_gorwth_succeed", eCode == 200));
 			}
 		});
 	}

@@ -15,4 +15,11 @@ public class DisplayUtils {
 	public static int sp2px(Context context, float spValue) {
 		return (int) (spValue * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 	}
+
+	/**
+	 * 屏幕宽度（像素）
+	 */
+	public static int getWindowWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
 }

@@ -1,0 +1,7 @@
+package com.ixnebex.iyoumi.domain;
+
+/**
+ * 日记评论
+ */
+public class CommentInfo {
+}
