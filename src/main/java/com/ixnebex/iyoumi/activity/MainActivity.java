@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 列表项由Activity打开的页面（详情、历史）的结果交给当前的Fragment
-		if ((requestCode >> 16) == 0 && fragments.length > 0) {
+		if ((requestCode >> 16) == 0) {
 			fragments[currentTabIndex].onActivityResult(requestCode, resultCode, data);
 		}
 	}
