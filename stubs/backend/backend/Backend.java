@@ -64,6 +64,7 @@ public class Backend extends Dispatcher {
 		CourseRoutes.register(this);
 		AttendanceRoutes.register(this);
 		AppRoutes.register(this);
+		GrowthRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixnebex.iyoumi.db.DbOpenHelper;
 import com.ixnebex.iyoumi.utils.HttpUitls;
@@ -67,6 +70,15 @@ public abstract class AppTest {
 	protected Intent nextActivity() throws Exception {
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Pulls a PullToRefreshLayout by dp (down when positive), as a finger would. */
+	protected static void pull(View layout, float dp) {
+		long t = SystemClock.uptimeMillis();
+		float d = dp * layout.getResources().getDisplayMetrics().density;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400 + d, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400 + d, 0));
 	}
 
 	/** Logs in with the backend and stores the answer as the login screen does. */

@@ -1,20 +1,21 @@
 package com.ixnebex.iyoumi.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.fragment.CourseFragment;
+import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
 import com.ixnebex.iyoumi.fragment.home.MessageFragment;
 
 /**
  * 主界面，底部的按钮切换各个Fragment
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends BaseActivity {
 	public static MainActivity instance;
 	// 账号在别处登录
 	public boolean isConflict = false;
@@ -29,13 +30,14 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		mTabs = new Button[] { (Button) findViewById(R.id.btn_message), (Button) findViewById(R.id.btn_course),
-				(Button) findViewById(R.id.btn_app) };
-		fragments = new Fragment[] { new MessageFragment(), new CourseFragment(), new AppManagerFragment() };
-		if (fragments.length > 0) {
-			mTabs[0].setSelected(true);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).commit();
-		}
+		mTabs = new Button[] { (Button) findViewById(R.id.btn_growth_diary), (Button) findViewById(R.id.btn_message),
+				(Button) findViewById(R.id.btn_course), (Button) findViewById(R.id.btn_app) };
+		fragments = new Fragment[] { new GrowthDiaryFragment(), new MessageFragment(), new CourseFragment(),
+				new AppManagerFragment() };
+		// 前两个Fragment先加入（消息页内嵌的ViewPager须在界面创建时加入），其余的第一次切换到时再加入
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0])
+				.add(R.id.fragment_container, fragments[1]).hide(fragments[1]).commit();
+		mTabs[0].setSelected(true);
 	}
 
 	/**
@@ -61,6 +63,15 @@ public class MainActivity extends FragmentActivity {
 		mTabs[currentTabIndex].setSelected(false);
 		mTabs[index].setSelected(true);
 		currentTabIndex = index;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 列表项由Activity打开的页面（详情、历史）的结果交给当前的Fragment
+		if ((requestCode >> 16) == 0) {
+			fragments[currentTabIndex].onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	public boolean getCurrentAccountRemoved() {

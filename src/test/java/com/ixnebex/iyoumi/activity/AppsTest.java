@@ -75,14 +75,6 @@ public class AppsTest extends AppTest {
 	}
 
 	/** Drags the list up past the load-more distance and lets go. */
-	private static void pullUp(View layout) {
-		long t = SystemClock.uptimeMillis();
-		float d = 200 * layout.getResources().getDisplayMetrics().density;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400 - d, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400 - d, 0));
-	}
-
 	private static boolean shows(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
@@ -109,12 +101,12 @@ public class AppsTest extends AppTest {
 		assertEquals("儿歌故事", text(list.getChildAt(1), R.id.title_txt));
 
 		ViewGroup pull = (ViewGroup) main.findViewById(R.id.refresh_explore_list);
-		pullUp(pull);
+		pull(pull, -200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
 		assertEquals("亲子手工", text(list.getChildAt(6), R.id.title_txt));
 		assertTrue(shows(pull, "加载成功"));
-		pullUp(pull);
+		pull(pull, -200);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(pull, "没有更多数据"));
 

@@ -99,6 +99,7 @@ public class MessageTest extends AppTest {
 	public void pushedArticlesPullDownPrependsOlderPagesUntilNoneAreLeft() throws Exception {
 		login(PARENT, PARENT_PWD);
 		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.btn_message).performClick();
 		waitFor(() -> count(main, R.id.id_content_lv) == 3);
 		PullToRefreshLayout refresh = (PullToRefreshLayout) main.findViewById(R.id.id_content_ll);
 		refresh.autoRefresh();
@@ -115,6 +116,7 @@ public class MessageTest extends AppTest {
 		login(PARENT, PARENT_PWD);
 		backend.stop();
 		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.btn_message).performClick();
 		waitFor(() -> count(main, R.id.id_content_lv) == 1);
 		assertEquals("欢迎使用爱柚米软件", rowText(main, R.id.id_content_lv, 0, R.id.id_title_tv));
 	}
