@@ -60,7 +60,7 @@ public class AttendanceTest extends AppTest {
 	}
 
 	/** Reads the bar or QR code that an ImageView shows. */
-	private String decode(View image) throws Exception {
+	static String decode(View image) throws Exception {
 		Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
 		int w = bitmap.getWidth(), h = bitmap.getHeight();
 		int[] pixels = new int[w * h];

@@ -152,7 +152,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 	class InitDataTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			result_end = 2;
+			getActivities();
 			return null;
 		}
 
