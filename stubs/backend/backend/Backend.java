@@ -65,6 +65,7 @@ public class Backend extends Dispatcher {
 		AttendanceRoutes.register(this);
 		AppRoutes.register(this);
 		GrowthRoutes.register(this);
+		PointsRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
