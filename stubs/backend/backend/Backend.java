@@ -63,6 +63,7 @@ public class Backend extends Dispatcher {
 		AccountScreenRoutes.register(this);
 		CourseRoutes.register(this);
 		AttendanceRoutes.register(this);
+		LeaveRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

@@ -238,6 +238,10 @@ public class AskForLeaveActivity extends Activity {
 			Bundle bundle = msg.getData();
 
 			String result = bundle.getString("value");
+			if (result == null) {
+				CustomToast.showToast(getApplicationContext(), "数据异常", 0);
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.get("resultCode").toString().equalsIgnoreCase("0")) {

@@ -282,7 +282,7 @@ public class AskForLeaveTeacherActivity extends Activity {
                 try {
                     // An empty response leaves typeJsonArray null. The type dialog can still open,
                     // but picking an entry then sets nothing.
-                    if (!typeString.equals("")) {
+                    if (typeString != null && !typeString.equals("")) {
                         JSONObject jsonObjecttype = new JSONObject(typeString);
 
                         if (jsonObjecttype.getString("resultCode").toString()
