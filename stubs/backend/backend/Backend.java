@@ -66,6 +66,7 @@ public class Backend extends Dispatcher {
 		AppRoutes.register(this);
 		GrowthRoutes.register(this);
 		PointsRoutes.register(this);
+		LeaveRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
