@@ -1,7 +1,13 @@
 package com.ixnebex.iyoumi;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.ixnebex.iyoumi.activity.LoginDemo;
@@ -27,7 +33,19 @@ public class StartApp extends AppTest {
 		System.out.println("  logging in as " + PARENT);
 		((LoginDemo) screen).login(null);
 		Intent main = nextActivity();
-		show(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+		screen = show(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.main_bottom);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			Button tab = (Button) tabs.getChildAt(i);
+			tab.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewGroup container = (ViewGroup) screen.findViewById(R.id.fragment_container);
+			int shown = 0;
+			for (int j = 0; j < container.getChildCount(); j++) {
+				shown += container.getChildAt(j).getVisibility() == View.VISIBLE ? 1 : 0;
+			}
+			System.out.println("  tab: " + tab.getText() + (tab.isSelected() && shown == 1 ? " (shown)" : " (not shown)"));
+		}
 	}
 
 	private Activity show(Activity screen) {
