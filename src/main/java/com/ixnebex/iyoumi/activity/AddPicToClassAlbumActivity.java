@@ -329,7 +329,7 @@ public class AddPicToClassAlbumActivity extends Activity implements
 					establishNewAlbum();
 				}
 				
-				popAddPic.dismiss();
+				popchooseAlbum.dismiss();
 			}
 		});
 

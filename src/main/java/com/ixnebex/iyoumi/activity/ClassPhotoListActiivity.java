@@ -94,6 +94,7 @@ public class ClassPhotoListActiivity extends Activity implements PaginationListV
 			dataObject.put("dictSchoolId",saveDataToSharePrefernce.getDictSchoolId());
 			pageObject.put("pageNumber", pageForHttp);
 			pageObject.put("pageSize", 12);
+			dataObject.put("page", pageObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -140,6 +141,7 @@ public class ClassPhotoListActiivity extends Activity implements PaginationListV
 						classPhotoList.add(rowsArray.getJSONObject(i));
 					}					
 					showItem(classPhotoList);
+					classPhotoListView.loadComplete();
 				} else {
 					noDataHinTextView.setVisibility(View.VISIBLE);
 					classPhotoListView.setVisibility(View.GONE);
@@ -198,7 +200,7 @@ public class ClassPhotoListActiivity extends Activity implements PaginationListV
 						@Override
 						public void selectPhotoClick() {
 							Intent intent = new Intent(ClassPhotoListActiivity.this,GrowthGalleryActivity.class);
-							intent.putExtra("from", getClass().getSimpleName());
+							intent.putExtra("from", TAG);
 							startActivity(intent);
 							overridePendingTransition(R.anim.activity_translate_in,R.anim.activity_translate_out);
 							mAddPicWin.dismiss();

@@ -3,6 +3,7 @@ package com.ixnebex.iyoumi.activity.growth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixnebex.iyoumi.R;
+import com.ixnebex.iyoumi.activity.AddPicToClassAlbumActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,6 +103,10 @@ public class GrowthGalleryActivity extends Activity {
 	 * 选好了
 	 */
 	public void completeClick(View view) {
+		// 从班级相册来的，选好后去上传
+		if ("ClassPhotoListActiivity".equals(getIntent().getStringExtra("from"))) {
+			startActivity(new Intent(this, AddPicToClassAlbumActivity.class));
+		}
 		finish();
 	}
 
