@@ -29,7 +29,8 @@ class AccountScreenRoutes {
 			answer.addProperty("resultMessage", "密码重置成功");
 			return answer;
 		});
-		// type names the field that changes (password, realName, mobile, iconPhoto ...); the body holds its new value
+		// type names the field that changes (password, realName, mobile, iconPhoto ...); the body holds its new value,
+		// the region (type area) as areaId
 		b.on("POST", "/rest/personal/v1/resetPersonal", c -> {
 			JsonObject body = c.body();
 			JsonObject member = b.find("members", "memberId", body.get("memberId").getAsString());
@@ -40,10 +41,17 @@ class AccountScreenRoutes {
 			if (type.equals("password") && !member.get("password").equals(body.get("oldPassword"))) {
 				return Backend.fail("原密码错误");
 			}
-			if (!body.has(type)) {
-				return Backend.fail("缺少" + type);
+			String field = type.equals("area") ? "areaId" : type;
+			if (!body.has(field)) {
+				return Backend.fail("缺少" + field);
 			}
-			member.add(type, body.get(type));
+			if (type.equals("area") && PersonalRoutes.area(b, body.get(field).getAsString()) == null) {
+				return Backend.fail("地区不存在");
+			}
+			if (type.equals("mobile") && b.find("members", "mobile", body.get(field).getAsString()) != null) {
+				return Backend.fail("该手机号已被使用");
+			}
+			member.add(field, body.get(field));
 			JsonObject answer = Backend.ok(new JsonObject());
 			answer.addProperty("resultMessage", "修改成功");
 			return answer;

@@ -139,6 +139,7 @@ class AttendanceRoutes {
 			}
 			JsonObject rows = new JsonObject();
 			rows.add("dictClasses", classes);
+			PersonalRoutes.personalInfo(b, member, rows);
 			return Backend.ok(rows);
 		});
 	}

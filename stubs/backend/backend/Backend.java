@@ -67,6 +67,7 @@ public class Backend extends Dispatcher {
 		GrowthRoutes.register(this);
 		PointsRoutes.register(this);
 		LeaveRoutes.register(this);
+		PersonalRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */

@@ -11,6 +11,7 @@ import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.fragment.CourseFragment;
 import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
 import com.ixnebex.iyoumi.fragment.home.MessageFragment;
+import com.ixnebex.iyoumi.fragment.home.PersonalCenterFragment;
 
 /**
  * 主界面，底部的按钮切换各个Fragment
@@ -31,9 +32,10 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		instance = this;
 		mTabs = new Button[] { (Button) findViewById(R.id.btn_growth_diary), (Button) findViewById(R.id.btn_message),
-				(Button) findViewById(R.id.btn_course), (Button) findViewById(R.id.btn_app) };
+				(Button) findViewById(R.id.btn_course), (Button) findViewById(R.id.btn_app),
+				(Button) findViewById(R.id.btn_personal) };
 		fragments = new Fragment[] { new GrowthDiaryFragment(), new MessageFragment(), new CourseFragment(),
-				new AppManagerFragment() };
+				new AppManagerFragment(), new PersonalCenterFragment() };
 		// 前两个Fragment先加入（消息页内嵌的ViewPager须在界面创建时加入），其余的第一次切换到时再加入
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0])
 				.add(R.id.fragment_container, fragments[1]).hide(fragments[1]).commit();

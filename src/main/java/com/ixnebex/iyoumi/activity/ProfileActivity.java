@@ -115,6 +115,7 @@ public class ProfileActivity extends Activity {
 		updateClassOrBaby.setOnClickListener(changeClassOrBaby);
 
 		phoneNo_relative.setOnClickListener(changePhone);
+		findViewById(R.id.address_relative).setOnClickListener(changeAddress);
 
 		try {
 			String string = getPersonInfo();

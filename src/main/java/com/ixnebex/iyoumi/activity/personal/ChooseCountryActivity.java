@@ -132,6 +132,7 @@ public class ChooseCountryActivity extends Activity {
 					}
 					ActivityManagerApplication.destoryActivity("ChangeAddress");
 					ActivityManagerApplication.destoryActivity("ChooseCityActivity");
+					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.activity.AppManagerActiviity;
-import com.ixnebex.iyoumi.activity.LoginActivity;
+import com.ixnebex.iyoumi.activity.LoginDemo;
 import com.ixnebex.iyoumi.activity.MainActivity;
 import com.ixnebex.iyoumi.activity.ProfileActivity;
 import com.ixnebex.iyoumi.activity.SettingsActivity;
@@ -247,7 +247,7 @@ public class PersonalCenterFragment extends Fragment {
 
 			case R.id.login:
 				startActivity((new Intent()).setClass(getActivity(),
-						LoginActivity.class));
+						LoginDemo.class));
 				MainActivity.instance.finish();
 				break;
 
