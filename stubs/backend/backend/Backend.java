@@ -68,6 +68,7 @@ public class Backend extends Dispatcher {
 		PointsRoutes.register(this);
 		LeaveRoutes.register(this);
 		ClassAlbumRoutes.register(this);
+		PersonalRoutes.register(this);
 	}
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
