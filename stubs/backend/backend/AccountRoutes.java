@@ -13,16 +13,10 @@ class AccountRoutes {
 	private static final Random random = new Random();
 
 	static void register(final Backend b) {
-		b.on("GET", "/rest/appClientVersion/v1/appClientVersion/list/android", c -> {
-			JsonArray versions = b.table("appClientVersions").deepCopy();
-			java.util.List<JsonElement> list = new java.util.ArrayList<JsonElement>();
-			versions.forEach(list::add);
-			list.sort((x, y) -> compareVersions(y.getAsJsonObject().get("versionNumber").getAsString(),
-					x.getAsJsonObject().get("versionNumber").getAsString()));
-			JsonArray rows = new JsonArray();
-			list.forEach(rows::add);
-			return Backend.ok(rows);
-		});
+		b.on("GET", "/rest/appClientVersion/v1/appClientVersion/list/android",
+				c -> Backend.ok(Backend.sorted(b.table("appClientVersions"),
+						(x, y) -> compareVersions(y.getAsJsonObject().get("versionNumber").getAsString(),
+								x.getAsJsonObject().get("versionNumber").getAsString()))));
 		b.on("POST", "/rest/v1/login", c -> {
 			JsonObject body = c.body();
 			JsonObject member = b.find("members", "mobile", body.get("username").getAsString());
@@ -50,10 +44,9 @@ class AccountRoutes {
 				JsonObject teachers = new JsonObject();
 				teachers.addProperty("name", "老师");
 				JsonArray friends = new JsonArray();
-				for (JsonElement m : b.where("members", "dictSchoolId", member.get("dictSchoolId").getAsString())) {
-					if (m.getAsJsonObject().get("memberType").getAsString().equals("teacher")) {
-						friends.add(friend(m.getAsJsonObject()));
-					}
+				for (JsonElement m : Backend.where(b.where("members", "dictSchoolId", member.get("dictSchoolId").getAsString()),
+						"memberType", "teacher")) {
+					friends.add(friend(m.getAsJsonObject()));
 				}
 				teachers.add("friends", friends);
 				groups.add(teachers);
@@ -91,7 +84,8 @@ class AccountRoutes {
 		b.on("POST", "/rest/v1/register", c -> {
 			JsonObject body = c.body();
 			String phone = body.get("username").getAsString();
-			if (!hasCode(b, phone, body.get("validateCode").getAsString())) {
+			if (Backend.where(b.where("smsCodes", "phoneNumber", phone), "validateCode",
+					body.get("validateCode").getAsString()).size() == 0) {
 				return Backend.fail("验证码错误");
 			}
 			if (b.find("members", "mobile", phone) != null) {
@@ -129,14 +123,12 @@ class AccountRoutes {
 			student.addProperty("studentId", id);
 			student.addProperty("studentNo", String.format("S%04d", id));
 			for (String field : new String[] { "studentName", "gender", "birthday", "type", "iconPhoto" }) {
-				student.addProperty(field, body.has(field) ? body.get(field).getAsString() : "");
+				student.addProperty(field, Backend.string(body, field));
 			}
 			student.addProperty("dictClassId", body.get("dictClassId").getAsLong());
 			student.addProperty("memberId", body.get("memberId").getAsLong());
 			b.table("students").add(student);
-			JsonObject answer = Backend.ok(student);
-			answer.addProperty("resultMessage", "添加成功");
-			return answer;
+			return Backend.ok(student, "添加成功");
 		});
 		b.on("POST", "/rest/growthDiary/v1/upload", c -> {
 			JsonArray rows = new JsonArray();
@@ -161,9 +153,7 @@ class AccountRoutes {
 		}
 		JsonArray classInfos = new JsonArray();
 		for (JsonElement cls : memberClasses(b, member)) {
-			JsonObject info = cls.getAsJsonObject().deepCopy();
-			info.remove("teacherIds");
-			classInfos.add(info);
+			classInfos.add(Backend.classRow(cls));
 		}
 		rows.add("classInfos", classInfos);
 		JsonArray studentInfos = new JsonArray();
@@ -203,10 +193,8 @@ class AccountRoutes {
 		for (JsonElement m : b.table("members")) {
 			JsonElement id = m.getAsJsonObject().get("memberId");
 			boolean teaches = cls.getAsJsonArray("teacherIds").contains(id);
-			boolean parent = false;
-			for (JsonElement s : b.where("students", "dictClassId", classId)) {
-				parent |= s.getAsJsonObject().get("memberId").getAsString().equals(id.getAsString());
-			}
+			boolean parent = Backend.where(b.where("students", "dictClassId", classId), "memberId", id.getAsString())
+					.size() > 0;
 			if (teaches || parent) {
 				members.add(m);
 			}
@@ -222,15 +210,6 @@ class AccountRoutes {
 		friend.add("iconPhoto", member.get("iconPhoto"));
 		friend.add("memberType", member.get("memberType"));
 		return friend;
-	}
-
-	static boolean hasCode(Backend b, String phone, String code) {
-		for (JsonElement sms : b.where("smsCodes", "phoneNumber", phone)) {
-			if (sms.getAsJsonObject().get("validateCode").getAsString().equals(code)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** Keeps the file part of a multipart upload and returns its URL. */

@@ -2,7 +2,6 @@
 // and suggestions.
 package backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class AccountScreenRoutes {
@@ -10,12 +9,8 @@ class AccountScreenRoutes {
 		b.on("POST", "/rest/v1/resetPassword", c -> {
 			JsonObject body = c.body();
 			String phone = body.get("phoneNumber").getAsString();
-			JsonObject sms = null;
-			for (JsonElement row : b.where("smsCodes", "phoneNumber", phone)) {
-				if (row.getAsJsonObject().get("safeKey").equals(body.get("safeKey"))) {
-					sms = row.getAsJsonObject();
-				}
-			}
+			JsonObject sms = Backend.first(Backend.where(b.where("smsCodes", "phoneNumber", phone), "safeKey",
+					Backend.string(body, "safeKey")));
 			if (sms == null) {
 				return Backend.fail("验证信息已失效，请重新获取验证码");
 			}
@@ -25,9 +20,7 @@ class AccountScreenRoutes {
 			}
 			b.table("smsCodes").remove(sms);
 			member.add("password", body.get("password"));
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "密码重置成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "密码重置成功");
 		});
 		// type names the field that changes (password, realName, mobile, iconPhoto ...); the body holds its new value,
 		// the region (type area) as areaId
@@ -52,22 +45,18 @@ class AccountScreenRoutes {
 				return Backend.fail("该手机号已被使用");
 			}
 			member.add(field, body.get(field));
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "修改成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "修改成功");
 		});
 		b.on("POST", "/rest/systemSuggest/v1/content", c -> {
 			JsonObject body = c.body();
-			String content = body.has("suggestContent") ? body.get("suggestContent").getAsString() : "";
+			String content = Backend.string(body, "suggestContent");
 			if (content.trim().isEmpty() || content.length() > 200) {
 				return Backend.fail("意见内容应为1至200个字");
 			}
 			JsonObject suggestion = body.deepCopy();
 			suggestion.addProperty("id", b.nextId("suggestions", "id"));
 			b.table("suggestions").add(suggestion);
-			JsonObject answer = Backend.ok(suggestion);
-			answer.addProperty("resultMessage", "感谢您的反馈");
-			return answer;
+			return Backend.ok(suggestion, "感谢您的反馈");
 		});
 	}
 }

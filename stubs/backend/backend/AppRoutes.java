@@ -36,11 +36,9 @@ class AppRoutes {
 		b.on("POST", "/rest/app/v1/list", c -> {
 			JsonObject body = c.body();
 			JsonArray rows = new JsonArray();
-			for (JsonElement app : b.where("apps", "appCategoryId", body.get("appCategoryId").getAsString())) {
-				if (app.getAsJsonObject().get("operatingSystem").getAsString()
-						.equals(body.get("operatingSystem").getAsString())) {
-					rows.add(appRow(b, packages, app.getAsJsonObject()));
-				}
+			for (JsonElement app : Backend.where(b.where("apps", "appCategoryId", body.get("appCategoryId").getAsString()),
+					"operatingSystem", body.get("operatingSystem").getAsString())) {
+				rows.add(appRow(b, packages, app.getAsJsonObject()));
 			}
 			return Backend.page(rows, body.getAsJsonObject("page"));
 		});
@@ -49,9 +47,8 @@ class AppRoutes {
 			if (app == null) {
 				return Backend.fail("应用不存在");
 			}
-			app.addProperty("clickCount", app.has("clickCount") ? app.get("clickCount").getAsInt() + 1 : 1);
 			JsonObject rows = new JsonObject();
-			rows.add("clickCount", app.get("clickCount"));
+			rows.addProperty("clickCount", Backend.count(app, "clickCount"));
 			return Backend.ok(rows);
 		});
 		b.on("POST", "/rest/appUser/v1/appUser/list", c -> {
@@ -93,19 +90,12 @@ class AppRoutes {
 				return Backend.fail("应用未安装");
 			}
 			b.table("appUsers").remove(row);
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "删除成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "删除成功");
 		});
 	}
 
 	private static JsonObject installed(Backend b, String appId, String memberId) {
-		for (JsonElement row : b.where("appUsers", "memberId", memberId)) {
-			if (row.getAsJsonObject().get("appId").getAsString().equals(appId)) {
-				return row.getAsJsonObject();
-			}
-		}
-		return null;
+		return Backend.first(Backend.where(b.where("appUsers", "memberId", memberId), "appId", appId));
 	}
 
 	/** An app as the lists give it: its category, screenshots and package URL ("" when it has none). */

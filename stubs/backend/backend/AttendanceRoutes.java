@@ -8,11 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-
 class AttendanceRoutes {
 
 	static void register(final Backend b) {
@@ -23,7 +18,7 @@ class AttendanceRoutes {
 				return Backend.fail("学生不存在");
 			}
 			JsonArray rows = new JsonArray();
-			for (JsonElement record : latestFirst(b.where("attendances", "studentId", student.get("studentId").getAsString()),
+			for (JsonElement record : latestIn(b.where("attendances", "studentId", student.get("studentId").getAsString()),
 					"attendanceDate", body.get("date").getAsString())) {
 				rows.add(studentRow(record.getAsJsonObject(), student));
 			}
@@ -38,7 +33,7 @@ class AttendanceRoutes {
 				return Backend.fail("用户不存在");
 			}
 			JsonArray rows = new JsonArray();
-			for (JsonElement record : latestFirst(b.where("teacherAttendances", "memberId", member.get("memberId").getAsString()),
+			for (JsonElement record : latestIn(b.where("teacherAttendances", "memberId", member.get("memberId").getAsString()),
 					"date", body.get("date").getAsString())) {
 				JsonObject row = record.getAsJsonObject().deepCopy();
 				row.add("memberName", member.get("realName"));
@@ -53,10 +48,8 @@ class AttendanceRoutes {
 				return Backend.fail("用户不存在");
 			}
 			JsonArray rows = new JsonArray();
-			for (JsonElement cls : AccountRoutes.memberClasses(b, member)) {
-				if (cls.getAsJsonObject().get("dictSchoolId").getAsString().equals(c.param(0))) {
-					rows.add(classRow(cls.getAsJsonObject()));
-				}
+			for (JsonElement cls : Backend.where(AccountRoutes.memberClasses(b, member), "dictSchoolId", c.param(0))) {
+				rows.add(Backend.classRow(cls));
 			}
 			return Backend.ok(rows);
 		});
@@ -106,7 +99,7 @@ class AttendanceRoutes {
 			batch.addProperty("dictClassId", classId);
 			batch.add("memberId", body.get("memberId"));
 			batch.add("dictStudentIds", ids);
-			batch.addProperty("createDate", now());
+			batch.addProperty("createDate", Backend.now());
 			b.table("batches").add(batch);
 			JsonObject rows = new JsonObject();
 			rows.add("id", Backend.text(batch.get("id").getAsString()));
@@ -121,7 +114,7 @@ class AttendanceRoutes {
 			if (member == null || !member.has("cardNumber") || !member.get("cardNumber").getAsString().equals(c.param(3))) {
 				return Backend.fail("卡号不正确");
 			}
-			String now = now();
+			String now = Backend.now();
 			for (JsonElement id : batch.getAsJsonArray("dictStudentIds")) {
 				checkIn(b, b.find("students", "studentId", id.getAsString()), member, c.param(2), now);
 			}
@@ -135,7 +128,7 @@ class AttendanceRoutes {
 			}
 			JsonArray classes = new JsonArray();
 			for (JsonElement cls : AccountRoutes.memberClasses(b, member)) {
-				classes.add(classRow(cls.getAsJsonObject()));
+				classes.add(Backend.classRow(cls));
 			}
 			JsonObject rows = new JsonObject();
 			rows.add("dictClasses", classes);
@@ -176,12 +169,8 @@ class AttendanceRoutes {
 	}
 
 	static JsonObject dayRecord(Backend b, JsonObject student, String day) {
-		for (JsonElement record : b.where("attendances", "studentId", student.get("studentId").getAsString())) {
-			if (record.getAsJsonObject().get("attendanceDate").getAsString().equals(day)) {
-				return record.getAsJsonObject();
-			}
-		}
-		return null;
+		return Backend.first(Backend.where(b.where("attendances", "studentId", student.get("studentId").getAsString()),
+				"attendanceDate", day));
 	}
 
 	static JsonObject swipes(Backend b, Backend.Call c, String table) {
@@ -191,16 +180,14 @@ class AttendanceRoutes {
 	}
 
 	/** The records whose date field starts with prefix (a month or a day), latest first. */
-	static List<JsonElement> latestFirst(JsonArray records, String field, String prefix) {
-		List<JsonElement> found = new ArrayList<JsonElement>();
+	static JsonArray latestIn(JsonArray records, String field, String prefix) {
+		JsonArray found = new JsonArray();
 		for (JsonElement record : records) {
 			if (record.getAsJsonObject().get(field).getAsString().startsWith(prefix)) {
 				found.add(record);
 			}
 		}
-		found.sort((x, y) -> y.getAsJsonObject().get(field).getAsString()
-				.compareTo(x.getAsJsonObject().get(field).getAsString()));
-		return found;
+		return Backend.latestFirst(found, field);
 	}
 
 	static JsonObject studentRow(JsonObject record, JsonObject student) {
@@ -208,15 +195,5 @@ class AttendanceRoutes {
 		row.add("studentName", student.get("studentName"));
 		row.add("iconPhoto", student.get("iconPhoto"));
 		return row;
-	}
-
-	static JsonObject classRow(JsonObject cls) {
-		JsonObject row = cls.deepCopy();
-		row.remove("teacherIds");
-		return row;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -15,7 +15,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,13 +133,11 @@ public class Backend extends Dispatcher {
 	/** One request: its path segments that matched "*", its body and the backend. */
 	public static class Call {
 		public final Backend backend;
-		public final String path;
 		public final List<String> params = new ArrayList<String>();
 		public final RecordedRequest request;
 
-		Call(Backend backend, String path, RecordedRequest request) {
+		Call(Backend backend, RecordedRequest request) {
 			this.backend = backend;
-			this.path = path;
 			this.request = request;
 		}
 
@@ -168,7 +170,7 @@ public class Backend extends Dispatcher {
 			}
 			String[] segments = path.replaceAll("/+$", "").split("/");
 			for (Route route : routes) {
-				Call call = match(route, segments, path, request);
+				Call call = match(route, segments, request);
 				if (call != null) {
 					Object answer = route.handler.handle(call);
 					return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
@@ -182,11 +184,11 @@ public class Backend extends Dispatcher {
 		return new MockResponse().setResponseCode(404);
 	}
 
-	private Call match(Route route, String[] segments, String path, RecordedRequest request) {
+	private Call match(Route route, String[] segments, RecordedRequest request) {
 		if (!route.method.equals(request.getMethod()) || route.segments.length != segments.length) {
 			return null;
 		}
-		Call call = new Call(this, path, request);
+		Call call = new Call(this, request);
 		for (int i = 0; i < segments.length; i++) {
 			if (route.segments[i].equals("*")) {
 				call.params.add(decode(segments[i]));
@@ -208,9 +210,13 @@ public class Backend extends Dispatcher {
 	// ---- answers ----
 
 	public static JsonObject ok(JsonElement rows) {
+		return ok(rows, "操作成功");
+	}
+
+	public static JsonObject ok(JsonElement rows, String message) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("resultCode", "0");
-		answer.addProperty("resultMessage", "操作成功");
+		answer.addProperty("resultMessage", message);
 		answer.add("rows", rows);
 		return answer;
 	}
@@ -253,8 +259,13 @@ public class Backend extends Dispatcher {
 
 	/** The rows of a table whose field equals value (compared as text). */
 	public JsonArray where(String table, String field, Object value) {
+		return where(table(table), field, value);
+	}
+
+	/** The rows whose field equals value (compared as text). */
+	static JsonArray where(JsonArray rows, String field, Object value) {
 		JsonArray found = new JsonArray();
-		for (JsonElement row : table(table)) {
+		for (JsonElement row : rows) {
 			JsonElement v = row.getAsJsonObject().get(field);
 			if (v != null && !v.isJsonNull() && v.getAsString().equals(String.valueOf(value))) {
 				found.add(row);
@@ -264,8 +275,12 @@ public class Backend extends Dispatcher {
 	}
 
 	public JsonObject find(String table, String field, Object value) {
-		JsonArray found = where(table, field, value);
-		return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+		return first(where(table, field, value));
+	}
+
+	/** The first of the rows, or null when there are none. */
+	static JsonObject first(JsonArray rows) {
+		return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
 	}
 
 	/** A new id for a table: one more than the highest "field" in it. */
@@ -286,5 +301,75 @@ public class Backend extends Dispatcher {
 
 	static JsonPrimitive text(Object value) {
 		return new JsonPrimitive(String.valueOf(value));
+	}
+
+	/** A field's text, "" when the row has none or null. */
+	static String string(JsonObject row, String field) {
+		JsonElement value = row.get(field);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** A new row with the named fields of a row. */
+	static JsonObject fields(JsonObject from, String... names) {
+		JsonObject row = new JsonObject();
+		for (String name : names) {
+			row.add(name, from.get(name));
+		}
+		return row;
+	}
+
+	/** The list fields of news, announcements or articles, newest first. */
+	static JsonArray summaries(JsonArray all) {
+		JsonArray rows = new JsonArray();
+		for (JsonElement row : reversed(all)) {
+			rows.add(fields(row.getAsJsonObject(), "id", "title", "summary", "smallIconfile"));
+		}
+		return rows;
+	}
+
+	/** A class as the answers give it: without its teachers. */
+	static JsonObject classRow(JsonElement cls) {
+		JsonObject row = cls.getAsJsonObject().deepCopy();
+		row.remove("teacherIds");
+		return row;
+	}
+
+	/** Counts one more in a row's field (none counts 0) and returns the new count. */
+	static int count(JsonObject row, String field) {
+		int value = (row.has(field) ? row.get(field).getAsInt() : 0) + 1;
+		row.addProperty(field, value);
+		return value;
+	}
+
+	/** The rows in a new array, in the given order (equal ones keep theirs). */
+	static JsonArray sorted(JsonArray rows, Comparator<JsonElement> order) {
+		List<JsonElement> list = new ArrayList<JsonElement>(rows.asList());
+		list.sort(order);
+		JsonArray sorted = new JsonArray();
+		list.forEach(sorted::add);
+		return sorted;
+	}
+
+	/** The rows sorted by a date field, latest first. */
+	static JsonArray latestFirst(JsonArray rows, String field) {
+		return sorted(rows, Comparator.comparing((JsonElement row) -> row.getAsJsonObject().get(field).getAsString())
+				.reversed());
+	}
+
+	/** The rows in the order opposite to that in which they were stored: the newest first. */
+	static JsonArray reversed(JsonArray rows) {
+		JsonArray reversed = new JsonArray();
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			reversed.add(rows.get(i));
+		}
+		return reversed;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static boolean expired(JsonObject coupon) {
+		return LocalDate.parse(coupon.get("endDate").getAsString()).isBefore(LocalDate.now());
 	}
 }

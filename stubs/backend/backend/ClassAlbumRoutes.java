@@ -6,31 +6,24 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
-import java.util.List;
 
 class ClassAlbumRoutes {
 
 	static void register(final Backend b) {
 		b.on("POST", "/rest/classAlbumImage/v1/list", c -> {
 			JsonObject body = c.body();
-			List<JsonElement> albums = new ArrayList<JsonElement>();
-			for (JsonElement a : b.where("classAlbums", "dictClassId", body.get("dictClassId").getAsString())) {
-				if (a.getAsJsonObject().get("dictSchoolId").getAsString().equals(body.get("dictSchoolId").getAsString())) {
-					JsonObject album = a.getAsJsonObject().deepCopy();
-					JsonArray images = b.where("classAlbumImages", "classAlbumId", album.get("id").getAsString());
-					album.add("coverImage", images.size() == 0 ? Backend.text("")
-							: images.get(0).getAsJsonObject().get("imageAttach"));
-					albums.add(album);
-				}
+			JsonArray albums = new JsonArray();
+			for (JsonElement a : Backend.where(b.where("classAlbums", "dictClassId", body.get("dictClassId").getAsString()),
+					"dictSchoolId", body.get("dictSchoolId").getAsString())) {
+				JsonObject album = a.getAsJsonObject().deepCopy();
+				JsonObject cover = b.find("classAlbumImages", "classAlbumId", album.get("id").getAsString());
+				album.add("coverImage", cover == null ? Backend.text("") : cover.get("imageAttach"));
+				albums.add(album);
 			}
 			// 新建的相册在前
-			albums.sort(Comparator.comparingInt((JsonElement a) -> -a.getAsJsonObject().get("id").getAsInt()));
-			JsonArray all = new JsonArray();
-			albums.forEach(all::add);
+			JsonArray all = Backend.sorted(albums,
+					Comparator.comparingInt((JsonElement a) -> -a.getAsJsonObject().get("id").getAsInt()));
 			// 不分页时一页给出全部
 			return body.has("page") ? Backend.page(all, body.getAsJsonObject("page"))
 					: Backend.page(all, 1, Math.max(1, all.size()));
@@ -49,7 +42,7 @@ class ClassAlbumRoutes {
 				album.add("dictSchoolId", body.get("dictSchoolId"));
 				album.add("description", body.get("description"));
 				album.add("creator", body.get("realName"));
-				album.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				album.addProperty("createDate", Backend.now());
 				b.table("classAlbums").add(album);
 			} else {
 				album = b.find("classAlbums", "id", body.get("classAlbumId").getAsString());

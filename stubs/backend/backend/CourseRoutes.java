@@ -6,9 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.List;
 
 class CourseRoutes {
 
@@ -20,28 +18,21 @@ class CourseRoutes {
 			JsonObject member = b.find("members", "memberId", body.get("memberId").getAsString());
 			JsonArray classes = new JsonArray();
 			if (member != null && member.get("memberType").getAsString().equals(body.get("memberType").getAsString())) {
-				for (JsonElement cls : AccountRoutes.memberClasses(b, member)) {
-					if (cls.getAsJsonObject().get("dictSchoolId").getAsString()
-							.equals(body.get("dictSchoolId").getAsString())) {
-						classes.add(cls);
-					}
-				}
+				classes = Backend.where(AccountRoutes.memberClasses(b, member), "dictSchoolId",
+						body.get("dictSchoolId").getAsString());
 			}
 			return rows(classes);
 		});
 		b.on("GET", "/rest/curriculumSchedule/v1/list/*/*", c -> {
-			List<JsonElement> lessons = list(b.where("schedules", "schoolYearId", c.param(0)), "dictClassId", c.param(1));
-			lessons.sort(Comparator.comparingInt((JsonElement l) -> number(l, "week"))
-					.thenComparingInt(l -> number(l, "lessons")));
-			return rows(array(lessons));
+			JsonArray lessons = Backend.where(b.where("schedules", "schoolYearId", c.param(0)), "dictClassId", c.param(1));
+			return rows(Backend.sorted(lessons, Comparator.comparingInt((JsonElement l) -> number(l, "week"))
+					.thenComparingInt(l -> number(l, "lessons"))));
 		});
 		b.on("GET", "/rest/weeklyPlanSection/v1/list/*/*/*", c -> {
-			List<JsonElement> weeks = list(b.where("weeklyPlans", "dictSchoolId", c.param(0)), "schoolYearId", c.param(1));
-			weeks.removeIf(w -> !w.getAsJsonObject().get("dictClassId").getAsString().equals(c.param(2)));
+			JsonArray weeks = Backend.where(Backend.where(b.where("weeklyPlans", "dictSchoolId", c.param(0)),
+					"schoolYearId", c.param(1)), "dictClassId", c.param(2));
 			// 最新的周在前
-			weeks.sort(Comparator.comparing((JsonElement w) -> w.getAsJsonObject().get("weekStartDate").getAsString())
-					.reversed());
-			return rows(array(weeks));
+			return rows(Backend.latestFirst(weeks, "weekStartDate"));
 		});
 		b.on("GET", "/rest/weeklyPlanSection/v1/content/*",
 				c -> rows(b.where("weeklyPlanSections", "weekId", c.param(0))));
@@ -55,22 +46,6 @@ class CourseRoutes {
 	/** The rows, or a failure when there are none. */
 	private static JsonObject rows(JsonArray rows) {
 		return rows.size() == 0 ? Backend.fail("暂无数据") : Backend.ok(rows);
-	}
-
-	private static List<JsonElement> list(JsonArray rows, String field, String value) {
-		List<JsonElement> found = new ArrayList<JsonElement>();
-		for (JsonElement row : rows) {
-			if (row.getAsJsonObject().get(field).getAsString().equals(value)) {
-				found.add(row);
-			}
-		}
-		return found;
-	}
-
-	private static JsonArray array(List<JsonElement> list) {
-		JsonArray rows = new JsonArray();
-		list.forEach(rows::add);
-		return rows;
 	}
 
 	private static int number(JsonElement row, String field) {

@@ -8,10 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
+import java.util.Comparator;
 
 class GrowthRoutes {
 
@@ -20,9 +17,9 @@ class GrowthRoutes {
 			JsonObject body = c.body();
 			String viewer = body.get("memberId").getAsString();
 			JsonArray rows = new JsonArray();
-			for (JsonObject diary : newestFirst(b)) {
-				if (inCircle(b, viewer, diary.get("memberId").getAsString())) {
-					rows.add(row(b, diary, viewer));
+			for (JsonElement diary : newestFirst(b)) {
+				if (inCircle(b, viewer, diary.getAsJsonObject().get("memberId").getAsString())) {
+					rows.add(row(b, diary.getAsJsonObject(), viewer));
 				}
 			}
 			return Backend.page(rows, body.getAsJsonObject("page"));
@@ -30,10 +27,8 @@ class GrowthRoutes {
 		b.on("POST", "/rest/growthDiary/v1/getOwnDiary", c -> {
 			JsonObject body = c.body();
 			JsonArray rows = new JsonArray();
-			for (JsonObject diary : newestFirst(b)) {
-				if (diary.get("memberId").getAsString().equals(body.get("memberId").getAsString())) {
-					rows.add(row(b, diary, body.get("ownId").getAsString()));
-				}
+			for (JsonElement diary : Backend.where(newestFirst(b), "memberId", body.get("memberId").getAsString())) {
+				rows.add(row(b, diary.getAsJsonObject(), body.get("ownId").getAsString()));
 			}
 			return Backend.page(rows, body.getAsJsonObject("page"));
 		});
@@ -44,7 +39,7 @@ class GrowthRoutes {
 				return Backend.fail("日记不存在");
 			}
 			if (body.has("isReadAdd") && body.get("isReadAdd").getAsBoolean()) {
-				count(diary, "readCount");
+				Backend.count(diary, "readCount");
 			}
 			return Backend.ok(row(b, diary, body.get("memberId").getAsString()));
 		});
@@ -59,9 +54,7 @@ class GrowthRoutes {
 			if (!cancel) {
 				agrees.add(member);
 			}
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", cancel ? "取消点赞操作成功" : "点赞操作成功");
-			return answer;
+			return Backend.ok(new JsonObject(), cancel ? "取消点赞操作成功" : "点赞操作成功");
 		});
 		b.on("GET", "/rest/growthDiary/v1/delete/*", c -> {
 			JsonObject diary = b.find("growthDiaries", "diaryId", c.param(0));
@@ -69,16 +62,14 @@ class GrowthRoutes {
 				return Backend.fail("日记不存在");
 			}
 			b.table("growthDiaries").remove(diary);
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "删除成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "删除成功");
 		});
 		b.on("POST", "/rest/growthDiary/v1/playCount", c -> {
 			JsonObject diary = b.find("growthDiaries", "diaryId", c.body().get("growthDiaryId").getAsString());
 			if (diary == null) {
 				return Backend.fail("日记不存在");
 			}
-			return Backend.ok(new JsonPrimitive(count(diary, "playCount")));
+			return Backend.ok(new JsonPrimitive(Backend.count(diary, "playCount")));
 		});
 		b.on("POST", "/rest/growthDiary/v1/share", c -> {
 			JsonObject body = c.body();
@@ -90,9 +81,9 @@ class GrowthRoutes {
 			if (!diary.getAsJsonArray("sharerIds").contains(member)) {
 				diary.getAsJsonArray("sharerIds").add(member);
 			}
-			return Backend.ok(new JsonPrimitive(count(diary, "transpondCount")));
+			return Backend.ok(new JsonPrimitive(Backend.count(diary, "transpondCount")));
 		});
-		b.on("GET", "/rest/growthDiary/v1/getDiaryTag", c -> Backend.ok(b.table("diaryTags").deepCopy()));
+		b.on("GET", "/rest/growthDiary/v1/getDiaryTag", c -> Backend.ok(b.table("diaryTags")));
 		b.on("POST", "/rest/growthDiary/v1/save", c -> {
 			JsonObject body = c.body();
 			if (b.find("members", "memberId", body.get("memberId").getAsString()) == null) {
@@ -103,20 +94,18 @@ class GrowthRoutes {
 			diary.addProperty("diaryId", id);
 			diary.addProperty("memberId", body.get("memberId").getAsLong());
 			for (String field : new String[] { "diaryMsg", "amrUrl", "address" }) {
-				diary.addProperty(field, body.has(field) ? body.get(field).getAsString() : "");
+				diary.addProperty(field, Backend.string(body, field));
 			}
 			diary.add("images", body.has("images") ? body.get("images") : new JsonArray());
 			diary.add("diaryTagIds", body.has("diaryTagIds") ? body.get("diaryTagIds") : new JsonArray());
-			diary.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			diary.addProperty("createDate", Backend.now());
 			for (String field : new String[] { "readCount", "playCount", "transpondCount" }) {
 				diary.addProperty(field, 0);
 			}
 			diary.add("agreeIds", new JsonArray());
 			diary.add("sharerIds", new JsonArray());
 			b.table("growthDiaries").add(diary);
-			JsonObject answer = Backend.ok(Backend.text(id));
-			answer.addProperty("resultMessage", "发布成功");
-			return answer;
+			return Backend.ok(Backend.text(id), "发布成功");
 		});
 		b.on("POST", "/rest/growthDiary/v1/*/comments", c -> {
 			if (b.find("growthDiaries", "diaryId", c.param(0)) == null) {
@@ -125,22 +114,17 @@ class GrowthRoutes {
 			JsonObject comment = c.body();
 			comment.addProperty("commentId", b.nextId("growthComments", "commentId"));
 			comment.addProperty("diaryId", Long.parseLong(c.param(0)));
-			comment.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			comment.addProperty("createDate", Backend.now());
 			b.table("growthComments").add(comment);
 			return Backend.ok(comment);
 		});
 	}
 
-	private static List<JsonObject> newestFirst(Backend b) {
-		List<JsonObject> diaries = new ArrayList<JsonObject>();
-		for (JsonElement diary : b.table("growthDiaries")) {
-			diaries.add(diary.getAsJsonObject());
-		}
-		diaries.sort((x, y) -> {
-			int date = y.get("createDate").getAsString().compareTo(x.get("createDate").getAsString());
-			return date != 0 ? date : Long.compare(y.get("diaryId").getAsLong(), x.get("diaryId").getAsLong());
-		});
-		return diaries;
+	/** The diaries, newest first (of one time, the later posted first). */
+	private static JsonArray newestFirst(Backend b) {
+		return Backend.sorted(b.table("growthDiaries"),
+				Comparator.comparing((JsonElement d) -> d.getAsJsonObject().get("createDate").getAsString())
+						.thenComparingLong(d -> d.getAsJsonObject().get("diaryId").getAsLong()).reversed());
 	}
 
 	/** Whether the author is the viewer or shares one of the viewer's classes */
@@ -150,19 +134,12 @@ class GrowthRoutes {
 			return viewer.equals(author);
 		}
 		for (JsonElement cls : AccountRoutes.memberClasses(b, member)) {
-			for (JsonElement other : AccountRoutes.classMembers(b, cls.getAsJsonObject().get("id").getAsInt())) {
-				if (other.getAsJsonObject().get("memberId").getAsString().equals(author)) {
-					return true;
-				}
+			if (Backend.where(AccountRoutes.classMembers(b, cls.getAsJsonObject().get("id").getAsInt()), "memberId",
+					author).size() > 0) {
+				return true;
 			}
 		}
 		return false;
-	}
-
-	private static int count(JsonObject diary, String field) {
-		int value = diary.get(field).getAsInt() + 1;
-		diary.addProperty(field, value);
-		return value;
 	}
 
 	/** A diary as the viewer sees it */

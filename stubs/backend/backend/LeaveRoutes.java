@@ -13,8 +13,8 @@ class LeaveRoutes {
 		b.on("POST", "/rest/teacherAskLeave/v1/add", c -> {
 			JsonObject body = c.body();
 			String error = check(b, body);
-			JsonObject member = b.find("members", "memberId", text(body, "leaveMemberId"));
-			JsonObject approver = b.find("members", "memberId", text(body, "approvalMemberId"));
+			JsonObject member = b.find("members", "memberId", Backend.string(body, "leaveMemberId"));
+			JsonObject approver = b.find("members", "memberId", Backend.string(body, "approvalMemberId"));
 			if (error == null && member == null) {
 				error = "用户不存在";
 			} else if (error == null && (approver == null || !approver.get("memberType").getAsString().equals("teacher")
@@ -30,11 +30,10 @@ class LeaveRoutes {
 		// flag 0: the member's own requests, 1: those the member approves; latest first
 		b.on("POST", "/rest/teacherAskLeave/v1/list", c -> {
 			JsonObject body = c.body();
-			String field = text(body, "flag").equals("1") ? "approvalMemberId" : "leaveMemberId";
+			String field = Backend.string(body, "flag").equals("1") ? "approvalMemberId" : "leaveMemberId";
 			JsonArray rows = new JsonArray();
-			JsonArray leaves = b.where("teacherLeaves", field, text(body, "memberId"));
-			for (int i = leaves.size() - 1; i >= 0; i--) {
-				rows.add(row(b, leaves.get(i).getAsJsonObject()));
+			for (JsonElement leave : Backend.reversed(b.where("teacherLeaves", field, Backend.string(body, "memberId")))) {
+				rows.add(row(b, leave.getAsJsonObject()));
 			}
 			return Backend.page(rows, body.getAsJsonObject("page"));
 		});
@@ -44,48 +43,48 @@ class LeaveRoutes {
 		});
 		b.on("POST", "/rest/teacherAskLeave/v1/approval", c -> {
 			JsonObject body = c.body();
-			JsonObject leave = b.find("teacherLeaves", "id", text(body, "id"));
+			JsonObject leave = b.find("teacherLeaves", "id", Backend.string(body, "id"));
 			if (leave == null) {
 				return Backend.fail("请假不存在");
 			}
-			if (!leave.get("approvalMemberId").getAsString().equals(text(body, "approvalMemberId"))) {
+			if (!leave.get("approvalMemberId").getAsString().equals(Backend.string(body, "approvalMemberId"))) {
 				return Backend.fail("无权审批");
 			}
 			if (leave.has("isAgree")) {
 				return Backend.fail("已审批");
 			}
-			leave.addProperty("isAgree", text(body, "isAgree").equals("true"));
-			leave.addProperty("approvalDate", AttendanceRoutes.now());
+			leave.addProperty("isAgree", Backend.string(body, "isAgree").equals("true"));
+			leave.addProperty("approvalDate", Backend.now());
 			return Backend.ok(new JsonObject());
 		});
 		b.on("POST", "/rest/attendance/v2/leave", c -> {
 			JsonObject body = c.body();
 			String error = check(b, body);
-			JsonObject student = b.find("students", "studentId", text(body, "dictStudentId"));
-			if (error == null && (student == null || !student.get("memberId").getAsString().equals(text(body, "memberId"))
-					|| !text(body, "stuNo").isEmpty() && !text(body, "stuNo").equals(text(student, "studentNo")))) {
+			JsonObject student = b.find("students", "studentId", Backend.string(body, "dictStudentId"));
+			String stuNo = Backend.string(body, "stuNo");
+			if (error == null && (student == null
+					|| !student.get("memberId").getAsString().equals(Backend.string(body, "memberId"))
+					|| !stuNo.isEmpty() && !stuNo.equals(Backend.string(student, "studentNo")))) {
 				error = "学生不正确";
 			}
 			if (error != null) {
 				return Backend.fail(error);
 			}
 			store(b, "studentLeaves", body, "memberId", "dictStudentId", "stuNo");
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "请假成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "请假成功");
 		});
 	}
 
 	/** The type, the dates (yyyy-MM-dd, the end not before the start) and the description; null when they hold. */
 	private static String check(Backend b, JsonObject body) {
-		String start = text(body, "leaveStartDate"), end = text(body, "leaveEndDate");
-		if (b.find("leaveTypes", "askLeaveType", text(body, "askLeaveType")) == null) {
+		String start = Backend.string(body, "leaveStartDate"), end = Backend.string(body, "leaveEndDate");
+		if (b.find("leaveTypes", "askLeaveType", Backend.string(body, "askLeaveType")) == null) {
 			return "请假类型不正确";
 		}
 		if (!start.matches("\\d{4}-\\d{2}-\\d{2}") || !end.matches("\\d{4}-\\d{2}-\\d{2}") || end.compareTo(start) < 0) {
 			return "请假时间不正确";
 		}
-		return text(body, "description").isEmpty() ? "请填写请假事由" : null;
+		return Backend.string(body, "description").isEmpty() ? "请填写请假事由" : null;
 	}
 
 	/** Keeps a request: its type, dates and description, the given fields, a new id and the time. */
@@ -93,12 +92,12 @@ class LeaveRoutes {
 		JsonObject leave = new JsonObject();
 		leave.addProperty("id", b.nextId(table, "id"));
 		for (String field : new String[] { "askLeaveType", "leaveStartDate", "leaveEndDate", "description" }) {
-			leave.addProperty(field, text(body, field));
+			leave.addProperty(field, Backend.string(body, field));
 		}
 		for (String field : fields) {
-			leave.addProperty(field, text(body, field));
+			leave.addProperty(field, Backend.string(body, field));
 		}
-		leave.addProperty("createDate", AttendanceRoutes.now());
+		leave.addProperty("createDate", Backend.now());
 		b.table(table).add(leave);
 	}
 
@@ -112,10 +111,5 @@ class LeaveRoutes {
 		row.add("approvalMemberName", approver.get("realName"));
 		row.add("typeName", b.find("leaveTypes", "askLeaveType", leave.get("askLeaveType").getAsString()).get("typeName"));
 		return row;
-	}
-
-	private static String text(JsonObject body, String field) {
-		JsonElement value = body.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 }

@@ -8,9 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 class MessageRoutes {
 
 	static void register(final Backend b) {
@@ -19,35 +16,26 @@ class MessageRoutes {
 			String memberId = body.get("memberId").getAsString();
 			JsonArray rows = new JsonArray();
 			if ("send".equals(body.get("type").getAsString())) {
-				for (JsonElement m : newestFirst(b.where("messages", "senderId", memberId))) {
+				for (JsonElement m : Backend.where(b.where("messages", "senderId", memberId), "senderDeleted", false)) {
 					JsonObject message = m.getAsJsonObject();
-					if (!message.get("senderDeleted").getAsBoolean()) {
-						JsonObject row = fields(message, "id", "subject", "body", "realName", "iconPhoto", "createDate");
-						JsonArray receivers = b.where("messageReceivers", "messageId", message.get("id").getAsString());
-						row.add("messageCount", Backend.text(receivers.size()));
-						int read = 0;
-						for (JsonElement r : receivers) {
-							read += r.getAsJsonObject().get("read").getAsBoolean() ? 1 : 0;
-						}
-						row.add("messageReadCount", Backend.text(read));
-						rows.add(row);
-					}
+					JsonObject row = Backend.fields(message, "id", "subject", "body", "realName", "iconPhoto", "createDate");
+					JsonArray receivers = b.where("messageReceivers", "messageId", message.get("id").getAsString());
+					row.add("messageCount", Backend.text(receivers.size()));
+					row.add("messageReadCount", Backend.text(Backend.where(receivers, "read", true).size()));
+					rows.add(row);
 				}
 			} else {
-				for (JsonElement r : b.where("messageReceivers", "memberId", memberId)) {
+				for (JsonElement r : Backend.where(b.where("messageReceivers", "memberId", memberId), "deleted", false)) {
 					JsonObject receiver = r.getAsJsonObject();
-					if (!receiver.get("deleted").getAsBoolean()) {
-						JsonObject message = b.find("messages", "id", receiver.get("messageId").getAsString());
-						JsonObject row = fields(message, "adjust", "transferId", "messageCategory", "realName",
-								"iconPhoto", "subject", "body", "createDate");
-						row.add("id", receiver.get("id"));
-						row.add("receiverRead", Backend.text(receiver.get("read").getAsBoolean()));
-						rows.add(row);
-					}
+					JsonObject message = b.find("messages", "id", receiver.get("messageId").getAsString());
+					JsonObject row = Backend.fields(message, "adjust", "transferId", "messageCategory", "realName",
+							"iconPhoto", "subject", "body", "createDate");
+					row.add("id", receiver.get("id"));
+					row.add("receiverRead", Backend.text(receiver.get("read").getAsBoolean()));
+					rows.add(row);
 				}
-				rows = newestFirst(rows);
 			}
-			return Backend.page(rows, body.getAsJsonObject("page"));
+			return Backend.page(Backend.latestFirst(rows, "createDate"), body.getAsJsonObject("page"));
 		});
 		b.on("GET", "/rest/message/v1/receiverRead/*", c -> receiverSet(b, c.param(0), "read"));
 		b.on("GET", "/rest/message/v1/receiverDelete/*", c -> receiverSet(b, c.param(0), "deleted"));
@@ -67,17 +55,16 @@ class MessageRoutes {
 				JsonObject receiver = r.getAsJsonObject();
 				JsonObject member = b.find("members", "memberId", receiver.get("memberId").getAsString());
 				rows.getAsJsonArray(receiver.get("read").getAsBoolean() ? "memberRead" : "memberUnRead")
-						.add(fields(member, "realName", "iconPhoto"));
+						.add(Backend.fields(member, "realName", "iconPhoto"));
 			}
 			return Backend.ok(rows);
 		});
 		b.on("GET", "/rest/message/v1/memberInfo/*", c -> {
 			JsonArray parents = new JsonArray();
 			if (b.find("classes", "id", c.param(0)) != null) {
-				for (JsonElement m : AccountRoutes.classMembers(b, Integer.parseInt(c.param(0)))) {
-					if ("patriarch".equals(m.getAsJsonObject().get("memberType").getAsString())) {
-						parents.add(AccountRoutes.friend(m.getAsJsonObject()));
-					}
+				for (JsonElement m : Backend.where(AccountRoutes.classMembers(b, Integer.parseInt(c.param(0))), "memberType",
+						"patriarch")) {
+					parents.add(AccountRoutes.friend(m.getAsJsonObject()));
 				}
 			}
 			return Backend.ok(parents);
@@ -99,7 +86,7 @@ class MessageRoutes {
 			message.addProperty("dictSchoolId", body.get("dictSchoolId").getAsLong());
 			message.addProperty("adjust", "false");
 			message.addProperty("transferId", "");
-			message.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			message.addProperty("createDate", Backend.now());
 			message.addProperty("senderDeleted", false);
 			b.table("messages").add(message);
 			JsonArray receiverIds = new JsonArray();
@@ -123,11 +110,11 @@ class MessageRoutes {
 			JsonArray rows = new JsonArray();
 			for (JsonElement m : b.table("pushMsgs")) {
 				if (classIds.contains(m.getAsJsonObject().get("dictClassId"))) {
-					rows.add(fields(m.getAsJsonObject(), "title", "createDate", "msgBody", "sourceUrl", "coverImage",
+					rows.add(Backend.fields(m.getAsJsonObject(), "title", "createDate", "msgBody", "sourceUrl", "coverImage",
 							"digest"));
 				}
 			}
-			return Backend.page(newestFirst(rows), body.getAsJsonObject("page"));
+			return Backend.page(Backend.latestFirst(rows, "createDate"), body.getAsJsonObject("page"));
 		});
 	}
 
@@ -139,24 +126,5 @@ class MessageRoutes {
 		}
 		receiver.addProperty(field, true);
 		return Backend.ok(new JsonObject());
-	}
-
-	private static JsonObject fields(JsonObject from, String... names) {
-		JsonObject row = new JsonObject();
-		for (String name : names) {
-			row.add(name, from.get(name));
-		}
-		return row;
-	}
-
-	/** The rows sorted by createDate, newest first. */
-	private static JsonArray newestFirst(JsonArray rows) {
-		java.util.List<JsonElement> list = new java.util.ArrayList<JsonElement>();
-		rows.forEach(list::add);
-		list.sort((x, y) -> y.getAsJsonObject().get("createDate").getAsString()
-				.compareTo(x.getAsJsonObject().get("createDate").getAsString()));
-		JsonArray sorted = new JsonArray();
-		list.forEach(sorted::add);
-		return sorted;
 	}
 }

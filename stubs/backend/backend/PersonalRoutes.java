@@ -19,7 +19,7 @@ class PersonalRoutes {
 			for (JsonElement e : b.where("couponCodes", "memberId", c.param(0))) {
 				JsonObject code = e.getAsJsonObject();
 				JsonObject coupon = b.find("coupons", "id", code.get("couponId").getAsString());
-				if (!code.get("isUsed").getAsBoolean() && !SchoolInfoRoutes.expired(coupon)) {
+				if (!code.get("isUsed").getAsBoolean() && !Backend.expired(coupon)) {
 					coupons++;
 				}
 			}
@@ -46,9 +46,7 @@ class PersonalRoutes {
 				return Backend.fail("没有这种身份");
 			}
 			student.add(field, body.get(field));
-			JsonObject answer = Backend.ok(new JsonObject());
-			answer.addProperty("resultMessage", "修改成功");
-			return answer;
+			return Backend.ok(new JsonObject(), "修改成功");
 		});
 		b.on("GET", "/rest/personal/v1/type", c -> Backend.ok(b.table("relationTypes")));
 		b.on("GET", "/rest/personal/v1/provinceInfo", c -> Backend.ok(b.table("provinces")));
@@ -85,17 +83,11 @@ class PersonalRoutes {
 					found |= district.getAsJsonObject().get("id").getAsString().equals(areaId);
 				}
 				if (found) {
-					return new JsonObject[] { named(province), named(city) };
+					return new JsonObject[] { Backend.fields(province.getAsJsonObject(), "id", "name"),
+							Backend.fields(city.getAsJsonObject(), "id", "name") };
 				}
 			}
 		}
 		return null;
-	}
-
-	private static JsonObject named(JsonElement area) {
-		JsonObject named = new JsonObject();
-		named.add("id", area.getAsJsonObject().get("id"));
-		named.add("name", area.getAsJsonObject().get("name"));
-		return named;
 	}
 }

@@ -15,7 +15,8 @@ class PointsRoutes {
 			if (member == null) {
 				return Backend.fail("用户不存在");
 			}
-			JsonArray rows = newestFirst(b.where("pointBills", "memberId", member.get("memberId")));
+			JsonArray rows = Backend.reversed(b.where("pointBills", "memberId", member.get("memberId").getAsString()))
+					.deepCopy();
 			for (JsonElement row : rows) {
 				row.getAsJsonObject().add("realName", member.get("realName"));
 			}
@@ -23,14 +24,12 @@ class PointsRoutes {
 		});
 		b.on("POST", "/rest/pointBill/v1/list", c -> {
 			JsonObject body = c.body();
-			return Backend.page(newestFirst(b.where("giftExchanges", "memberId", body.get("memberId").getAsString())),
+			return Backend.page(Backend.reversed(b.where("giftExchanges", "memberId", body.get("memberId").getAsString())),
 					body.getAsJsonObject("page"));
 		});
 		b.on("GET", "/rest/pointBill/v1/ruler", c -> Backend.ok(b.data.get("pointRuler")));
-		b.on("POST", "/rest/giftItem/v1/list", c -> {
-			JsonObject body = c.body();
-			return Backend.page(b.table("gifts"), body.get("pageNumber").getAsInt(), body.get("pageSize").getAsInt());
-		});
+		// the page fields stand in the body itself
+		b.on("POST", "/rest/giftItem/v1/list", c -> Backend.page(b.table("gifts"), c.body()));
 		b.on("GET", "/rest/giftItem/v1/detail/*", c -> {
 			JsonObject gift = b.find("gifts", "id", c.param(0));
 			return gift == null ? Backend.fail("礼品不存在") : Backend.ok(gift);
@@ -55,7 +54,7 @@ class PointsRoutes {
 			}
 			member.addProperty("point", point - cost);
 			gift.addProperty("quantity", gift.get("quantity").getAsInt() - num);
-			String now = AttendanceRoutes.now();
+			String now = Backend.now();
 			JsonObject exchange = new JsonObject();
 			exchange.addProperty("id", b.nextId("giftExchanges", "id"));
 			exchange.add("memberId", member.get("memberId"));
@@ -78,7 +77,7 @@ class PointsRoutes {
 			for (JsonElement code : b.where("couponCodes", "memberId", c.param(0))) {
 				JsonObject coupon = b.find("coupons", "id", code.getAsJsonObject().get("couponId").getAsString());
 				JsonObject row = coupon.deepCopy();
-				row.addProperty("hasExpired", String.valueOf(SchoolInfoRoutes.expired(coupon)));
+				row.addProperty("hasExpired", String.valueOf(Backend.expired(coupon)));
 				row.addProperty("isUsed", String.valueOf(code.getAsJsonObject().get("isUsed").getAsBoolean()));
 				row.add("couponCodeId", code.getAsJsonObject().get("id"));
 				rows.add(row);
@@ -93,21 +92,12 @@ class PointsRoutes {
 			if (code.get("isUsed").getAsBoolean()) {
 				return Backend.fail("优惠券已使用");
 			}
-			if (SchoolInfoRoutes.expired(b.find("coupons", "id", code.get("couponId").getAsString()))) {
+			if (Backend.expired(b.find("coupons", "id", code.get("couponId").getAsString()))) {
 				return Backend.fail("优惠券已过期");
 			}
 			code.addProperty("isUsed", true);
-			code.addProperty("usedDate", AttendanceRoutes.now());
+			code.addProperty("usedDate", Backend.now());
 			return Backend.ok(code);
 		});
-	}
-
-	/** The rows in the order opposite to that in which they were stored: the newest first. */
-	private static JsonArray newestFirst(JsonArray all) {
-		JsonArray rows = new JsonArray();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			rows.add(all.get(i).getAsJsonObject().deepCopy());
-		}
-		return rows;
 	}
 }

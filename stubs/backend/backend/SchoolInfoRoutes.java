@@ -5,9 +5,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
-
-import java.time.LocalDate;
 
 class SchoolInfoRoutes {
 
@@ -15,13 +12,14 @@ class SchoolInfoRoutes {
 		b.on("GET", "/rest/news/v1/category/*", c -> Backend.ok(b.where("newsCategories", "dictSchoolId", c.param(0))));
 		b.on("POST", "/rest/news/v1/summary", c -> {
 			JsonObject body = c.body();
-			return Backend.page(summaries(b.where("news", "categoryId", body.get("categoryId").getAsString())),
+			return Backend.page(Backend.summaries(b.where("news", "categoryId", body.get("categoryId").getAsString())),
 					body.getAsJsonObject("page"));
 		});
 		b.on("GET", "/rest/news/v1/content/*", c -> view(b, "news", c.param(0)));
 		b.on("POST", "/rest/announcement/v1/summary", c -> {
 			JsonObject body = c.body();
-			return Backend.page(summaries(b.where("announcements", "dictSchoolId", body.get("dictSchoolId").getAsString())),
+			return Backend.page(
+					Backend.summaries(b.where("announcements", "dictSchoolId", body.get("dictSchoolId").getAsString())),
 					body.getAsJsonObject("page"));
 		});
 		b.on("GET", "/rest/announcement/v1/content/*", c -> view(b, "announcements", c.param(0)));
@@ -42,7 +40,7 @@ class SchoolInfoRoutes {
 			JsonArray rows = new JsonArray();
 			for (JsonElement coupon : b.where("coupons", "dictSchoolId", c.param(0))) {
 				JsonObject row = coupon.getAsJsonObject().deepCopy();
-				row.addProperty("hasExpired", String.valueOf(expired(row)));
+				row.addProperty("hasExpired", String.valueOf(Backend.expired(row)));
 				rows.add(row);
 			}
 			return Backend.ok(rows);
@@ -52,7 +50,7 @@ class SchoolInfoRoutes {
 			if (coupon == null || !coupon.get("dictSchoolId").getAsString().equals(c.param(0))) {
 				return Backend.fail("礼券不存在");
 			}
-			if (expired(coupon)) {
+			if (Backend.expired(coupon)) {
 				return Backend.fail("礼券已过期");
 			}
 			if (b.find("members", "memberId", c.param(1)) == null) {
@@ -69,30 +67,13 @@ class SchoolInfoRoutes {
 		});
 	}
 
-	/** The list fields of news or announcements, newest first. */
-	static JsonArray summaries(JsonArray all) {
-		JsonArray rows = new JsonArray();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			JsonObject row = new JsonObject();
-			for (String field : new String[] { "id", "title", "summary", "smallIconfile" }) {
-				row.add(field, all.get(i).getAsJsonObject().get(field));
-			}
-			rows.add(row);
-		}
-		return rows;
-	}
-
 	/** Counts one view of a row and answers the row. */
 	static JsonObject view(Backend b, String table, String id) {
 		JsonObject row = b.find(table, "id", id);
 		if (row == null) {
 			return Backend.fail("内容不存在");
 		}
-		row.add("viewCount", new JsonPrimitive(row.get("viewCount").getAsInt() + 1));
+		Backend.count(row, "viewCount");
 		return Backend.ok(row);
-	}
-
-	static boolean expired(JsonObject coupon) {
-		return LocalDate.parse(coupon.get("endDate").getAsString()).isBefore(LocalDate.now());
 	}
 }
