@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -37,18 +36,10 @@ public class HttpUitls {
 	}
 
 	/**
-	 * GET请求，params为查询参数，可以为null
+	 * GET请求；params不用，调用处都传null
 	 */
 	public String getHttp(String url, Map<String, String> params) {
 		try {
-			if (params != null) {
-				StringBuilder query = new StringBuilder();
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					query.append(query.length() == 0 ? "?" : "&").append(entry.getKey()).append("=")
-							.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-				}
-				url += query;
-			}
 			return request(url, "GET", null);
 		} catch (IOException e) {
 			Log.e(TAG, url, e);
@@ -90,7 +81,7 @@ public class HttpUitls {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buff = new byte[4096];
 		int len;

@@ -2,7 +2,6 @@ package com.ixnebex.iyoumi.utils;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,13 +58,7 @@ public class UploadUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream response = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while ((len = response.read(buff)) != -1) {
-				body.write(buff, 0, len);
-			}
-			response.close();
-			return body.toString("UTF-8");
+			return new String(HttpUitls.readAll(conn.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			Log.e(TAG, requestURL, e);
 			return null;
