@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ixnebex.iyoumi.R;
 
 import java.util.List;
@@ -26,7 +25,6 @@ public class ExcellentCourseAdapter extends BaseAdapter {
 	public ExcellentCourseAdapter(Context context, List<JSONObject> courseList) {
 		this.courseList = courseList;
 		this.inflater = LayoutInflater.from(context);
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	@Override
