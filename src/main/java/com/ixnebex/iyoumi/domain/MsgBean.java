@@ -42,10 +42,6 @@ public class MsgBean implements Parcelable {
 		this.createDate = createDate;
 	}
 
-	public String getMsgBody() {
-		return msgBody;
-	}
-
 	public void setMsgBody(String msgBody) {
 		this.msgBody = msgBody;
 	}

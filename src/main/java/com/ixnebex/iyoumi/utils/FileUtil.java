@@ -13,10 +13,7 @@ import java.io.InputStream;
  * 文件工具：读取assets中的文本，判断文件是否存在
  */
 public class FileUtil {
-	private Context context;
-
 	public FileUtil(Context context) {
-		this.context = context;
 	}
 
 	/**

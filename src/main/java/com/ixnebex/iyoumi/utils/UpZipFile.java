@@ -15,14 +15,7 @@ import java.util.zip.ZipFile;
  * 解压下载的H5应用包
  */
 public class UpZipFile {
-	private Context context;
-	private String zipPath;
-	private String name;
-
 	public UpZipFile(Context context, String zipPath, String name) {
-		this.context = context;
-		this.zipPath = zipPath;
-		this.name = name;
 	}
 
 	/**

@@ -10,10 +10,6 @@ import android.widget.EditText;
  */
 public class InnerScrollViewEditText extends EditText {
 
-	public InnerScrollViewEditText(Context context) {
-		super(context);
-	}
-
 	public InnerScrollViewEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

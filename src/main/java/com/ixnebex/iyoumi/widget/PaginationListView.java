@@ -15,10 +15,6 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
 	private TextView footer;
 	private boolean isLoading;
 
-	public PaginationListView(Context context) {
-		this(context, null);
-	}
-
 	public PaginationListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		footer = new TextView(context);

@@ -18,10 +18,6 @@ public class RoundProgressBar extends View {
 	private int max = 100;
 	private int progress;
 
-	public RoundProgressBar(Context context) {
-		super(context);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,10 +14,6 @@ public class RoundRectImageView extends ImageView {
 	private Path path = new Path();
 	private RectF rect = new RectF();
 
-	public RoundRectImageView(Context context) {
-		super(context);
-	}
-
 	public RoundRectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
