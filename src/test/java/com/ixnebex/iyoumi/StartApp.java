@@ -15,7 +15,6 @@ import com.ixnebex.iyoumi.activity.MainActivity;
 import com.ixnebex.iyoumi.activity.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The README's start command (mvn -q test -Dtest=StartApp): the app from its launcher, against the backend
@@ -26,14 +25,14 @@ public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		Activity screen = show(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
-		screen = show(Robolectric.buildActivity(LoginDemo.class, nextActivity()).setup().get());
+		Activity screen = show(start(SplashActivity.class, launcher));
+		screen = show(start(LoginDemo.class, nextActivity()));
 		((EditText) screen.findViewById(R.id.username)).setText(PARENT);
 		((EditText) screen.findViewById(R.id.password)).setText(PARENT_PWD);
 		System.out.println("  logging in as " + PARENT);
 		((LoginDemo) screen).login(null);
 		Intent main = nextActivity();
-		screen = show(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+		screen = show(start(MainActivity.class, main));
 		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.main_bottom);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			Button tab = (Button) tabs.getChildAt(i);

@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.apache.http.HttpHost;
@@ -59,10 +57,6 @@ public class AccountScreensTest extends AppTest {
 		}
 	}
 
-	private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private <T extends android.app.Activity> T startNext(Class<T> type) throws Exception {
 		Intent next = nextActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -79,10 +73,6 @@ public class AccountScreensTest extends AppTest {
 
 	private JsonObject parent() {
 		return backend.find("members", "memberId", 1);
-	}
-
-	private void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	@Test
@@ -205,8 +195,8 @@ public class AccountScreensTest extends AppTest {
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());
 		View teacher = list.getChildAt(1);
-		assertEquals("李老师", ((TextView) teacher.findViewById(R.id.name)).getText().toString());
-		assertEquals(TEACHER, ((TextView) teacher.findViewById(R.id.account)).getText().toString());
+		assertEquals("李老师", text(teacher, R.id.name));
+		assertEquals(TEACHER, text(teacher, R.id.account));
 
 		list.performItemClick(teacher, 1, 1);
 		waitFor(accounts::isFinishing);
@@ -230,25 +220,21 @@ public class AccountScreensTest extends AppTest {
 	public void aboutShowsTheVersionAndOpensAboutUsAndHelpWhoseItemsExpand() throws Exception {
 		start(SettingsActivity.class, null).aboutClick(null);
 		AboutActivity about = startNext(AboutActivity.class);
-		assertEquals("1.0.0", ((TextView) about.findViewById(R.id.version_name)).getText().toString());
+		assertEquals("1.0.0", text(about, R.id.version_name));
 		about.findViewById(R.id.about_us_relative).performClick();
 		startNext(AboutUsActivity.class);
 		about.findViewById(R.id.help_relative).performClick();
 		HelpActivity help = startNext(HelpActivity.class);
 
 		ListView list = (ListView) help.findViewById(R.id.list);
-		assertEquals(View.GONE, item(list, 1).findViewById(R.id.content_layout).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.content_layout).getVisibility());
 		list.performItemClick(null, 1, 1);
-		View item = item(list, 1);
-		assertEquals("忘记密码了，我该怎么办？", ((TextView) item.findViewById(R.id.question)).getText().toString());
+		View item = row(list, 1);
+		assertEquals("忘记密码了，我该怎么办？", text(item, R.id.question));
 		assertEquals(View.VISIBLE, item.findViewById(R.id.content_layout).getVisibility());
 		list.performItemClick(null, 1, 1);
-		assertEquals(View.GONE, item(list, 1).findViewById(R.id.content_layout).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.content_layout).getVisibility());
 		start(MoreActivity.class, null);
-	}
-
-	private static View item(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	@Test
@@ -262,7 +248,7 @@ public class AccountScreensTest extends AppTest {
 		edit.setSelection(200);
 		edit.getText().insert(edit.getSelectionStart(), "多");
 		assertEquals(text, edit.getText().toString());
-		assertEquals("您还可以输入0个字", ((TextView) suggestion.findViewById(R.id.text_num)).getText().toString());
+		assertEquals("您还可以输入0个字", text(suggestion, R.id.text_num));
 
 		suggestion.submitClick(null);
 		waitFor(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));

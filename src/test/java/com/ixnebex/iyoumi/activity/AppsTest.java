@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.ContextMenu.ContextMenuInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,8 +24,6 @@ import com.ixnebex.iyoumi.Constant;
 import com.ixnebex.iyoumi.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,10 +52,6 @@ public class AppsTest extends AppTest {
 		file.delete();
 	}
 
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private RecommendationActivity appList(int appCategoryId) {
 		return start(RecommendationActivity.class,
 				new Intent(app, RecommendationActivity.class).putExtra("appCategoryId", appCategoryId));
@@ -70,11 +61,7 @@ public class AppsTest extends AppTest {
 		return (TextView) list.getChildAt(row).findViewById(R.id.download_text);
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	/** Drags the list up past the load-more distance and lets go. */
+	/** Whether the group shows a visible text view with the text. */
 	private static boolean shows(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
@@ -102,7 +89,7 @@ public class AppsTest extends AppTest {
 
 		ViewGroup pull = (ViewGroup) main.findViewById(R.id.refresh_explore_list);
 		pull(pull, -200);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
 		assertEquals("亲子手工", text(list.getChildAt(6), R.id.title_txt));
 		assertTrue(shows(pull, "加载成功"));
@@ -126,7 +113,7 @@ public class AppsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 + 6 && posters.getAdapter().getCount() == 2);
 
 		ViewGroup pull = (ViewGroup) screen.findViewById(R.id.refresh_explore_list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		assertFalse(shows(pull, "刷新成功"));
 		controller.pause().resume();
 		waitFor(() -> shows(pull, "刷新成功"));
@@ -203,11 +190,11 @@ public class AppsTest extends AppTest {
 		assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());
 
 		AppDetailActivity detail = start(AppDetailActivity.class, intent);
-		assertEquals("儿歌大全", text(detail.getWindow().getDecorView(), R.id.app_name));
+		assertEquals("儿歌大全", text(detail, R.id.app_name));
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.intro_gallery)).getChildCount());
-		assertEquals("一百首经典儿歌，边听边唱。", text(detail.getWindow().getDecorView(), R.id.content_text));
-		assertEquals("儿歌故事", text(detail.getWindow().getDecorView(), R.id.type));
-		assertEquals("1.0.2", text(detail.getWindow().getDecorView(), R.id.version));
+		assertEquals("一百首经典儿歌，边听边唱。", text(detail, R.id.content_text));
+		assertEquals("儿歌故事", text(detail, R.id.type));
+		assertEquals("1.0.2", text(detail, R.id.version));
 		ShadowTabHost tabs = shadowOf((TabHost) detail.findViewById(R.id.tabhost));
 		assertEquals("详情", text(shadowOf(tabs.getSpecByTag("详情")).getIndicatorAsView(), R.id.tab_label));
 		assertEquals(R.id.detailTab, shadowOf(tabs.getSpecByTag("详情")).getContentViewId());
@@ -228,10 +215,7 @@ public class AppsTest extends AppTest {
 	@Test
 	public void h5ContainerShowsTheAppsStartPageAndBackClosesIt() throws Exception {
 		File www = new File(Constant.H5_App_Path + "H5A0003/www");
-		www.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(www, "index.html"));
-		out.write("<html><body>安全小卫士</body></html>".getBytes("UTF-8"));
-		out.close();
+		write(new File(www, "index.html"), "<html><body>安全小卫士</body></html>".getBytes("UTF-8"));
 		ActivityController<H5AppContainerActivity> controller = Robolectric.buildActivity(H5AppContainerActivity.class,
 				new Intent(app, H5AppContainerActivity.class).putExtra("appCode", "H5A0003")).setup();
 		H5AppContainerActivity container = controller.get();

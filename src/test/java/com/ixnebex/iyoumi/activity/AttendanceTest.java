@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +20,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.ixnebex.iyoumi.AppTest;
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.classmanage.CallTheRollActivity;
@@ -35,7 +30,6 @@ import com.ixnebex.iyoumi.widget.calendar.CalendarViewAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -55,20 +49,6 @@ public class AttendanceTest extends AppTest {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Reads the bar or QR code that an ImageView shows. */
-	static String decode(View image) throws Exception {
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
-		int w = bitmap.getWidth(), h = bitmap.getHeight();
-		int[] pixels = new int[w * h];
-		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-		return new MultiFormatReader()
-				.decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-	}
-
 	private ListView list(Activity activity, int id) throws Exception {
 		ListView list = (ListView) activity.findViewById(id);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
@@ -77,8 +57,7 @@ public class AttendanceTest extends AppTest {
 
 	/** The text of a view in a list row, as the adapter binds it. */
 	private String rowText(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(row(list, position), id);
 	}
 
 	private JsonObject row(String json) {
@@ -136,8 +115,8 @@ public class AttendanceTest extends AppTest {
 		ListView swipeList = list(swipes, R.id.qrdetail_listview);
 		assertEquals(today + " 08:05:12", rowText(swipeList, 0, R.id.clockInDate));
 		assertEquals("王芳", rowText(swipeList, 0, R.id.take));
-		View row = swipeList.getAdapter().getView(0, null, swipeList);
-		assertEquals("查看照片", ((TextView) row.findViewById(R.id.ico_text)).getText().toString());
+		View row = row(swipeList, 0);
+		assertEquals("查看照片", text(row, R.id.ico_text));
 		row.findViewById(R.id.ico_text).performClick();
 		Intent big = nextActivity();
 		assertEquals(url, big.getStringExtra("iconPhoto"));
@@ -194,7 +173,7 @@ public class AttendanceTest extends AppTest {
 		QrForTeacherRecordActivity records = start(QrForTeacherRecordActivity.class, null);
 		list(records, R.id.qr_kaoqin_list);
 		records.onLoad();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> records.attendenceList.size() == 11);
 
 		records.lastMonthClick(null);
@@ -221,14 +200,14 @@ public class AttendanceTest extends AppTest {
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
 		String first = new SimpleDateFormat("yyyy-MM-dd").format(next.getTime());
-		assertEquals(first.substring(0, 7), ((TextView) calendar.findViewById(R.id.monthText)).getText().toString());
+		assertEquals(first.substring(0, 7), text(calendar, R.id.monthText));
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) calendar.findViewById(R.id.vp_calendar);
 		CalendarCard card = ((CalendarViewAdapter<CalendarCard>) pager.getAdapter()).getAllItems()[pager.getCurrentItem() % 3];
 		cell(card, "1").performClick();
 		assertTrue(calendar.isFinishing());
 
 		shadowOf(day).receiveResult(pick, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
-		assertEquals(first, ((TextView) day.findViewById(R.id.dayText)).getText().toString());
+		assertEquals(first, text(day, R.id.dayText));
 		waitFor(() -> rowText(list, 0, R.id.leaveText).equals(first + " 缺勤"));
 	}
 
@@ -284,7 +263,7 @@ public class AttendanceTest extends AppTest {
 		backend.find("students", "studentId", 1).addProperty("iconPhoto", avatar);
 		login(TEACHER, TEACHER_PWD);
 		CallTheRollActivity roll = start(CallTheRollActivity.class, null);
-		assertEquals("小一班", ((TextView) roll.findViewById(R.id.classChooseName)).getText().toString());
+		assertEquals("小一班", text(roll, R.id.classChooseName));
 		assertEquals(avatar, ((ClockChildBean) list(roll, R.id.childInfoList).getAdapter().getItem(0)).iconPhoto);
 		roll.signinClick(null);
 		waitFor(() -> "点名成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -303,7 +282,7 @@ public class AttendanceTest extends AppTest {
 		CallTheRollActivity roll = start(CallTheRollActivity.class, null);
 		ListView list = list(roll, R.id.childInfoList);
 		assertEquals(1, list.getAdapter().getCount());
-		CheckBox box = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox);
+		CheckBox box = (CheckBox) row(list, 0).findViewById(R.id.checkbox);
 		box.performClick();
 		roll.signinClick(null);
 		assertEquals("请选择学生", ShadowToast.getTextOfLatestToast());

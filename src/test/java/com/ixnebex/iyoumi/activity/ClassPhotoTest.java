@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,23 +25,16 @@ import com.ixnebex.iyoumi.activity.growth.GrowthGalleryActivity;
 import com.ixnebex.iyoumi.activity.growth.MyAdapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.lasque.tusdk.core.utils.hardware.CameraHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class ClassPhotoTest extends AppTest {
-
-	/** A picture: one pixel, PNG */
-	private static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
 	@Before
 	public void noPictures() {
@@ -54,24 +46,8 @@ public class ClassPhotoTest extends AppTest {
 		CameraHelper.picture = null;
 	}
 
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String row(ListView list, int position) {
-		return text(list.getAdapter().getView(position, null, list), R.id.photo_title);
-	}
-
-	private static File picture(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(PICTURE);
-		}
-		return file;
+	private static String title(ListView list, int position) {
+		return text(row(list, position), R.id.photo_title);
 	}
 
 	/** The album screen of a class, once its first page has arrived */
@@ -84,10 +60,6 @@ public class ClassPhotoTest extends AppTest {
 
 	private static ListView albumList(Activity screen) {
 		return (ListView) screen.findViewById(R.id.pagination_lv);
-	}
-
-	private View popup() {
-		return shadowOf(app).getLatestPopupWindow().getContentView();
 	}
 
 	/** The upload screen, once the class's albums have arrived, with its album chooser open */
@@ -108,7 +80,7 @@ public class ClassPhotoTest extends AppTest {
 		ListView classList = (ListView) classes.findViewById(R.id.class_list);
 		waitFor(() -> classList.getAdapter() != null);
 		assertEquals(1, classList.getAdapter().getCount());
-		assertEquals("小一班", text(classList.getAdapter().getView(0, null, classList), R.id.provinceName));
+		assertEquals("小一班", text(row(classList, 0), R.id.provinceName));
 		classList.performItemClick(null, 0, 0);
 		Intent open = nextActivity();
 		assertEquals(ClassPhotoListActiivity.class.getName(), open.getComponent().getClassName());
@@ -117,17 +89,17 @@ public class ClassPhotoTest extends AppTest {
 		ClassPhotoListActiivity screen = albums("101", 3);
 		assertEquals(View.GONE, screen.findViewById(R.id.take_photo_layout).getVisibility());
 		ListView list = albumList(screen);
-		assertEquals("运动会", row(list, 0));
-		assertEquals("春游", row(list, 1));
-		assertEquals("开学第一天", row(list, 2));
-		assertEquals("2026-05-20 16:00:00", text(list.getAdapter().getView(0, null, list), R.id.time_text));
+		assertEquals("运动会", title(list, 0));
+		assertEquals("春游", title(list, 1));
+		assertEquals("开学第一天", title(list, 2));
+		assertEquals("2026-05-20 16:00:00", text(row(list, 0), R.id.time_text));
 		list.performItemClick(null, 0, 0);
 		Intent photos = nextActivity();
 		assertEquals(ClassPhotoDetailActivity.class.getName(), photos.getComponent().getClassName());
 
 		ClassPhotoDetailActivity detail = start(ClassPhotoDetailActivity.class, photos);
 		waitFor(() -> detail.mViewPager.getAdapter() != null);
-		assertEquals("运动会", text(detail.getWindow().getDecorView(), R.id.class_photo_content_title));
+		assertEquals("运动会", text(detail, R.id.class_photo_content_title));
 		assertEquals(3, detail.mViewPager.getAdapter().getCount());
 		TextView caption = (TextView) ((ViewGroup) detail.findViewById(R.id.parenting_textviewGroup)).getChildAt(0);
 		assertEquals("1/3  接力跑", caption.getText().toString());
@@ -148,20 +120,20 @@ public class ClassPhotoTest extends AppTest {
 		login(TEACHER, TEACHER_PWD);
 		ClassPhotoListActiivity screen = albums("101", 12);
 		ListView list = albumList(screen);
-		assertEquals("活动9", row(list, 0));
+		assertEquals("活动9", title(list, 0));
 		list.setSelection(11);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == 14);
-		assertEquals("开学第一天", row(list, 12));
+		assertEquals("开学第一天", title(list, 12));
 		list.setSelection(12);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		idle(2100);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(14, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void aTeacherAddsACameraPhotoToAnAlbumWhichThenHoldsIt() throws Exception {
-		CameraHelper.picture = picture(new File(app.getCacheDir(), "lens.png"));
+		CameraHelper.picture = write(new File(app.getCacheDir(), "lens.png"), PICTURE);
 		login(TEACHER, TEACHER_PWD);
 		ClassPhotoListActiivity screen = albums("101", 3);
 		screen.findViewById(R.id.take_photo_layout).performClick();
@@ -173,10 +145,10 @@ public class ClassPhotoTest extends AppTest {
 		assertEquals(1, MyAdapter.mSelectedImage.size());
 		ListView albums = chooseAlbum(add);
 		assertEquals(4, albums.getAdapter().getCount());
-		assertEquals("+ 新建相册", text(albums.getAdapter().getView(3, null, albums), R.id.provinceName));
+		assertEquals("+ 新建相册", text(row(albums, 3), R.id.provinceName));
 		PopupWindow chooser = shadowOf(app).getLatestPopupWindow();
 		albums.performItemClick(null, 1, 1);
-		assertEquals("春游", text(add.getWindow().getDecorView(), R.id.choose_album_tv));
+		assertEquals("春游", text(add, R.id.choose_album_tv));
 		assertFalse(chooser.isShowing());
 
 		add.sendClick(null);
@@ -194,14 +166,14 @@ public class ClassPhotoTest extends AppTest {
 
 	@Test
 	public void aTeacherPutsGalleryPhotosIntoANewAlbum() throws Exception {
-		File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/hands.png"));
+		File photo = write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/hands.png"), PICTURE);
 		login(TEACHER, TEACHER_PWD);
 		ClassPhotoListActiivity screen = albums("102", 1);
 		screen.findViewById(R.id.take_photo_layout).performClick();
 		popup().findViewById(R.id.select_photo_relative).performClick();
 		GrowthGalleryActivity gallery = start(GrowthGalleryActivity.class, nextActivity());
 		GridView images = (GridView) gallery.findViewById(R.id.id_gridView);
-		images.getAdapter().getView(0, null, images).findViewById(R.id.id_item_image).performClick();
+		row(images, 0).findViewById(R.id.id_item_image).performClick();
 		gallery.completeClick(null);
 		Intent open = nextActivity();
 		assertEquals(AddPicToClassAlbumActivity.class.getName(), open.getComponent().getClassName());
@@ -209,12 +181,12 @@ public class ClassPhotoTest extends AppTest {
 		AddPicToClassAlbumActivity add = start(AddPicToClassAlbumActivity.class, open);
 		assertEquals(photo.getPath(), MyAdapter.mSelectedImage.get(0));
 		ListView albums = chooseAlbum(add);
-		assertEquals("手工课", text(albums.getAdapter().getView(0, null, albums), R.id.provinceName));
+		assertEquals("手工课", text(row(albums, 0), R.id.provinceName));
 		albums.performItemClick(null, 1, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.inputText)).setText("毕业照");
 		dialog.findViewById(R.id.confirm_btn).performClick();
-		assertEquals("毕业照", text(add.getWindow().getDecorView(), R.id.choose_album_tv));
+		assertEquals("毕业照", text(add, R.id.choose_album_tv));
 
 		add.sendClick(null);
 		waitFor(() -> backend.find("classAlbums", "description", "毕业照") != null);
@@ -224,14 +196,14 @@ public class ClassPhotoTest extends AppTest {
 		waitFor(() -> photos(album.get("id")).size() == 1);
 		assertTrue(photos(album.get("id")).get(0).getAsJsonObject().get("imageAttach").getAsString()
 				.endsWith("hands.png"));
-		assertEquals("毕业照", row(albumList(albums("102", 2)), 0));
+		assertEquals("毕业照", title(albumList(albums("102", 2)), 0));
 	}
 
 	@Test
 	public void nothingIsSentWithoutAnAlbumOrWhenAnUploadFails() throws Exception {
 		login(TEACHER, TEACHER_PWD);
 		ClassPhotoListActiivity.mDictClassId = "101";
-		MyAdapter.mSelectedImage.add(picture(new File(app.getCacheDir(), "a.png")).getPath());
+		MyAdapter.mSelectedImage.add(write(new File(app.getCacheDir(), "a.png"), PICTURE).getPath());
 		AddPicToClassAlbumActivity add = start(AddPicToClassAlbumActivity.class, new Intent());
 		ListView albums = chooseAlbum(add);
 		int before = backend.requests();

@@ -30,13 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ContactsTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Waits for the screen's list and returns what each row shows. */
 	private List<String> rows(Activity screen) throws Exception {
@@ -45,7 +40,7 @@ public class ContactsTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)).trim());
+			rows.add(texts(row(list, i)).trim());
 		}
 		return rows;
 	}
@@ -135,7 +130,7 @@ public class ContactsTest extends AppTest {
 		assertEquals(TeacherListInContactList.class.getName(), members.getComponent().getClassName());
 		assertEquals("class", members.getStringExtra("type"));
 		TeacherListInContactList parents = start(TeacherListInContactList.class, members);
-		assertEquals("家长列表", ((TextView) parents.findViewById(R.id.title)).getText().toString());
+		assertEquals("家长列表", text(parents, R.id.title));
 		assertEquals(Arrays.asList("W 王芳"), rows(parents));
 		assertChat(tap(parents, 0), PARENT, "王芳");
 	}
@@ -157,7 +152,7 @@ public class ContactsTest extends AppTest {
 		assertEquals("teacher", intent.getStringExtra("type"));
 		TeacherListInContactList teachers = start(TeacherListInContactList.class, intent);
 		assertEquals(Arrays.asList("C 陈老师", "Z 张老师"), rows(teachers));
-		assertEquals("教师列表", ((TextView) teachers.findViewById(R.id.title)).getText().toString());
+		assertEquals("教师列表", text(teachers, R.id.title));
 		assertChat(tap(teachers, 1), "13900000003", "张老师");
 	}
 
@@ -166,7 +161,7 @@ public class ContactsTest extends AppTest {
 		Intent intent = new Intent(app, ChatActivity.class).putExtra("userId", "13900000003").putExtra("realName", "张老师")
 				.putExtra("from", "newDialog");
 		ChatActivity chat = start(ChatActivity.class, intent);
-		assertEquals("张老师", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+		assertEquals("张老师", text(chat, R.id.name));
 		EditText text = (EditText) chat.findViewById(R.id.et_sendmessage);
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(new ArrayList<String>(), rows(chat));
@@ -185,8 +180,8 @@ public class ContactsTest extends AppTest {
 		ContactDetailActivity card = start(ContactDetailActivity.class, new Intent(app, ContactDetailActivity.class)
 				.putExtra("userId", "3").putExtra("name", "张老师").putExtra("iconPhoto", "").putExtra("identity", "老师")
 				.putExtra("mobile", "13900000003"));
-		assertEquals("张老师", ((TextView) card.findViewById(R.id.contact_name_txt)).getText().toString());
-		assertEquals("老师", ((TextView) card.findViewById(R.id.contact_identity_txt)).getText().toString());
+		assertEquals("张老师", text(card, R.id.contact_name_txt));
+		assertEquals("老师", text(card, R.id.contact_identity_txt));
 		View phone = card.findViewById(R.id.phone_relative);
 		phone.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertNull(shadowOf(app).peekNextStartedActivity());

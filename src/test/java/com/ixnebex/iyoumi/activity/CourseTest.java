@@ -31,25 +31,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CourseTest extends AppTest {
 	private static final String[] DAYS = { "monday", "tuesday", "wednesday", "thursday", "friday" };
-
-	private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The row that the list's adapter makes for a position. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	/** The weekly plan page of today: Monday to Friday, Friday at the weekend. */
 	private static int today() {
@@ -127,7 +113,7 @@ public class CourseTest extends AppTest {
 		JsonObject monday = backend.where("weeklyPlanSections", "weekId", 12).get(0).getAsJsonObject();
 		assertEquals(monday.get("mondayImage").getAsString(), intent.getStringExtra("imageUrl"));
 		CourseDescActivity desc = start(CourseDescActivity.class, intent);
-		assertEquals(monday.get("mondayDesc").getAsString(), text(desc.getWindow().getDecorView(), R.id.course_desc));
+		assertEquals(monday.get("mondayDesc").getAsString(), text(desc, R.id.course_desc));
 		desc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(desc.isFinishing());
 	}
@@ -145,7 +131,7 @@ public class CourseTest extends AppTest {
 		login(TEACHER, TEACHER_PWD);
 		CourseActivity course = openWeeklyPlan();
 		ListView list = course.findViewById(R.id.course_list);
-		assertEquals("小一班", text(course.getWindow().getDecorView(), R.id.select_baby));
+		assertEquals("小一班", text(course, R.id.select_baby));
 
 		course.findViewById(R.id.select_baby).performClick();
 		Intent intent = shadowOf(course).getNextStartedActivityForResult().intent;
@@ -158,8 +144,8 @@ public class CourseTest extends AppTest {
 		shadowOf(course).receiveResult(intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
 		waitFor(() -> text(row(list, 0), R.id.className).equals(plan(21, "上午", DAYS[today()])));
-		assertEquals("中二班", text(course.getWindow().getDecorView(), R.id.select_baby));
-		assertEquals("第1周", text(course.getWindow().getDecorView(), R.id.week_text));
+		assertEquals("中二班", text(course, R.id.select_baby));
+		assertEquals("第1周", text(course, R.id.week_text));
 	}
 
 	@Test
@@ -187,7 +173,7 @@ public class CourseTest extends AppTest {
 
 		waitFor(() -> course.findViewById(R.id.no_data_hint).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, course.findViewById(R.id.course_list).getVisibility());
-		assertEquals("王小红", text(course.getWindow().getDecorView(), R.id.select_baby));
+		assertEquals("王小红", text(course, R.id.select_baby));
 	}
 
 	/** The "course@room" cards of a timetable column, top to bottom. */
@@ -269,7 +255,7 @@ public class CourseTest extends AppTest {
 		ExcellentCourselistActivity courses = start(ExcellentCourselistActivity.class, null);
 		ListView list = courses.findViewById(R.id.school_photo_list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("课程设置", text(courses.getWindow().getDecorView(), R.id.title_txt_school_photo));
+		assertEquals("课程设置", text(courses, R.id.title_txt_school_photo));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("认识春天", text(row(list, 0), R.id.photo_title));
 		assertEquals("2025-03-05", text(row(list, 1), R.id.time_text));
@@ -288,7 +274,7 @@ public class CourseTest extends AppTest {
 		Intent video = nextActivity();
 		assertEquals(ExcellentVideoCourseActivity.class.getName(), video.getComponent().getClassName());
 		ExcellentVideoCourseActivity page = start(ExcellentVideoCourseActivity.class, video);
-		assertEquals("课程库", text(page.getWindow().getDecorView(), R.id.school_title));
+		assertEquals("课程库", text(page, R.id.school_title));
 		assertEquals("http://www.school-app.example/front/course/song.html",
 				shadowOf((WebView) page.findViewById(R.id.introduceWebView)).getLastLoadedUrl());
 	}

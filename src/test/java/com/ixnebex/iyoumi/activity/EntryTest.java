@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -26,19 +24,12 @@ import com.ixnebex.iyoumi.model.AdvertisementDao;
 import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntryTest extends AppTest {
-
-	private <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	@Test
 	public void splashWithoutLoginGoesToLoginAndStoresTheVersionAnswer() throws Exception {
@@ -75,13 +66,13 @@ public class EntryTest extends AppTest {
 
 		SplashActivity splash = start(SplashActivity.class, null);
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.ad_layout).getVisibility());
-		assertEquals("春季招生", ((TextView) splash.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals("春季招生", text(splash, R.id.title_txt));
 		splash.findViewById(R.id.hot_layout).performClick();
 		Intent detail = nextActivity();
 		assertEquals(AdDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("http://www.school-app.example/ad/spring", detail.getStringExtra("data"));
 		AdDetailActivity page = start(AdDetailActivity.class, detail);
-		assertEquals("春季招生", ((TextView) page.findViewById(R.id.ad_title)).getText().toString());
+		assertEquals("春季招生", text(page, R.id.ad_title));
 	}
 
 	@Test
@@ -148,9 +139,7 @@ public class EntryTest extends AppTest {
 		assertEquals("中二班", addBaby.getStringExtra("dicClassName"));
 		assertEquals("13700000007", addBaby.getStringExtra("userName"));
 
-		ActivityController<AddNewBabyActivity> controller = Robolectric.buildActivity(AddNewBabyActivity.class, addBaby)
-				.setup();
-		AddNewBabyActivity baby = controller.get();
+		AddNewBabyActivity baby = start(AddNewBabyActivity.class, addBaby);
 		((EditText) baby.findViewById(R.id.username)).setText("张小宝");
 		pick(baby, R.id.sex_relative, 1);
 		pick(baby, R.id.identity_relative, 0);
@@ -167,10 +156,7 @@ public class EntryTest extends AppTest {
 		Intent header = shadowOf(baby).getNextStartedActivityForResult().intent;
 		assertEquals("baby", header.getStringExtra("type"));
 		ChangeHeaderImgActivity headerImg = start(ChangeHeaderImgActivity.class, header);
-		File photo = new File(app.getCacheDir(), "photo.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 1, 2, 3, 4 });
-		out.close();
+		File photo = write(new File(app.getCacheDir(), "photo.jpg"), new byte[] { 1, 2, 3, 4 });
 		Intent gallery = shadowOf(headerImg).getNextStartedActivityForResult().intent;
 		shadowOf(headerImg).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitFor(headerImg::isFinishing);
@@ -194,9 +180,6 @@ public class EntryTest extends AppTest {
 	/** Opens a row's choice dialog and confirms the item at index. */
 	private void pick(AddNewBabyActivity baby, int row, int index) {
 		baby.findViewById(row).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(index);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		confirm(index);
 	}
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,23 +21,16 @@ import com.google.gson.JsonParser;
 import com.ixnebex.iyoumi.AppTest;
 import com.ixnebex.iyoumi.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class LeaveTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** Picks a date in the date dialog that a tap on the view opens. */
 	private void pickDate(View view, int year, int month, int day) {
@@ -48,28 +39,6 @@ public class LeaveTest extends AppTest {
 		dialog.updateDate(year, month - 1, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps an item of the latest single-choice dialog, then its 确定. */
-	private void choose(int item) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog.getListView()).performItemClick(item);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + " ";
-		}
-		String text = "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			text += texts(((ViewGroup) view).getChildAt(i));
-		}
-		return text;
 	}
 
 	/** Taps a tab of the leave lists (which reloads it) and returns its rows. */
@@ -84,7 +53,7 @@ public class LeaveTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == rows && !ShadowDialog.getLatestDialog().isShowing());
 		List<String> found = new ArrayList<String>();
 		for (int i = 0; i < rows; i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			found.add(((TextView) row.findViewById(R.id.textView1)).getText() + " "
 					+ ((TextView) row.findViewById(R.id.textView2)).getText());
 		}
@@ -105,7 +74,7 @@ public class LeaveTest extends AppTest {
 	private void fill(AskForLeaveTeacherActivity form, int approver) throws Exception {
 		waitFor(() -> ReflectionHelpers.getField(form, "typeJsonArray") != null);
 		form.findViewById(R.id.rl_ask_type).performClick();
-		choose(1);
+		confirm(1);
 		assertEquals("事假", text(form, R.id.tv_type));
 		pickDate(form.findViewById(R.id.rl_select_start), 2025, 5, 6);
 		pickDate(form.findViewById(R.id.rl_select_end), 2025, 5, 7);
@@ -123,10 +92,6 @@ public class LeaveTest extends AppTest {
 		shadowOf(form).receiveResult(pick, shadowOf(teachers).getResultCode(), shadowOf(teachers).getResultIntent());
 	}
 
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void parentAsksLeaveForTheChosenChild() throws Exception {
 		backend.table("students").add(JsonParser.parseString(
@@ -139,7 +104,7 @@ public class LeaveTest extends AppTest {
 		Intent select = nextActivity();
 		assertEquals("王小明", select.getStringExtra("select"));
 		SelectBabyForAskForLeaveAcitivty babies = start(SelectBabyForAskForLeaveAcitivty.class, select);
-		choose(1);
+		confirm(1);
 		shadowOf(form).receiveResult(select, shadowOf(babies).getResultCode(), shadowOf(babies).getResultIntent());
 		assertEquals("王小红", text(form, R.id.babyNameText));
 
@@ -155,7 +120,7 @@ public class LeaveTest extends AppTest {
 				+ leave.get("askLeaveType").getAsString() + " " + leave.get("leaveStartDate").getAsString() + " "
 				+ leave.get("leaveEndDate").getAsString() + " " + leave.get("description").getAsString());
 		waitFor(() -> "请假成功".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		idle(500);
 		assertTrue(form.isFinishing());
 	}
 
@@ -230,7 +195,7 @@ public class LeaveTest extends AppTest {
 		lists.findViewById(R.id.send_message_layout).performClick();
 		AskForLeaveTeacherActivity form = start(AskForLeaveTeacherActivity.class, nextActivity());
 		form.chooseChildClick(null);
-		choose(0);
+		confirm(0);
 		assertEquals("王小明", text(form, R.id.currentChildName));
 		// 陈老师, 李老师, 张老师
 		fill(form, 1);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,22 +32,10 @@ import com.ixnebex.iyoumi.widget.PullToRefreshLayout;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Lets the main looper's clock run on, for the screens' delayed steps. */
-	private void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	private int count(Activity screen, int list) {
 		Adapter adapter = ((android.widget.AdapterView<?>) screen.findViewById(list)).getAdapter();
@@ -58,7 +45,7 @@ public class MessageTest extends AppTest {
 	/** The text of a view in a list's row, as the list's adapter binds it. */
 	private String rowText(Activity screen, int list, int position, int view) {
 		ListView listView = (ListView) screen.findViewById(list);
-		View row = listView.getAdapter().getView(position, null, listView);
+		View row = row(listView, position);
 		return ((TextView) (view == -1 ? row : row.findViewById(view))).getText().toString();
 	}
 
@@ -90,7 +77,7 @@ public class MessageTest extends AppTest {
 		assertStarted(MsgDetailUrlActivity.class, detail);
 		assertEquals("春游安全须知", detail.<MsgBean>getParcelableExtra("msg").getTitle());
 		MsgDetailUrlActivity page = start(MsgDetailUrlActivity.class, detail);
-		assertEquals("春游安全须知", ((TextView) page.findViewById(R.id.id_title_tv)).getText().toString());
+		assertEquals("春游安全须知", text(page, R.id.id_title_tv));
 		assertEquals("http://www.pushmsg.example/article/4",
 				shadowOf((WebView) page.findViewById(R.id.id_webview)).getLastLoadedUrl());
 	}
@@ -148,7 +135,7 @@ public class MessageTest extends AppTest {
 		InformActivity inform = start(InformActivity.class, null);
 		waitFor(() -> count(inform, R.id.inform_list) == 2);
 		ListView list = (ListView) inform.findViewById(R.id.inform_list);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.ll).performClick();
+		row(list, 0).findViewById(R.id.ll).performClick();
 		waitFor(() -> count(inform, R.id.inform_list) == 1);
 		assertTrue(backend.find("messageReceivers", "id", 5).get("deleted").getAsBoolean());
 		assertEquals("我园亲子运动会圆满结束。", rowText(inform, R.id.inform_list, 0, R.id.info_txt));
@@ -157,7 +144,7 @@ public class MessageTest extends AppTest {
 		waitFor(() -> count(inform, R.id.informsend_list) == 1);
 		assertEquals(View.VISIBLE, inform.findViewById(R.id.refresh_informsend_list).getVisibility());
 		ListView sent = (ListView) inform.findViewById(R.id.informsend_list);
-		sent.getAdapter().getView(0, null, sent).findViewById(R.id.ll).performClick();
+		row(sent, 0).findViewById(R.id.ll).performClick();
 		waitFor(() -> count(inform, R.id.informsend_list) == 0);
 		assertTrue(backend.find("messages", "id", 1).get("senderDeleted").getAsBoolean());
 		// the parent still has it
@@ -191,12 +178,12 @@ public class MessageTest extends AppTest {
 		idle(1000);
 		waitFor(() -> list.getAdapter().getCount() == 3 + 2);
 		assertEquals("本周五春游，请带好水和午饭。", rowText(inform, R.id.listview, 3, R.id.info_txt));
-		assertEquals(View.VISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.isRead_img).getVisibility());
+		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.isRead_img).getVisibility());
 
 		list.performItemClick(null, 3, 3);
 		waitFor(() -> backend.find("messageReceivers", "id", 1).get("read").getAsBoolean());
 		assertEquals(false, backend.find("messageReceivers", "id", 2).get("read").getAsBoolean());
-		assertEquals(View.INVISIBLE, list.getAdapter().getView(3, null, list).findViewById(R.id.isRead_img).getVisibility());
+		assertEquals(View.INVISIBLE, row(list, 3).findViewById(R.id.isRead_img).getVisibility());
 
 		// pulling down reloads the first page in place of the list
 		long t = SystemClock.uptimeMillis();
@@ -273,21 +260,21 @@ public class MessageTest extends AppTest {
 		Intent details = nextActivity();
 		assertStarted(InfomTeacherSendDetailsActivity.class, details);
 		InfomTeacherSendDetailsActivity detail = start(InfomTeacherSendDetailsActivity.class, details);
-		assertEquals("春游通知", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("1人未读(共1人)", ((TextView) detail.findViewById(R.id.textView3)).getText().toString());
+		assertEquals("春游通知", text(detail, R.id.textView1));
+		assertEquals("1人未读(共1人)", text(detail, R.id.textView3));
 
 		detail.findViewById(R.id.textView3).performClick();
 		Intent reads = nextActivity();
 		assertStarted(InfomTeacherSendReadDetailsActivity.class, reads);
 		assertEquals("1", reads.getStringExtra("messageId"));
 		Activity who = start(InfomTeacherSendReadDetailsActivity.class, reads);
-		waitFor(() -> "(1)".equals(((TextView) who.findViewById(R.id.textview_unconfirm_count)).getText().toString()));
-		assertEquals("(0)", ((TextView) who.findViewById(R.id.textview_confirm_count)).getText().toString());
+		waitFor(() -> "(1)".equals(text(who, R.id.textview_unconfirm_count)));
+		assertEquals("(0)", text(who, R.id.textview_confirm_count));
 		assertEquals(View.GONE, who.findViewById(R.id.gridview_confirm).getVisibility());
 
 		backend.find("messageReceivers", "id", 1).addProperty("read", true);
 		Activity again = start(InfomTeacherSendReadDetailsActivity.class, reads);
-		waitFor(() -> "(1)".equals(((TextView) again.findViewById(R.id.textview_confirm_count)).getText().toString()));
+		waitFor(() -> "(1)".equals(text(again, R.id.textview_confirm_count)));
 		assertEquals(1, count(again, R.id.gridview_confirm));
 		assertEquals(0, count(again, R.id.gridview_unconfirm));
 	}

@@ -1,10 +1,8 @@
 package com.ixnebex.iyoumi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,17 +16,14 @@ import com.ixnebex.iyoumi.domain.Parenting;
 import com.ixnebex.iyoumi.fragment.ParentingFragment;
 import com.ixnebex.iyoumi.widget.PullToRefreshLayout;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ParentingTest extends AppTest {
 
 	private ParentingActivity openParenting() throws Exception {
 		login(PARENT, PARENT_PWD);
-		ParentingActivity activity = Robolectric.buildActivity(ParentingActivity.class).setup().get();
+		ParentingActivity activity = start(ParentingActivity.class, null);
 		waitFor(() -> activity.findViewById(R.id.content_listview_parenting) != null
 				&& ((ListView) activity.findViewById(R.id.content_listview_parenting)).getCount() == 11);
 		return activity;
@@ -54,14 +49,14 @@ public class ParentingTest extends AppTest {
 		ParentingFragment fragment = page(activity, 0);
 		PullToRefreshLayout layout = (PullToRefreshLayout) activity.findViewById(R.id.refresh_view_parenting);
 		fragment.onLoadMore(layout);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("宝宝入园第一周", ((Parenting) list.getItemAtPosition(12)).title);
 		fragment.onLoadMore(layout);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
 		fragment.onRefresh(layout);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> list.getCount() == 11);
 	}
 
@@ -72,8 +67,7 @@ public class ParentingTest extends AppTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent article = nextActivity();
 		assertEquals(12, article.getIntExtra("id", 0));
-		ParentingContentActivity content = Robolectric.buildActivity(ParentingContentActivity.class, article).setup()
-				.get();
+		ParentingContentActivity content = start(ParentingContentActivity.class, article);
 		waitFor(() -> ((TextView) content.findViewById(R.id.parenting_title_txt)).length() > 0);
 		assertEquals("感统训练", text(content, R.id.parenting_title_txt));
 		assertEquals("李老师", text(content, R.id.author_txt));
@@ -87,7 +81,4 @@ public class ParentingTest extends AppTest {
 		assertEquals(2, nextActivity().getIntExtra("id", 0));
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

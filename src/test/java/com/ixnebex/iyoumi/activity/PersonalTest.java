@@ -17,7 +17,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnebex.iyoumi.AppTest;
@@ -43,26 +42,12 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PersonalTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	/** Clicks a row of a screen and starts the screen it opens for a result. */
 	private <T extends Activity> T open(Activity screen, int row, Class<T> type) {
@@ -88,13 +73,6 @@ public class PersonalTest extends AppTest {
 		birthday.submitTime(null);
 		result(starter, birthday);
 		return birthday.getIntent();
-	}
-
-	private static void confirm(int item) {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(item);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private JsonObject member(int id) {
@@ -161,10 +139,7 @@ public class PersonalTest extends AppTest {
 
 		ChangeHeaderImgActivity header = open(profile, R.id.headImg_relative, ChangeHeaderImgActivity.class);
 		assertEquals("person", header.getIntent().getStringExtra("type"));
-		File photo = new File(app.getCacheDir(), "me.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { 5, 6, 7 });
-		out.close();
+		File photo = write(new File(app.getCacheDir(), "me.jpg"), new byte[] { 5, 6, 7 });
 		Intent gallery = shadowOf(header).getNextStartedActivityForResult().intent;
 		shadowOf(header).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		String picPath = result(profile, header).getStringExtra("picPath");
@@ -356,7 +331,7 @@ public class PersonalTest extends AppTest {
 		ChangeClassActivity classes = start(ChangeClassActivity.class, new Intent());
 		ListView list = (ListView) classes.findViewById(R.id.classList);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		View row = list.getAdapter().getView(1, null, list);
+		View row = row(list, 1);
 		assertEquals("中二班", text(row, R.id.name));
 		assertEquals("102", text(row, R.id.inviteCode));
 
@@ -376,7 +351,7 @@ public class PersonalTest extends AppTest {
 		ChangeClassActivity classes = start(ChangeClassActivity.class, new Intent());
 		ListView list = (ListView) classes.findViewById(R.id.classList);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("王小明", text(row, R.id.name));
 		assertEquals("小一班", text(row, R.id.inviteCode));
 		assertEquals(View.GONE, row.findViewById(R.id.shareCode).getVisibility());

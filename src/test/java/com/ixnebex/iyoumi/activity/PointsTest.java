@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,35 +28,11 @@ import com.ixnebex.iyoumi.activity.personal.PersonalPointsRecordListActivity;
 import com.ixnebex.iyoumi.activity.personal.PersonalUseCouponsActivity;
 import com.ixnebex.iyoumi.widget.PullToRefreshLayout;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointsTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	/** Lets the screens' 2 s pull delays pass. */
-	private static void pass2s() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	/** The list of a screen once it shows the given number of rows. */
 	private ListView list(Activity activity, int rows) throws Exception {
@@ -69,7 +44,7 @@ public class PointsTest extends AppTest {
 	/** Pulls up on a list screen and waits for the given number of rows. */
 	private void loadMore(PullToRefreshLayout.OnRefreshListener screen, ListView list, int rows) throws Exception {
 		screen.onLoadMore((PullToRefreshLayout) ((Activity) screen).findViewById(R.id.refresh_rl_activities));
-		pass2s();
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == rows);
 	}
 
@@ -114,11 +89,11 @@ public class PointsTest extends AppTest {
 		assertEquals("100", text(last, R.id.personal_points_point));
 		assertEquals("2024-03-01 08:00:00", text(last, R.id.personal_point_creatdate));
 		bills.onLoadMore((PullToRefreshLayout) bills.findViewById(R.id.refresh_rl_activities));
-		pass2s();
+		idle(2100);
 		assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
 
 		bills.onRefresh((PullToRefreshLayout) bills.findViewById(R.id.refresh_rl_activities));
-		pass2s();
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals(View.GONE, bills.findViewById(R.id.rl_no_data).getVisibility());
 	}
@@ -265,7 +240,7 @@ public class PointsTest extends AppTest {
 	public void theCouponPageShowsTheMembersBarCodeAndOpensTheRecord() throws Exception {
 		login(PARENT, PARENT_PWD);
 		PersonalUseCouponsActivity page = start(PersonalUseCouponsActivity.class, null);
-		assertEquals("10001.1.1", AttendanceTest.decode(page.findViewById(R.id.barImg)));
+		assertEquals("10001.1.1", decode(page.findViewById(R.id.barImg)));
 		page.record(null);
 		assertEquals(QrForTeacherRecordActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
@@ -281,7 +256,7 @@ public class PointsTest extends AppTest {
 		assertEquals("2020-06-30", text(row(list, 1), R.id.activity_date_tv));
 		assertEquals(View.GONE, activities.findViewById(R.id.rl_no_data).getVisibility());
 		activities.onRefresh((PullToRefreshLayout) activities.findViewById(R.id.refresh_rl_activities));
-		pass2s();
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == 2 && "刷新成功".equals(refreshState(activities)));
 
 		list.performItemClick(null, 1, 1);

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -37,27 +35,11 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SchoolInfoTest extends AppTest {
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the screens' 2 s pull delays pass. */
-	private static void pass2s() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-	}
 
 	/** Adds news to a category, as the school's editors would. */
 	private void addNews(int categoryId, int count) {
@@ -92,7 +74,7 @@ public class SchoolInfoTest extends AppTest {
 	@Test
 	public void schoolNewsShowsCategoryTabsAndANewsItemOpensItsContent() throws Exception {
 		ListView list = firstNewsTab(2);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = row(list, 0);
 		assertEquals("秋季体检通知", text(row, R.id.news_title));
 		assertEquals("本周五为幼儿体检", text(row, R.id.summary_txt));
 		list.performItemClick(row, 0, 0);
@@ -101,10 +83,10 @@ public class SchoolInfoTest extends AppTest {
 		assertEquals("2", content.getStringExtra("id"));
 
 		NewsContentActivity page = start(NewsContentActivity.class, content);
-		waitFor(() -> text(page.getWindow().getDecorView(), R.id.news_title_txt).length() > 0);
-		assertEquals("秋季体检通知", text(page.getWindow().getDecorView(), R.id.news_title_txt));
-		assertEquals("保健室", text(page.getWindow().getDecorView(), R.id.author_txt));
-		assertEquals("浏览次数:1", text(page.getWindow().getDecorView(), R.id.viewaccount_txt));
+		waitFor(() -> text(page, R.id.news_title_txt).length() > 0);
+		assertEquals("秋季体检通知", text(page, R.id.news_title_txt));
+		assertEquals("保健室", text(page, R.id.author_txt));
+		assertEquals("浏览次数:1", text(page, R.id.viewaccount_txt));
 		WebView web = (WebView) page.findViewById(R.id.content_webview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("请家长为幼儿准备体检。"));
 	}
@@ -116,9 +98,9 @@ public class SchoolInfoTest extends AppTest {
 		NewsFragment fragment = (NewsFragment) tab((SchoolNewsActivity) list.getContext(), 0);
 		PullToRefreshLayout layout = (PullToRefreshLayout) fragment.getView().findViewById(R.id.refresh_view_parenting);
 		fragment.onLoadMore(layout);
-		pass2s();
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == 13);
-		assertEquals("新学期开学典礼", text(list.getAdapter().getView(12, null, list), R.id.news_title));
+		assertEquals("新学期开学典礼", text(row(list, 12), R.id.news_title));
 		fragment.onLoadMore(layout);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
@@ -138,7 +120,7 @@ public class SchoolInfoTest extends AppTest {
 		addNews(1, 5);
 		ListView list = firstNewsTab(8);
 
-		View adRow = list.getAdapter().getView(5, null, list);
+		View adRow = row(list, 5);
 		assertEquals("绘本馆开业", text(adRow, R.id.news_title));
 		assertEquals(View.VISIBLE, adRow.findViewById(R.id.ad_txt).getVisibility());
 		View recycled = list.getAdapter().getView(6, adRow, list);
@@ -168,9 +150,9 @@ public class SchoolInfoTest extends AppTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		PullToRefreshLayout layout = (PullToRefreshLayout) activity.findViewById(R.id.refresh_view_parenting);
 		activity.onLoadMore(layout);
-		pass2s();
+		idle(2100);
 		waitFor(() -> list.getAdapter().getCount() == 12);
-		assertEquals("国庆放假通知", text(list.getAdapter().getView(11, null, list), R.id.news_title));
+		assertEquals("国庆放假通知", text(row(list, 11), R.id.news_title));
 		activity.onLoadMore(layout);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 
@@ -189,7 +171,7 @@ public class SchoolInfoTest extends AppTest {
 	public void schoolIntroductionLoadsTheSchoolsPageOrSaysThereIsNone() throws Exception {
 		login(PARENT, PARENT_PWD);
 		IntroduceOfSchoolActivity activity = start(IntroduceOfSchoolActivity.class, null);
-		assertEquals("柚米幼儿园", text(activity.getWindow().getDecorView(), R.id.school_title));
+		assertEquals("柚米幼儿园", text(activity, R.id.school_title));
 		WebView web = (WebView) activity.findViewById(R.id.introduceWebView);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://www.school-app.example/front/school/1.html", shadowOf(web).getLastLoadedUrl());
@@ -204,14 +186,14 @@ public class SchoolInfoTest extends AppTest {
 		Intent idea = new Intent(app, SchoolSituationActivity.class).putExtra("type", "idea")
 				.putExtra("data", "<p>快乐成长</p>");
 		SchoolSituationActivity activity = start(SchoolSituationActivity.class, idea);
-		assertEquals("办学理念", text(activity.getWindow().getDecorView(), R.id.title_txt_school_situation));
+		assertEquals("办学理念", text(activity, R.id.title_txt_school_situation));
 		WebView web = (WebView) activity.findViewById(R.id.webviewInSchoolInfo);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<body><p>快乐成长</p></body>"));
 
 		Intent image = new Intent(app, SchoolSituationActivity.class).putExtra("type", "indexImage")
 				.putExtra("data", "http://www.school-app.example/front/school/1/index.html");
 		activity = start(SchoolSituationActivity.class, image);
-		assertEquals("学校概况", text(activity.getWindow().getDecorView(), R.id.title_txt_school_situation));
+		assertEquals("学校概况", text(activity, R.id.title_txt_school_situation));
 		web = (WebView) activity.findViewById(R.id.webviewInSchoolInfo);
 		assertEquals("http://www.school-app.example/front/school/1/index.html", shadowOf(web).getLastLoadedUrl());
 	}
@@ -238,7 +220,7 @@ public class SchoolInfoTest extends AppTest {
 		JsonObject link = backend.find("posters", "id", 1);
 		Intent intent = new Intent(app, KinderInforActivity.class).putExtra("poster", new Gson().fromJson(link, Poster.class));
 		KinderInforActivity activity = start(KinderInforActivity.class, intent);
-		assertEquals("柚米幼儿园", text(activity.getWindow().getDecorView(), R.id.school_tiitle));
+		assertEquals("柚米幼儿园", text(activity, R.id.school_tiitle));
 		assertEquals("http://www.school-app.example/front/enroll.html",
 				shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
 		waitFor(() -> link.get("viewCount").getAsInt() == 1);
@@ -308,8 +290,8 @@ public class SchoolInfoTest extends AppTest {
 		assertEquals("http://www.school-app.example/upload/coupon-1.png", content.getStringExtra("imgurl"));
 
 		ShareForGiftContentActivity shareScreen = start(ShareForGiftContentActivity.class, content);
-		assertEquals("体验课礼券", text(shareScreen.getWindow().getDecorView(), R.id.gift_school_name));
-		assertEquals("免费体验一节美术课", text(shareScreen.getWindow().getDecorView(), R.id.gift_info));
+		assertEquals("体验课礼券", text(shareScreen, R.id.gift_school_name));
+		assertEquals("免费体验一节美术课", text(shareScreen, R.id.gift_info));
 		shareScreen.share(null);
 		BaseShareContent moments = shareTo(1);
 		assertEquals(share.get("url").getAsString(), moments.targetUrl);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -38,16 +37,12 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.lasque.tusdk.core.utils.hardware.CameraHelper;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -67,10 +62,6 @@ public class GrowthDiaryTest extends AppTest {
 		}
 	}
 
-	/** A picture: one pixel, PNG */
-	private static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
 	@Before
 	public void clearStatics() {
 		MyAdapter.mSelectedImage.clear();
@@ -82,19 +73,10 @@ public class GrowthDiaryTest extends AppTest {
 		CameraHelper.picture = null;
 	}
 
-	private static void write(File file, byte[] content) {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(content);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** The growth tab of the main screen, once its list has arrived */
 	private MainActivity openTab() throws Exception {
 		login(PARENT, PARENT_PWD);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		waitFor(() -> list(main).getCount() > 1);
 		return main;
 	}
@@ -108,14 +90,6 @@ public class GrowthDiaryTest extends AppTest {
 		return list(screen).getAdapter().getView(n + 1, null, list(screen));
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	private JsonObject diary(int id) {
 		return backend.find("growthDiaries", "diaryId", id);
 	}
@@ -123,7 +97,7 @@ public class GrowthDiaryTest extends AppTest {
 	/** Runs the main looper's clock on (for the screens' delayed steps) until the condition holds */
 	private void waitLater(Callable<Boolean> condition) throws Exception {
 		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle(100);
 			return condition.call();
 		});
 	}
@@ -145,13 +119,13 @@ public class GrowthDiaryTest extends AppTest {
 		list(main).setSelection(10);
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(layout, -200);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> list(main).getCount() == 13);
 		assertEquals("第一天上幼儿园，没有哭", text(row(main, 11), R.id.description));
 		list(main).setSelection(12);
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(layout, -200);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -164,13 +138,13 @@ public class GrowthDiaryTest extends AppTest {
 		newer.addProperty("diaryMsg", "六一儿童节表演");
 		backend.table("growthDiaries").add(newer);
 		((PullToRefreshLayout) main.findViewById(R.id.refresh_view)).autoRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idle(2000);
 		waitFor(() -> text(row(main, 0), R.id.description).equals("六一儿童节表演"));
 		assertEquals(11, list(main).getCount());
 
 		// once stored, the tab shows the stored list without asking the backend
 		backend.table("growthDiaries").remove(newer);
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity again = start(MainActivity.class, null);
 		assertEquals(11, list(again).getCount());
 		assertEquals("六一儿童节表演", text(row(again, 0), R.id.description));
 	}
@@ -204,8 +178,7 @@ public class GrowthDiaryTest extends AppTest {
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(GrowthDiaryDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("12", open.getStringExtra("diaryId"));
-		GrowthDiaryDetailActivity detail = Robolectric.buildActivity(GrowthDiaryDetailActivity.class, open).setup()
-				.get();
+		GrowthDiaryDetailActivity detail = start(GrowthDiaryDetailActivity.class, open);
 		waitFor(() -> text(detail, R.id.name).equals("李老师"));
 		assertEquals("今天的运动会，小一班得了第一名", text(detail, R.id.descriptionText));
 		assertEquals("运动", text(detail, R.id.label_text));
@@ -229,9 +202,8 @@ public class GrowthDiaryTest extends AppTest {
 	public void aDeletedDiaryTellsAndTheDetailCloses() throws Exception {
 		login(PARENT, PARENT_PWD);
 		backend.table("growthDiaries").remove(diary(5));
-		GrowthDiaryDetailActivity detail = Robolectric.buildActivity(GrowthDiaryDetailActivity.class,
-				new Intent().putExtra("diaryId", "5").putExtra("position", 7).putExtra("shouldUpdate", true)).setup()
-				.get();
+		GrowthDiaryDetailActivity detail = start(GrowthDiaryDetailActivity.class,
+				new Intent().putExtra("diaryId", "5").putExtra("position", 7).putExtra("shouldUpdate", true));
 		waitFor(detail::isFinishing);
 		assertEquals("发生未知错误", ShadowToast.getTextOfLatestToast());
 	}
@@ -239,41 +211,39 @@ public class GrowthDiaryTest extends AppTest {
 	@Test
 	public void theDetailShowsBigPicturesLikersAndALikersHistory() throws Exception {
 		login(PARENT, PARENT_PWD);
-		GrowthDiaryDetailActivity detail = Robolectric.buildActivity(GrowthDiaryDetailActivity.class,
-				new Intent().putExtra("diaryId", "12").putExtra("position", 0).putExtra("shouldUpdate", true)).setup()
-				.get();
+		GrowthDiaryDetailActivity detail = start(GrowthDiaryDetailActivity.class,
+				new Intent().putExtra("diaryId", "12").putExtra("position", 0).putExtra("shouldUpdate", true));
 		waitFor(() -> text(detail, R.id.name).equals("李老师"));
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.growPicPager_content);
 		assertEquals(2, pager.getAdapter().getCount());
 		pager.getChildAt(0).findViewById(R.id.img_of_home_page).performClick();
 		Intent big = nextActivity();
 		assertEquals(GrowDetailBigPagerActivity.class.getName(), big.getComponent().getClassName());
-		GrowDetailBigPagerActivity pictures = Robolectric.buildActivity(GrowDetailBigPagerActivity.class, big)
-				.setup().get();
+		GrowDetailBigPagerActivity pictures = start(GrowDetailBigPagerActivity.class, big);
 		assertEquals(2, ((ViewPager) pictures.findViewById(R.id.growPicPager_content)).getAdapter().getCount());
 		assertEquals("今天的运动会，小一班得了第一名", text(pictures, R.id.descriptionText));
 
 		detail.showLikersClick(null);
 		assertEquals(GrowthLikerActivity.class.getName(), nextActivity().getComponent().getClassName());
 		GridView likers = (GridView) detail.findViewById(R.id.avatargridview);
-		likers.getAdapter().getView(0, null, likers).findViewById(R.id.avatar_img).performClick();
+		row(likers, 0).findViewById(R.id.avatar_img).performClick();
 		Intent history = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals("2", history.getStringExtra("memberId"));
-		GrowthHistoryActivity teacher = Robolectric.buildActivity(GrowthHistoryActivity.class, history).setup().get();
+		GrowthHistoryActivity teacher = start(GrowthHistoryActivity.class, history);
 		waitFor(() -> list(teacher).getCount() > 1);
 		assertEquals(11, list(teacher).getCount());
-		assertEquals("李老师", text(list(teacher).getAdapter().getView(0, null, list(teacher)), R.id.name));
+		assertEquals("李老师", text(row(list(teacher), 0), R.id.name));
 		assertEquals("做手工：纸飞机", text(row(teacher, 1), R.id.description));
 	}
 
 	@Test
 	public void theAvatarOpensOnesOwnHistoryWhereADiaryCanBeDeleted() throws Exception {
 		MainActivity main = openTab();
-		list(main).getAdapter().getView(0, null, list(main)).findViewById(R.id.avatar).performClick();
+		row(list(main), 0).findViewById(R.id.avatar).performClick();
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(GrowthHistoryActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("memberId"));
-		GrowthHistoryActivity history = Robolectric.buildActivity(GrowthHistoryActivity.class, open).setup().get();
+		GrowthHistoryActivity history = start(GrowthHistoryActivity.class, open);
 		waitFor(() -> list(history).getCount() == 3);
 		assertEquals("周末去公园看花", text(row(history, 0), R.id.description));
 		row(history, 0).findViewById(R.id.delete_btn).performClick();
@@ -285,17 +255,13 @@ public class GrowthDiaryTest extends AppTest {
 	@Test
 	@Config(shadows = Microphone.class)
 	public void aDiaryIsPostedWithPicturesVoiceTagAndPlaceAndHeadsTheList() throws Exception {
-		File camera = new File(app.getCacheDir(), "lens.jpg");
-		write(camera, PICTURE);
-		CameraHelper.picture = camera;
-		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/park.jpg");
-		write(photo, PICTURE);
+		CameraHelper.picture = write(new File(app.getCacheDir(), "lens.jpg"), PICTURE);
+		File photo = write(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/park.jpg"), PICTURE);
 		MainActivity main = openTab();
 		main.findViewById(R.id.add_new_grow_btn).performClick();
 		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(SendGrowingContentActivity.class.getName(), open.getComponent().getClassName());
-		SendGrowingContentActivity send = Robolectric.buildActivity(SendGrowingContentActivity.class, open).setup()
-				.get();
+		SendGrowingContentActivity send = start(SendGrowingContentActivity.class, open);
 		GridView pictures = (GridView) send.findViewById(R.id.noScrollgridview);
 
 		// a picture from the gallery
@@ -303,10 +269,9 @@ public class GrowthDiaryTest extends AppTest {
 		popup().findViewById(R.id.select_photo_relative).performClick();
 		Intent galleryIntent = nextActivity();
 		assertEquals(GrowthGalleryActivity.class.getName(), galleryIntent.getComponent().getClassName());
-		GrowthGalleryActivity gallery = Robolectric.buildActivity(GrowthGalleryActivity.class, galleryIntent).setup()
-				.get();
+		GrowthGalleryActivity gallery = start(GrowthGalleryActivity.class, galleryIntent);
 		GridView images = (GridView) gallery.findViewById(R.id.id_gridView);
-		images.getAdapter().getView(0, null, images).findViewById(R.id.id_item_image).performClick();
+		row(images, 0).findViewById(R.id.id_item_image).performClick();
 		assertEquals("已选1/9张", text(gallery, R.id.id_total_count));
 		gallery.completeClick(null);
 		assertEquals(photo.getPath(), MyAdapter.mSelectedImage.get(0));
@@ -331,7 +296,7 @@ public class GrowthDiaryTest extends AppTest {
 
 		// a tag and a place
 		send.addNewTagsClick(null);
-		waitFor(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tag_list) != null
+		waitFor(() -> popup().findViewById(R.id.tag_list) != null
 				&& ((ListView) popup().findViewById(R.id.tag_list)).getAdapter() != null);
 		ListView tags = (ListView) popup().findViewById(R.id.tag_list);
 		tags.performItemClick(null, 0, 0);
@@ -339,7 +304,7 @@ public class GrowthDiaryTest extends AppTest {
 		assertEquals("运动、", text(send, R.id.tag_name));
 		send.showLocationClick(null);
 		Intent where = shadowOf(send).getNextStartedActivityForResult().intent;
-		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, where).setup().get();
+		LocationActivity location = start(LocationActivity.class, where);
 		((EditText) location.findViewById(R.id.location_edit)).setText("柚米幼儿园");
 		location.confirmClick(null);
 		shadowOf(send).receiveResult(where, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
@@ -364,15 +329,11 @@ public class GrowthDiaryTest extends AppTest {
 		waitLater(() -> text(row(main, 0), R.id.description).equals("第一次自己画画"));
 	}
 
-	private View popup() {
-		return shadowOf(app).getLatestPopupWindow().getContentView();
-	}
-
 	@Test
 	public void postingWithoutAPictureIsRefused() throws Exception {
 		login(PARENT, PARENT_PWD);
-		SendGrowingContentActivity send = Robolectric.buildActivity(SendGrowingContentActivity.class,
-				new Intent().putExtra("ceamra", 1).putExtra("from_main", false)).setup().get();
+		SendGrowingContentActivity send = start(SendGrowingContentActivity.class,
+				new Intent().putExtra("ceamra", 1).putExtra("from_main", false));
 		((EditText) send.findViewById(R.id.description)).setText("没有图片");
 		int before = backend.requests();
 		send.sendClick(null);
@@ -393,9 +354,8 @@ public class GrowthDiaryTest extends AppTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertTrue(((WXImageObject) req.message.mediaObject).imagePath.endsWith("/xiaoshutong/share.jpeg"));
 
-		GrowthDiaryDetailActivity detail = Robolectric.buildActivity(GrowthDiaryDetailActivity.class,
-				new Intent().putExtra("diaryId", "11").putExtra("position", 1).putExtra("shouldUpdate", true)).setup()
-				.get();
+		GrowthDiaryDetailActivity detail = start(GrowthDiaryDetailActivity.class,
+				new Intent().putExtra("diaryId", "11").putExtra("position", 1).putExtra("shouldUpdate", true));
 		waitFor(() -> text(detail, R.id.name).equals("王芳"));
 		detail.doShareClick(null);
 		waitFor(() -> diary(11).get("transpondCount").getAsInt() == 1);
@@ -408,13 +368,13 @@ public class GrowthDiaryTest extends AppTest {
 	@Test
 	public void theDiaryScreenShowsTheStoredListAtOnceThenRefreshes() throws Exception {
 		login(PARENT, PARENT_PWD);
-		GrowthDiaryActivity first = Robolectric.buildActivity(GrowthDiaryActivity.class).setup().get();
+		GrowthDiaryActivity first = start(GrowthDiaryActivity.class, null);
 		waitFor(() -> list(first).getCount() == 11);
 		assertEquals("今天的运动会，小一班得了第一名", text(row(first, 0), R.id.description));
 		first.finish();
 
 		diary(12).addProperty("diaryMsg", "运动会的照片更新了");
-		GrowthDiaryActivity again = Robolectric.buildActivity(GrowthDiaryActivity.class).setup().get();
+		GrowthDiaryActivity again = start(GrowthDiaryActivity.class, null);
 		assertEquals("今天的运动会，小一班得了第一名", text(row(again, 0), R.id.description));
 		waitLater(() -> text(row(again, 0), R.id.description).equals("运动会的照片更新了"));
 	}
