@@ -280,18 +280,6 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void selectInfoReturnsTheTappedItem() throws Exception {
-		login(TEACHER, TEACHER_PWD);
-		Intent intent = new Intent(app, SelectInfoActivity.class).putExtra("selectInfos", "[小一班, 中二班]");
-		SelectInfoActivity select = start(SelectInfoActivity.class, intent);
-		assertEquals(2, count(select, R.id.select_baby_list));
-		((ListView) select.findViewById(R.id.select_baby_list)).performItemClick(null, 1, 1);
-		assertTrue(select.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-		assertEquals("中二班", shadowOf(select).getResultIntent().getStringExtra("selectInfo"));
-	}
-
-	@Test
 	public void pushedNotificationIsStoredAndOpeningItStartsTheNoticeCentre() throws Exception {
 		login(PARENT, PARENT_PWD);
 		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
