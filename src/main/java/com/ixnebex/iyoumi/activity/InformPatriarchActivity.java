@@ -445,15 +445,20 @@ public class InformPatriarchActivity extends Activity {
                         "0")) {
                     totalPages = (infojsonObject.getJSONObject("page"))
                             .getInt("totalPages");
-                    JSONArray infojsoArray = infojsonObject
+                    final JSONArray infojsoArray = infojsonObject
                             .getJSONArray("rows");
 
-                    if (pageNumber == 1) {
-                        infojJsonObjectsList.clear();
-                    }
-                    for (int i = 0; i < infojsoArray.length(); i++) {
-                        infojJsonObjectsList.add(infojsoArray.getJSONObject(i));
-                    }
+                    // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (pageNumber == 1) {
+                                infojJsonObjectsList.clear();
+                            }
+                            for (int i = 0; i < infojsoArray.length(); i++) {
+                                infojJsonObjectsList.add(infojsoArray.optJSONObject(i));
+                            }
+                        }
+                    });
 
                     for (int i = 0; i < infojsoArray.length(); i++) {
                         rowObject = (JSONObject) infojsoArray.get(i);
