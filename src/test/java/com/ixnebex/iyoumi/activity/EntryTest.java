@@ -174,7 +174,10 @@ public class EntryTest extends AppTest {
 		assertEquals("2022-03-03", child.get("birthday").getAsString());
 		assertEquals(102, child.get("dictClassId").getAsInt());
 		assertEquals(picPath, child.get("iconPhoto").getAsString());
-		assertTrue(new SaveDataToSharePrefernce(app).getStudentInfos().contains("张小宝"));
+		SaveDataToSharePrefernce prefs = new SaveDataToSharePrefernce(app);
+		assertTrue(prefs.getStudentInfos().contains("张小宝"));
+		assertTrue(prefs.hasLogin());
+		assertEquals(1, prefs.getBooleanNull());
 	}
 
 	/** Opens a row's choice dialog and confirms the item at index. */
