@@ -152,7 +152,8 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 	}
 
 	public void getAttendence() {
-		attendenceList = new ArrayList<JSONObject>();
+		if (pageForHttp == 1)
+			attendenceList = new ArrayList<JSONObject>();
 		/**
 		 * post获取考勤情况Thread
 		 */
@@ -233,6 +234,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 					.getSelectedItem();
 			try {
 				dictId = Integer.parseInt(jsonObject2.getString("id"));
+				pageForHttp = 1;
 				dataObject = initDataForAttendence();
 				getAttendence();
 			} catch (JSONException e) {
@@ -290,6 +292,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 		String str = sdf.format(date);
 		String str2 = str.substring(0, 10);
 		dayText.setText(str2);
+		pageForHttp = 1;
 		try {
 			dataObject = initDataForAttendence();
 			getAttendence();
@@ -311,6 +314,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 		String str = sdf.format(date);
 		String str2 = str.substring(0, 10);
 		dayText.setText(str2);
+		pageForHttp = 1;
 		try {
 			dataObject = initDataForAttendence();
 			getAttendence();
@@ -327,6 +331,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 			Bundle extras = data.getExtras();
 			String dateString = extras.getString("date");
 			dayText.setText(dateString);
+			pageForHttp = 1;
 			try {
 				dataObject = initDataForAttendence();
 				getAttendence();
@@ -358,7 +363,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 				} else {
 					pageForHttp++;
 					try {
-						initDataForAttendence();
+						dataObject = initDataForAttendence();
 						getAttendence();
 						kaoqinListView.loadComplete();
 					} catch (JSONException e) {

@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.Time;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -189,14 +187,6 @@ public class QrForParentRecordActivity extends Activity implements
 
 		kaoqinListView = (PaginationListView) findViewById(R.id.qr_kaoqin_list);
 		kaoqinListView.setOnLoadListener(this);
-		kaoqinListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(QrForParentRecordActivity.this, QRDetaileActivity.class);
-				intent.putExtra("attendanceId", attendenceList.get(position).optString("id"));
-				startActivity(intent);
-			}
-		});
 		
 		try {
 			// The request reads the month label, so setCalendar must already have filled it.

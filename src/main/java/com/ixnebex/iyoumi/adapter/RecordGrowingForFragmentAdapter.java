@@ -919,6 +919,7 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 					currentBtn=supportBtn;
 					currentAgreeText=agreeText;
 					mPosition=position;
+					cDiaryId=diaryId;
 					url="http://www.app-host.example/rest/growthDiary/v1/agree/"+sPrefernce.getMemberId()+"/"+dataList.get(mPosition).getDiaryId();
 					runnable=new Runnable() {
 						

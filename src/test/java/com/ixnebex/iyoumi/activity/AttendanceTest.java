@@ -91,15 +91,9 @@ public class AttendanceTest extends AppTest {
 	}
 
 	@Test
-	public void childMonthlyRecordsOpenADaysSwipesAndTheirPhoto() throws Exception {
-		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-		String url = backend.keepFile("gate.png", png.toByteArray());
+	public void childMonthlyRecordsListTheDays() throws Exception {
 		backend.table("attendances").add(row("{id: 7, studentId: 1, dictClassId: 101, attendanceDate: '" + today
 				+ "', enterDate: '" + today + " 08:05', statusName: '正常'}"));
-		backend.table("clockIns").add(row("{id: 1, attendanceId: 7, take: '王芳', clockInDate: '" + today
-				+ " 08:05:12', device: 'IC卡', timeType: '入园', iconPhoto: '" + url + "'}"));
 		login(PARENT, PARENT_PWD);
 
 		QrForParentRecordActivity records = start(QrForParentRecordActivity.class, new Intent()
@@ -107,29 +101,14 @@ public class AttendanceTest extends AppTest {
 		ListView list = list(records, R.id.qr_kaoqin_list);
 		assertEquals("王小明", rowText(list, 0, R.id.nameTextAttendence));
 		assertEquals(today.substring(5) + " 08:05", rowText(list, 0, R.id.inTimeText));
-
-		list.performItemClick(null, 0, 0);
-		Intent detail = nextActivity();
-		assertEquals("7", detail.getStringExtra("attendanceId"));
-		QRDetaileActivity swipes = start(QRDetaileActivity.class, detail);
-		ListView swipeList = list(swipes, R.id.qrdetail_listview);
-		assertEquals(today + " 08:05:12", rowText(swipeList, 0, R.id.clockInDate));
-		assertEquals("王芳", rowText(swipeList, 0, R.id.take));
-		View row = row(swipeList, 0);
-		assertEquals("查看照片", text(row, R.id.ico_text));
-		row.findViewById(R.id.ico_text).performClick();
-		Intent big = nextActivity();
-		assertEquals(url, big.getStringExtra("iconPhoto"));
-
-		SeeBigPictureActivity picture = start(SeeBigPictureActivity.class, big);
-		ViewGroup pager = (ViewGroup) picture.findViewById(R.id.change_photo_pager);
-		waitFor(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
-				&& picture.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-		assertEquals(8, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
-	public void teacherCodesAndRecordsByMonthWithTheirSwipes() throws Exception {
+	public void teacherCodesAndRecordsByMonthWithTheirSwipesAndPhoto() throws Exception {
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		String url = backend.keepFile("gate.png", png.toByteArray());
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		String lastMonth = new SimpleDateFormat("yyyy-MM").format(last.getTime()) + "-15";
@@ -139,6 +118,8 @@ public class AttendanceTest extends AppTest {
 				+ "workSwipeTime: '" + lastMonth + " 08:40:00'}"));
 		backend.table("teacherClockIns").add(row("{id: 1, attendanceId: 2, take: '李老师', clockInDate: '" + lastMonth
 				+ " 08:40:00', device: '二维码', timeType: '上班'}"));
+		backend.table("teacherClockIns").add(row("{id: 2, attendanceId: 2, take: '李老师', clockInDate: '" + lastMonth
+				+ " 16:50:00', device: 'IC卡', timeType: '下班', iconPhoto: '" + url + "'}"));
 		login(TEACHER, TEACHER_PWD);
 
 		QrForTeacherActivity codes = start(QrForTeacherActivity.class, null);
@@ -156,8 +137,23 @@ public class AttendanceTest extends AppTest {
 		waitFor(() -> records.attendenceList.size() == 1);
 		assertEquals(lastMonth.substring(5) + " 迟到", rowText(list, 0, R.id.inTimeText));
 		list.performItemClick(null, 0, 0);
-		QRDetaileActivity swipes = start(QRDetaileActivity.class, nextActivity());
-		assertEquals("暂无照片", rowText(list(swipes, R.id.qrdetail_listview), 0, R.id.ico_text));
+		Intent detail = nextActivity();
+		assertEquals("2", detail.getStringExtra("attendanceId"));
+		ListView swipeList = list(start(QRDetaileActivity.class, detail), R.id.qrdetail_listview);
+		assertEquals("暂无照片", rowText(swipeList, 0, R.id.ico_text));
+		assertEquals(lastMonth + " 16:50:00", rowText(swipeList, 1, R.id.clockInDate));
+		assertEquals("李老师", rowText(swipeList, 1, R.id.take));
+		View row = row(swipeList, 1);
+		assertEquals("查看照片", text(row, R.id.ico_text));
+		row.findViewById(R.id.ico_text).performClick();
+		Intent big = nextActivity();
+		assertEquals(url, big.getStringExtra("iconPhoto"));
+
+		SeeBigPictureActivity picture = start(SeeBigPictureActivity.class, big);
+		ViewGroup pager = (ViewGroup) picture.findViewById(R.id.change_photo_pager);
+		waitFor(() -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+				&& picture.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		assertEquals(8, ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -209,6 +205,25 @@ public class AttendanceTest extends AppTest {
 		shadowOf(day).receiveResult(pick, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
 		assertEquals(first, text(day, R.id.dayText));
 		waitFor(() -> rowText(list, 0, R.id.leaveText).equals(first + " 缺勤"));
+	}
+
+	@Test
+	public void aClassLongerThanAPageListsWholeAndAnotherDayStartsAtItsFirstPage() throws Exception {
+		for (int i = 2; i <= 28; i++) {
+			backend.table("students").add(row("{studentId: " + i + ", studentName: '学生" + i + "', iconPhoto: '', dictClassId: 101}"));
+		}
+		login(TEACHER, TEACHER_PWD);
+		AttendenceForTeacher day = start(AttendenceForTeacher.class, null);
+		ListView list = list(day, R.id.qr_kaoqin_list);
+		assertEquals(25, list.getCount() - list.getFooterViewsCount());
+		day.onLoad();
+		idle(2000);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 28);
+		assertEquals("学生28", rowText(list, 27, R.id.nameTextAttendence));
+
+		day.lastDayClick(null);
+		waitFor(() -> list.getCount() - list.getFooterViewsCount() == 25);
+		assertEquals("王小明", rowText(list, 0, R.id.nameTextAttendence));
 	}
 
 	private View cell(ViewGroup group, String text) {

@@ -30,6 +30,8 @@ import com.ixnebex.iyoumi.activity.growth.GrowthHistoryActivity;
 import com.ixnebex.iyoumi.activity.growth.GrowthLikerActivity;
 import com.ixnebex.iyoumi.activity.growth.MyAdapter;
 import com.ixnebex.iyoumi.activity.growth.SendGrowingContentActivity;
+import com.ixnebex.iyoumi.db.GrowthRecordDao;
+import com.ixnebex.iyoumi.domain.GrowItem;
 import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
 import com.ixnebex.iyoumi.widget.PullToRefreshLayout;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -158,6 +160,9 @@ public class GrowthDiaryTest extends AppTest {
 		waitFor(() -> text(first, R.id.like_count).equals("+2"));
 		assertTrue(diary(12).getAsJsonArray("agreeIds").contains(new com.google.gson.JsonPrimitive("1")));
 		assertEquals(R.drawable.grow_list_like_blue, imageRes(first, R.id.like_btn));
+		GrowItem stored = new GrowthRecordDao(app).getGrowthDiaryList().get(0);
+		assertTrue(stored.isAgree());
+		assertEquals("2", stored.getAgreeCount());
 		first.findViewById(R.id.like_btn).performClick();
 		waitFor(() -> text(first, R.id.like_count).equals("+1"));
 		assertEquals(1, diary(12).getAsJsonArray("agreeIds").size());
