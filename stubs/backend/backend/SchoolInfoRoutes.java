@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend): school news and announcements, the school's introduction, view
-// counts of campus photos and posters, and the school's coupons with their share links.
+// counts of campus photos and posters, the school's coupons with their share links, and the ads by position.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -36,6 +36,8 @@ class SchoolInfoRoutes {
 		});
 		b.on("GET", "/rest/campusviewImg/v1/view/*/*", c -> view(b, "campusviews", c.param(0)));
 		b.on("GET", "/rest/poster/v1/view/*", c -> view(b, "posters", c.param(0)));
+		b.on("POST", "/rest/ad/v1/list", c -> b.find("members", "memberId", c.body().get("memberId").getAsString()) == null
+				? Backend.fail("用户不存在") : Backend.ok(b.table("ads")));
 		b.on("GET", "/rest/coupon/v1/list/*", c -> {
 			JsonArray rows = new JsonArray();
 			for (JsonElement coupon : b.where("coupons", "dictSchoolId", c.param(0))) {

@@ -12,11 +12,13 @@ import com.ixnebex.iyoumi.fragment.CourseFragment;
 import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
 import com.ixnebex.iyoumi.fragment.home.MessageFragment;
 import com.ixnebex.iyoumi.fragment.home.PersonalCenterFragment;
+import com.ixnebex.iyoumi.model.helper.AdHelper;
+import com.ixnebex.iyoumi.task.GetAdTask;
 
 /**
  * 主界面，底部的按钮切换各个Fragment
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements GetAdTask.GetAdDelegate {
 	public static MainActivity instance;
 	// 账号在别处登录
 	public boolean isConflict = false;
@@ -40,6 +42,15 @@ public class MainActivity extends BaseActivity {
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0])
 				.add(R.id.fragment_container, fragments[1]).hide(fragments[1]).commit();
 		mTabs[0].setSelected(true);
+		// 获取广告，供启动页、新闻列表和成长日记列表展示
+		GetAdTask adTask = new GetAdTask(this);
+		adTask.setDelegate(this);
+		adTask.execute();
+	}
+
+	@Override
+	public void afterGetAd(String result) {
+		AdHelper.getInstance().saveAds(result);
 	}
 
 	/**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +19,7 @@ import com.ixnebex.iyoumi.activity.personal.AddNewBabyActivity;
 import com.ixnebex.iyoumi.activity.personal.ChangeBirthdayActivity;
 import com.ixnebex.iyoumi.activity.personal.ChangeHeaderImgActivity;
 import com.ixnebex.iyoumi.activity.register.RegisterActivity;
-import com.ixnebex.iyoumi.model.AdvertisementDao;
+import com.ixnebex.iyoumi.model.helper.AdHelper;
 import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 
 import java.io.File;
@@ -54,15 +53,10 @@ public class EntryTest extends AppTest {
 	}
 
 	@Test
-	public void splashShowsTheStartAdAndATapOpensItsSite() throws Exception {
+	public void theMainScreenStoresTheAdsAndTheNextSplashShowsTheStartAd() throws Exception {
 		login(PARENT, PARENT_PWD);
-		ContentValues ad = new ContentValues();
-		ad.put(AdvertisementDao.Properties.AdName.columnName, "春季招生");
-		ad.put(AdvertisementDao.Properties.Content.columnName, "欢迎报名");
-		ad.put(AdvertisementDao.Properties.Type.columnName, "website");
-		ad.put(AdvertisementDao.Properties.AdSite.columnName, "http://www.school-app.example/ad/spring");
-		ad.put(AdvertisementDao.Properties.Position.columnName, "start");
-		new AdvertisementDao(app).getWritableDatabase().insert(AdvertisementDao.TABLENAME, null, ad);
+		start(MainActivity.class, null);
+		waitFor(() -> AdHelper.getInstance().getLastAdByPosition("start") != null);
 
 		SplashActivity splash = start(SplashActivity.class, null);
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.ad_layout).getVisibility());

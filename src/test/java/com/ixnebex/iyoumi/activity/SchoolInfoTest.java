@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,7 +28,7 @@ import com.ixnebex.iyoumi.activity.fourBtnInHomeViewPager.SchoolNewsActivity;
 import com.ixnebex.iyoumi.activity.fourBtnInHomeViewPager.SchoolPhotoSigleLineDetail;
 import com.ixnebex.iyoumi.activity.fourBtnInHomeViewPager.SchoolSituationActivity;
 import com.ixnebex.iyoumi.domain.Poster;
-import com.ixnebex.iyoumi.model.AdvertisementDao;
+import com.ixnebex.iyoumi.model.helper.AdHelper;
 import com.ixnebex.iyoumi.widget.PullToRefreshLayout;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.BaseShareContent;
@@ -110,13 +109,10 @@ public class SchoolInfoTest extends AppTest {
 
 	@Test
 	public void newsAdSitsAtTheSixthRowAndTheRowsBelowOpenTheirOwnNews() throws Exception {
-		ContentValues ad = new ContentValues();
-		ad.put(AdvertisementDao.Properties.AdName.columnName, "绘本馆开业");
-		ad.put(AdvertisementDao.Properties.Content.columnName, "全场八折");
-		ad.put(AdvertisementDao.Properties.Type.columnName, "website");
-		ad.put(AdvertisementDao.Properties.AdSite.columnName, "http://www.school-app.example/ad/books");
-		ad.put(AdvertisementDao.Properties.Position.columnName, "news");
-		new AdvertisementDao(app).getWritableDatabase().insert(AdvertisementDao.TABLENAME, null, ad);
+		// the main screen fetches and stores the ads
+		login(PARENT, PARENT_PWD);
+		start(MainActivity.class, null);
+		waitFor(() -> !AdHelper.getInstance().getAdsByPosition("news").isEmpty());
 		addNews(1, 5);
 		ListView list = firstNewsTab(8);
 

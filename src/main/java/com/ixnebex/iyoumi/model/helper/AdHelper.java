@@ -1,6 +1,8 @@
 package com.ixnebex.iyoumi.model.helper;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ixnebex.iyoumi.LauncherApplication;
 import com.ixnebex.iyoumi.model.Advertisement;
@@ -9,6 +11,10 @@ import com.ixnebex.iyoumi.model.AdvertisementDao.Properties;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 按展示位置读取本地保存的广告
@@ -45,6 +51,40 @@ public class AdHelper {
 	public Advertisement getLastAdByPosition(String position) {
 		List<Advertisement> ads = getAdsByPosition(position);
 		return ads.isEmpty() ? null : ads.get(ads.size() - 1);
+	}
+
+	/**
+	 * 用广告接口的返回替换本地保存的广告；没有返回或返回失败时保留原有的广告
+	 */
+	public void saveAds(String result) {
+		if (result == null) {
+			return;
+		}
+		try {
+			JSONObject resultObject = new JSONObject(result);
+			if (!resultObject.getString("resultCode").equals("0")) {
+				return;
+			}
+			JSONArray rows = resultObject.getJSONArray("rows");
+			SQLiteDatabase db = new AdvertisementDao(LauncherApplication.getInstance()).getWritableDatabase();
+			db.delete(AdvertisementDao.TABLENAME, null, null);
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject ad = rows.getJSONObject(i);
+				ContentValues values = new ContentValues();
+				values.put(Properties.AdName.columnName, ad.optString("adName", null));
+				values.put(Properties.AdImage.columnName, ad.optString("adImage", null));
+				values.put(Properties.Content.columnName, ad.optString("content", null));
+				values.put(Properties.Type.columnName, ad.optString("type", null));
+				values.put(Properties.AdPackageUrl.columnName, ad.optString("adPackageUrl", null));
+				values.put(Properties.AdSite.columnName, ad.optString("adSite", null));
+				values.put(Properties.AppName.columnName, ad.optString("appName", null));
+				values.put(Properties.AppAuthor.columnName, ad.optString("appAuthor", null));
+				values.put(Properties.Position.columnName, ad.optString("position", null));
+				db.insert(AdvertisementDao.TABLENAME, null, values);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static String get(Cursor cursor, AdvertisementDao.Property property) {
