@@ -84,6 +84,7 @@ public class AppsTest extends AppTest {
 		ViewPager posters = (ViewPager) main.findViewById(R.id.parenting_viewPager);
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.parenting_viewGroup);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 4 && posters.getAdapter().getCount() == 2);
+		assertTrue(posters.getHeight() > 0);
 		assertEquals(2, dots.getChildCount());
 		assertEquals("儿歌故事", text(list.getChildAt(1), R.id.title_txt));
 

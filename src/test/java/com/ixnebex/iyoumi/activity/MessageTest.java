@@ -91,6 +91,9 @@ public class MessageTest extends AppTest {
 		PullToRefreshLayout refresh = (PullToRefreshLayout) main.findViewById(R.id.id_content_ll);
 		refresh.autoRefresh();
 		waitFor(() -> count(main, R.id.id_content_lv) == 4);
+		idle(3000);
+		// the pull-down's header (after the list) hides once the page is in
+		assertEquals(View.GONE, refresh.getChildAt(1).getVisibility());
 		assertEquals("春季养护指南", rowText(main, R.id.id_content_lv, 0, R.id.id_title_tv));
 		assertEquals("亲子阅读推荐", rowText(main, R.id.id_content_lv, 1, R.id.id_title_tv));
 		refresh.autoRefresh();

@@ -129,6 +129,29 @@ public class GrowthDiaryTest extends AppTest {
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The view's top edge within the row */
+	private static int top(View view, View row) {
+		return view == row ? 0 : view.getTop() + top((View) view.getParent(), row);
+	}
+
+	@Test
+	@Config(qualifiers = "h4000dp")
+	public void rowsShowAuthorTextPicturesAndButtonsInOrder_noPictureAreaWithoutPictures() throws Exception {
+		diary(11).add("images", new JsonArray());
+		MainActivity main = openTab();
+		idle(100);
+		int[] ids = { R.id.name_relative, R.id.description, R.id.pic_layout, R.id.like_btn };
+		for (int n = 0; n < 2; n++) {
+			View row = row(main, n);
+			for (int i = 1; i < ids.length; i++) {
+				View above = row.findViewById(ids[i - 1]);
+				assertTrue(top(row.findViewById(ids[i]), row) >= top(above, row) + above.getHeight());
+			}
+		}
+		assertTrue(row(main, 0).findViewById(R.id.pic_layout).getHeight() > 0);
+		assertEquals(0, row(main, 1).findViewById(R.id.pic_layout).getHeight());
+	}
+
 	@Test
 	public void pullToRefreshShowsANewDiaryFirstAndTheNextStartShowsTheStoredList() throws Exception {
 		MainActivity main = openTab();
