@@ -138,7 +138,7 @@ public class GrowthDiaryTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "h4000dp")
-	public void rowsShowAuthorTextPicturesAndButtonsInOrder_noPictureAreaWithoutPictures() throws Exception {
+	public void rowsShowAuthorTextPicturesAndButtonsInOrderAndNoPictureAreaWithoutPictures() throws Exception {
 		diary(11).add("images", new JsonArray());
 		MainActivity main = openTab();
 		idle(100);
