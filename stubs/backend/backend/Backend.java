@@ -50,7 +50,7 @@ public class Backend extends Dispatcher {
 
 	/** The data, loaded from data.json; routes read and change it. */
 	public final JsonObject data;
-	/** Uploaded files by path. */
+	/** Uploaded files and the pictures that the data names, by path. */
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
@@ -77,6 +77,7 @@ public class Backend extends Dispatcher {
 
 	/** Starts both servers on loopback and points the JVM's proxies and TLS trust at them. */
 	public Backend start() throws IOException {
+		keepPictures(data, new Buffer().readFrom(Backend.class.getResourceAsStream("picture.png")).readByteArray());
 		HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
 		HeldCertificate.Builder server = new HeldCertificate.Builder().signedBy(root);
 		for (String host : HOSTS) {
@@ -97,6 +98,17 @@ public class Backend extends Dispatcher {
 		HttpsURLConnection.setDefaultSSLSocketFactory(clientCerts.sslSocketFactory());
 		SSLContext.setDefault(clientCerts.sslContext());
 		return this;
+	}
+
+	/** Keeps one plain picture under each picture URL that the data names, as a server that holds those files. */
+	private void keepPictures(JsonElement element, byte[] picture) {
+		if (element.isJsonObject()) {
+			element.getAsJsonObject().entrySet().forEach(field -> keepPictures(field.getValue(), picture));
+		} else if (element.isJsonArray()) {
+			element.getAsJsonArray().forEach(item -> keepPictures(item, picture));
+		} else if (element.isJsonPrimitive() && element.getAsString().matches("https?://.+\\.(png|jpg)")) {
+			files.put(URI.create(element.getAsString()).getRawPath(), picture);
+		}
 	}
 
 	/** How many requests have arrived, CONNECT aside. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -85,6 +86,7 @@ public class AppsTest extends AppTest {
 		ViewGroup dots = (ViewGroup) main.findViewById(R.id.parenting_viewGroup);
 		waitFor(() -> list.getAdapter().getCount() == 1 + 4 && posters.getAdapter().getCount() == 2);
 		assertTrue(posters.getHeight() > 0);
+		waitFor(() -> ((ImageView) posters.getChildAt(0)).getDrawable() != null);
 		assertEquals(2, dots.getChildCount());
 		assertEquals("儿歌故事", text(list.getChildAt(1), R.id.title_txt));
 
