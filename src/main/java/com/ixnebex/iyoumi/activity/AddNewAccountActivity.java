@@ -106,6 +106,7 @@ public class AddNewAccountActivity extends Activity implements
 
 			helper.replace(values);
 		}
+		cursor.close();
 	}
 
 	public void saveUserToDb() {

@@ -150,6 +150,7 @@ public class ChangeAccountActivity extends Activity implements
 					.getColumnIndex("avatar")));
 			jsonArray.put(arg++, contentObject);// 添加到一个jsonArray对象里面
 		}
+		dbCursor.close();
 		return jsonArray;
 	}
 
@@ -386,6 +387,7 @@ public class ChangeAccountActivity extends Activity implements
 					.getColumnIndex("realname")));
 			dbHelper.replace(values);
 		}
+		dbCursor.close();
 	}
 	
 	@Override
