@@ -151,11 +151,13 @@ public class AddPicToClassAlbumActivity extends Activity implements
 						File file = new File(MyAdapter.mSelectedImage.get(position));
 						
 						// The bitmap from ImageUtils.revitionImageSize for the tapped path is what
-						// the editor receives. IO or URI errors are only printed.
+						// the editor receives. IO errors show a toast; URI errors are only printed.
 						Bitmap bmpBitmap = ImageUtils.revitionImageSize(MyAdapter.mSelectedImage.get(position));
 						showFilter(bmpBitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(AddPicToClassAlbumActivity.this, "图片读取失败",
+								Toast.LENGTH_SHORT).show();
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -276,7 +278,7 @@ public class AddPicToClassAlbumActivity extends Activity implements
 			
 			@Override
 			public void requestFailed(String failMsg) {
-				Log.e(TAG, failMsg);
+				Log.e(TAG, "" + failMsg);
 			}
 		});
 		
@@ -401,7 +403,7 @@ public class AddPicToClassAlbumActivity extends Activity implements
 
 		if (!NetWorkUtil.isNetworkAvailable(this)) {
 			// Without a network the upload is not attempted at all.
-			Toast.makeText(this, R.string.the_current_network, 1000).show();
+			Toast.makeText(this, R.string.the_current_network, Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			// An album must be chosen or created first, or nothing is uploaded.
