@@ -292,12 +292,15 @@ public class AppManagerFragment extends Fragment{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// resultCode is the field written by getAppCategory in doInBackground. If the response
-			// fails to parse, it keeps its previous value, which starts at 1.
+			// fails to parse, it is set to 1.
 			if (resultCode == 0) {
 				exploreAdapter.updateView(appInfos, null);
 				finishPull(0);
 			} else {
 				finishPull(1);
+				if (page > 1) {
+					page = page - 1;
+				}
 			}
 		}
 	}
@@ -505,6 +508,10 @@ public class AppManagerFragment extends Fragment{
 		HttpUitls httpUitls = new HttpUitls("http://www.appstore-host.example/rest/appCategory/v1/appCategory/list", "POST", jsonObject);
 		String response = httpUitls.postToHttp();
 		android.util.Log.i(TAG, "getAppCategory==>" + response);
+		if (response == null) {
+			resultCode = 1;
+			return;
+		}
 		try {
 			JSONObject object = new JSONObject(response);
 			resultCode = object.getInt("resultCode");
@@ -526,6 +533,7 @@ public class AppManagerFragment extends Fragment{
 				}
 			}
 		} catch (JSONException e) {
+			resultCode = 1;
 			e.printStackTrace();
 		}
 	}
