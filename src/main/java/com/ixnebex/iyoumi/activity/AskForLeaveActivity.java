@@ -98,7 +98,7 @@ public class AskForLeaveActivity extends Activity {
 	/* 判断日期的间隔不可以大于三十天 */
 	public static boolean DateCompare(String day1, String day2) throws Exception {
 		boolean result = false;
-		SimpleDateFormat fdf = new SimpleDateFormat("yyyy-MM-dd ");
+		SimpleDateFormat fdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date1 = fdf.parse(day1);
 		Date date2 = fdf.parse(day2);
 
