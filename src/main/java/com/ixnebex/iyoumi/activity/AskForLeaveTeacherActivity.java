@@ -208,17 +208,19 @@ public class AskForLeaveTeacherActivity extends Activity {
             namesArray[i] = s;
         }
 
+        final int[] pickedIndex = {currChildIndex};
         new AlertDialog.Builder(this)
                 .setTitle("请选择学生姓名")
                 .setSingleChoiceItems(namesArray, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        currChildIndex = which;
+                        pickedIndex[0] = which;
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        currChildIndex = pickedIndex[0];
                         setCurrentChildInfo(currChildIndex);
                     }
                 })
@@ -642,9 +644,9 @@ public class AskForLeaveTeacherActivity extends Activity {
         long time1 = cal.getTimeInMillis();
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
-        // 1000 * 3600 * 24 is 86,400,000 ms per day and still fits in an int. Long division drops
-        // any remainder, so a gap of 2.9 days counts as 2.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        // 1000 * 3600 * 24 is 86,400,000 ms per day and still fits in an int. The quotient is
+        // rounded to the nearest whole day, so a gap an hour off from whole days still counts fully.
+        long between_days = Math.round((double) (time2 - time1) / (1000 * 3600 * 24));
         // Integer.parseInt throws NumberFormatException when the day count is outside the int
         // range.
         return Integer.parseInt(String.valueOf(between_days));
