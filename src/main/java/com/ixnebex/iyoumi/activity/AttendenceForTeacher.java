@@ -154,6 +154,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 	public void getAttendence() {
 		if (pageForHttp == 1)
 			attendenceList = new ArrayList<JSONObject>();
+		final List<JSONObject> requestList = attendenceList;
 		/**
 		 * post获取考勤情况Thread
 		 */
@@ -165,6 +166,7 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 				HttpUitls httpUitls = new HttpUitls(url, "POST", dataObject);
 				String resultDataString = httpUitls.postToHttp();
 				Message msg = new Message();
+				msg.obj = requestList;
 				Bundle data = new Bundle();
 				data.putString("value", resultDataString);
 				msg.setData(data);
@@ -179,6 +181,8 @@ public class AttendenceForTeacher extends Activity implements PaginationListView
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String resultString = msg.getData().getString("value");
+				if (msg.obj != attendenceList)
+					return;
 				if (resultString == null) {
 					noDataHint.setVisibility(View.VISIBLE);
 					kaoqinListView.setVisibility(View.GONE);
