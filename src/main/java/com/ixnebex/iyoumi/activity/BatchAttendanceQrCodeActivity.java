@@ -121,6 +121,8 @@ public class BatchAttendanceQrCodeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		timer.cancel();
+		timer = new Timer(true);
 		init();
 		// Every resume posts a new addBatch request, so the code is rebuilt from the latest batch
 		// id each time the screen shows.
@@ -182,10 +184,11 @@ public class BatchAttendanceQrCodeActivity extends Activity {
 
 	/**
 	 * Runs on the AsyncTask worker thread, so the blocking POST stays off the UI thread. batchid
-	 * changes only when resultCode is "0". Any other reply or a JSON error leaves the earlier
-	 * value.
+	 * is set only when resultCode is "0". Any other reply or a JSON error leaves it
+	 * null.
 	 */
 	private void getAddBatch() {
+		batchid = null;
 		JSONObject postObject = new JSONObject();
 		try {
 			postObject.put("dictClassId", classidString);
