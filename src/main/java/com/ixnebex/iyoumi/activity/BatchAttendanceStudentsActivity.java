@@ -97,6 +97,9 @@ public class BatchAttendanceStudentsActivity extends Activity {
 			public void onClick(View v) {
 				// Collects the ids of checked rows in list order. A row without an "id"
 				// contributes a single space.
+				if (selectPeopleAdapter == null) {
+					return;
+				}
 				for (int i = 0; i < selectPeopleAdapter.getstudents().size(); i++) {
 					if (selectPeopleAdapter.getstudents().get(i).isChecked()) {
 						studentNumList.add(selectPeopleAdapter.getstudents()
@@ -126,6 +129,9 @@ public class BatchAttendanceStudentsActivity extends Activity {
 				// Select-all rebuilds every row from the fetched jsonArray instead of toggling the
 				// existing rows. The adapter holds this same list instance, so clearing and
 				// refilling it and then notifying the adapter redraws it.
+				if (selectPeopleAdapter == null || jsonArray == null) {
+					return;
+				}
 				if (checkbox.isChecked()) {
 					checkbox.setChecked(true);
 					studentslist.clear();
