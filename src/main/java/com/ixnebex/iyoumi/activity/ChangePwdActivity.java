@@ -55,11 +55,11 @@ public class ChangePwdActivity extends Activity {
 			CustomToast.showToast(this, "请输入新密码", 0);
 		} else if (new_pwd_edit2.getText().toString().isEmpty()) {
 			CustomToast.showToast(this, "请确认密码", 0);
-		} else if (!new_pwd_edit1.getText().toString().equalsIgnoreCase(new_pwd_edit2.getText().toString())) {
+		} else if (!new_pwd_edit1.getText().toString().equals(new_pwd_edit2.getText().toString())) {
 			CustomToast.showToast(this, "您两次输入密码不一致，请重新输入！！！", 0);
 			new_pwd_edit1.setText("");
 			new_pwd_edit2.setText("");
-		} else if (!saveDataToSharePrefernce.getLoginPwd().equalsIgnoreCase(
+		} else if (!saveDataToSharePrefernce.getLoginPwd().equals(
 				old_pwd_edit.getText().toString().trim())) {
 			CustomToast.showToast(this, "您输入的旧密码有误，请重新输入！！！", 0);
 			old_pwd_edit.setText("");
@@ -83,9 +83,9 @@ public class ChangePwdActivity extends Activity {
 		try {
 			jsonObject.put("type", "password");
 			jsonObject.put("oldPassword", saveDataToSharePrefernce
-					.getMD5Str(old_pwd_edit.getText().toString()));
+					.getMD5Str(old_pwd_edit.getText().toString().trim()));
 			jsonObject.put("password", saveDataToSharePrefernce
-					.getMD5Str(new_pwd_edit1.getText().toString()));
+					.getMD5Str(new_pwd_edit1.getText().toString().trim()));
 			jsonObject.put("memberId", saveDataToSharePrefernce.getMemberId());
 		} catch (JSONException e) {
 			e.printStackTrace();
