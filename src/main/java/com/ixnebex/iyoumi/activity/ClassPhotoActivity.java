@@ -107,6 +107,7 @@ public class ClassPhotoActivity extends Activity {
                             showClassList();
                         } else {
                             noDataHintTextView.setVisibility(View.VISIBLE);
+                            classListView.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -207,7 +208,7 @@ public class ClassPhotoActivity extends Activity {
                     proviceNameText.setText(proviceObject.getString("name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    convertView = null;
+                    proviceNameText.setText("");
                 }
             }
 
