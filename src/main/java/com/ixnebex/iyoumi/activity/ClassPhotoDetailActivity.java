@@ -257,6 +257,7 @@ public class ClassPhotoDetailActivity extends Activity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    progressBar.setVisibility(View.GONE);
                     switch (failReason.getType()) {
                         default:
                             return;
