@@ -130,9 +130,9 @@ public class ClassPhotoListActiivity extends Activity implements PaginationListV
 			try {
 				JSONObject resultObject = new JSONObject(resultString);				
 				String resultCodeString = resultObject.getString("resultCode");
-				JSONObject jsonObject = resultObject.getJSONObject("page");
-				totalPage = jsonObject.getInt("totalPages");
 				if (resultCodeString.equalsIgnoreCase("0")) {
+					JSONObject jsonObject = resultObject.getJSONObject("page");
+					totalPage = jsonObject.getInt("totalPages");
 					noDataHinTextView.setVisibility(View.GONE);
 					classPhotoListView.setVisibility(View.VISIBLE);
 					JSONObject object = new JSONObject(resultString);
@@ -173,7 +173,7 @@ public class ClassPhotoListActiivity extends Activity implements PaginationListV
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (pageForHttp == totalPage) {
+				if (pageForHttp >= totalPage) {
 					classPhotoListView.loadComplete();
 					Toast.makeText(ClassPhotoListActiivity.this, "没有更多数据",1000).show();
 				} else {
