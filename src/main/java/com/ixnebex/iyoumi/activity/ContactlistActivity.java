@@ -304,7 +304,8 @@ public class ContactlistActivity extends Activity {
 					.getString("realName"));
 
 			// The header letter is taken from the trimmed real name, not the nick.
-			if (toJsonObject.getString("realName") != null) {
+			if (!toJsonObject.isNull("realName")
+					&& toJsonObject.getString("realName").trim().length() > 0) {
 				setUserHearder(toJsonObject.getString("realName").trim(), user);
 			}
 
@@ -318,16 +319,8 @@ public class ContactlistActivity extends Activity {
 			public int compare(User lhs, User rhs) {
 				// Sort key is the upper-cased first pinyin letter plus the first character, e.g.
 				// nick "王" gives "W王", so names group by initial and then by character.
-				String lStr = HanziToPinyin
-						.getInstance()
-						.get(lhs.getNick().trim().substring(0, 1)).get(0).target
-						.substring(0, 1).toUpperCase() + lhs.getNick().trim()
-						.substring(0, 1);
-				String rStr = HanziToPinyin
-						.getInstance()
-						.get(rhs.getNick().trim().substring(0, 1)).get(0).target
-						.substring(0, 1).toUpperCase() + rhs.getNick().trim()
-						.substring(0, 1);
+				String lStr = sortKey(lhs.getNick());
+				String rStr = sortKey(rhs.getNick());
 				return lStr.compareTo(rStr);
 			}
 		});
@@ -397,16 +390,8 @@ public class ContactlistActivity extends Activity {
 
 				@Override
 				public int compare(User lhs, User rhs) {
-					String lStr = HanziToPinyin
-							.getInstance()
-							.get(lhs.getNick().trim().substring(0, 1)).get(0).target
-							.substring(0, 1).toUpperCase()
-							+ lhs.getNick().trim().substring(0, 1);
-					String rStr = HanziToPinyin
-							.getInstance()
-							.get(rhs.getNick().trim().substring(0, 1)).get(0).target
-							.substring(0, 1).toUpperCase()
-							+ rhs.getNick().trim().substring(0, 1);
+					String lStr = sortKey(lhs.getNick());
+					String rStr = sortKey(rhs.getNick());
 					return lStr.compareTo(rStr);
 				}
 			});
@@ -546,6 +531,15 @@ public class ContactlistActivity extends Activity {
 		if (header < 'A' || header > 'Z') {
 			user.setHeader("#");
 		}
+	}
+
+	private static String sortKey(String nick) {
+		String name = nick.trim();
+		if (name.length() == 0) {
+			return "";
+		}
+		return HanziToPinyin.getInstance().get(name.substring(0, 1)).get(0).target
+				.substring(0, 1).toUpperCase() + name.substring(0, 1);
 	}
 
 	private OnItemClickListener goChatClick = new OnItemClickListener() {
