@@ -103,6 +103,11 @@ public class ExcellentCourseActivity extends Activity {
 			}
 		}
 
+		if(descriptionList.isEmpty()){
+			noDataHinTextView.setVisibility(View.VISIBLE);
+			return;
+		}
+
 		LinearLayout.LayoutParams mLayoutParams_textView = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mLayoutParams_textView.rightMargin = 8;
@@ -177,7 +182,8 @@ public class ExcellentCourseActivity extends Activity {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							// 加载失败时不做处理
+							// 加载失败时隐藏进度条
+							progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
