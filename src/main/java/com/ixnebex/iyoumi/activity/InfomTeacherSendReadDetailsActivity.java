@@ -193,6 +193,9 @@ public class InfomTeacherSendReadDetailsActivity extends Activity {
 			}
 			textview_confirm_count.setText("("+jsonArray1.length()+")");
 			textview_unconfirm_count.setText("("+jsonArray2.length()+")");
+			if (jsonArray1.length() == 0 && jsonArray2.length() == 0) {
+				dilalog.dismiss();
+			}
 			gridview_unconfirm.setAdapter(unconfirmGridAdapter);
 			if(jsonArray1.length() > 0){
 				
