@@ -247,7 +247,7 @@ public class InformPatriarchActivity extends Activity {
                 Bundle data = msg.getData();
                 resultString = data.getString("result");
                 if (resultString == null) {
-                    noDataTxt.setVisibility(View.VISIBLE);
+                    noDataTxt.setVisibility(infojJsonObjectsList.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(resultString);
@@ -301,7 +301,7 @@ public class InformPatriarchActivity extends Activity {
                 super.handleMessage(msg);
                 Bundle data = msg.getData();
                 String deleteresultString = data.getString("result");
-                if (resultString != null) {
+                if (deleteresultString != null) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(
@@ -435,10 +435,18 @@ public class InformPatriarchActivity extends Activity {
             e1.printStackTrace();
         }
         if (resultString == null) {
-            noDataTxt.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    noDataTxt.setVisibility(View.VISIBLE);
+                }
+            });
         } else {
-            noDataTxt.setVisibility(View.GONE);
-            informList.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    noDataTxt.setVisibility(View.GONE);
+                    informList.setVisibility(View.VISIBLE);
+                }
+            });
             try {
                 JSONObject infojsonObject = new JSONObject(resultString);
                 if (infojsonObject.getString("resultCode").equalsIgnoreCase(
@@ -447,6 +455,11 @@ public class InformPatriarchActivity extends Activity {
                             .getInt("totalPages");
                     final JSONArray infojsoArray = infojsonObject
                             .getJSONArray("rows");
+
+                    for (int i = 0; i < infojsoArray.length(); i++) {
+                        rowObject = (JSONObject) infojsoArray.get(i);
+                        rowObject.put("expand", "false");
+                    }
 
                     // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
                     runOnUiThread(new Runnable() {
@@ -459,16 +472,16 @@ public class InformPatriarchActivity extends Activity {
                             }
                         }
                     });
-
-                    for (int i = 0; i < infojsoArray.length(); i++) {
-                        rowObject = (JSONObject) infojsoArray.get(i);
-                        rowObject.put("expand", "false");
-                    }
                 } else {
-                    noDataTxt.setVisibility(View.VISIBLE);
-                    Toast.makeText(InformPatriarchActivity.this,
-                            infojsonObject.get("resultMessage").toString(),
-                            Toast.LENGTH_SHORT).show();
+                    final String resultMessage = infojsonObject.get("resultMessage").toString();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            noDataTxt.setVisibility(View.VISIBLE);
+                            Toast.makeText(InformPatriarchActivity.this,
+                                    resultMessage,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
