@@ -180,6 +180,8 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(LoginDemo.this, "登陆失败", 500).show();
+				pd.dismiss();
 			}
 		};
 	};
@@ -641,6 +643,7 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	       //生成一个请求对象  
 	       HttpGet get = new HttpGet(url);  
 	       FileOutputStream fileOutputStream = null;
+	       InputStream is = null;
 	       try {  
 	           //发送请求，并得到Response对象  
 	           HttpResponse response = client.execute(get);
@@ -649,7 +652,7 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	           //获取文件内容的长度
 	           float length = entity.getContentLength();
 	           //获取一个输入流，这个输入流输入的就是请求界面的内容
-	           InputStream is = entity.getContent();
+	           is = entity.getContent();
 	           //判断是否下载
 	           if(is!=null){
 	               //创建一个输出流，将文件保存到sd卡指定的目录中
@@ -665,7 +668,9 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	               while((ch=is.read(buff))!=-1){
 	                   fileOutputStream.write(buff,0, ch);
 	                   count+=ch;
-	                   pre = (int)(100*count/length);
+	                   if (length > 0) {
+	                       pre = (int)(100*count/length);
+	                   }
 	                   sendMsg(1,pre);
 	                  }
 	           }
@@ -683,6 +688,17 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	           sendMsg(2,0);//最后的结果，通知安装
 	       } catch (Exception e) {  
 	           sendMsg(-1,0);
+	       } finally {
+	           try {
+	               if (is != null) {
+	                   is.close();
+	               }
+	               if (fileOutputStream != null) {
+	                   fileOutputStream.close();
+	               }
+	           } catch (Exception e) {
+	               e.printStackTrace();
+	           }
 	       }  
 	       }
 
@@ -925,6 +941,9 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 			pd.setMessage(getString(R.string.Is_landing));
 		
 			dataObject = new JSONObject();
+			pd.show();
+			currentUsername = str1;
+			currentPassword = str2;
 			md5Pwd = toSharePrefernce.getMD5Str(str2);
 		
 			try {
