@@ -177,9 +177,11 @@ public class ParentingActivity extends FragmentActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						noDataLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					Log.e("育儿请求种类", "请求结果是null");
+					noDataLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		};
