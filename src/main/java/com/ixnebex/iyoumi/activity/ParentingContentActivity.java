@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.utils.HttpUitls;
@@ -118,6 +119,9 @@ public class ParentingContentActivity extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				String resultString = msg.getData().getString("result");
+				if (resultString == null) {
+					return;
+				}
 				try {
 					Log.e("parentingContent3", resultString);
 					jsonObject = new JSONObject(resultString);
@@ -127,8 +131,8 @@ public class ParentingContentActivity extends Activity {
 						title = rowObject.getString("title");
 						titleTxt.setText(title.trim());
 						titleTxt.setTextScaleX(1.f);
-						// The author line is hidden when the row has no "author" key.
-						if (rowObject.has("author") && rowObject.getString("author").toString() != null) {
+						// The author line is hidden when the row has no "author" key or its value is null.
+						if (rowObject.has("author") && !rowObject.isNull("author")) {
 							authorTxt.setText(rowObject.getString("author"));
 						} else {
 							authorTxt.setVisibility(View.GONE);
@@ -152,6 +156,7 @@ public class ParentingContentActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ParentingContentActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
