@@ -111,6 +111,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 						allContacts();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PickContactNoCheckboxActivity.this, "获取好友失败", 500).show();
 					}
 				}
 			}
@@ -168,6 +169,9 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
 			public int compare(User o1, User o2) {
 				String contactNick1 = o1.getNick();
 				String contactNick2 = o2.getNick();
+				if (contactNick1.isEmpty() || contactNick2.isEmpty()) {
+					return contactNick1.compareTo(contactNick2);
+				}
 				HanziToPinyin.Token contactNick11 = HanziToPinyin.getInstance().get(contactNick1.substring(0, 1)).get(0);
 				HanziToPinyin.Token contactNick22 = HanziToPinyin.getInstance().get(contactNick2.substring(0, 1)).get(0);
 
