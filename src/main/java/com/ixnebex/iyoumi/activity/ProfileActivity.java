@@ -158,6 +158,8 @@ public class ProfileActivity extends Activity {
 						initViewWithData(personString);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(ProfileActivity.this, "暂无数据",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(ProfileActivity.this, "暂无数据",
@@ -326,8 +328,8 @@ public class ProfileActivity extends Activity {
 		case RESULT_OK:
 			switch (requestCode) {
 			case 1:
+				picPath = data.getStringExtra("picPath");
 				if (!"".equals(picPath)) {
-					picPath = data.getStringExtra("picPath");
 					loadImage(picPath, personImage);
 				}
 				break;
