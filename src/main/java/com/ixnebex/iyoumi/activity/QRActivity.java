@@ -124,6 +124,7 @@ public class QRActivity extends Activity {
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			babyInfoArray = new JSONArray();
 		}
 
 	}
@@ -266,9 +267,10 @@ public class QRActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		// A cancelled Timer rejects new tasks, which is why onRestart builds a fresh one before
-		// calling init().
+		// A cancelled Timer rejects new tasks, which is why a fresh one is built here before the
+		// next init().
 		timer.cancel();
+		timer = new Timer(true);
 	}
 
 	@Override
