@@ -123,6 +123,8 @@ public class QrForParentRecordActivity extends Activity implements
 	private Runnable postAttendenceRunnable;
 	
 	boolean isLoading = false;
+
+	private int requestGeneration = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -235,6 +237,7 @@ public class QrForParentRecordActivity extends Activity implements
 	 */
 	public void getAttendenceList() {
 
+		final int generation = requestGeneration;
 		postAttendenceRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -247,6 +250,7 @@ public class QrForParentRecordActivity extends Activity implements
 				Bundle data = new Bundle();
 				data.putString("value", resultDataString);
 				msg.setData(data);
+				msg.arg1 = generation;
 				postAttendenceHandler.sendMessage(msg);
 			}
 		};
@@ -257,6 +261,9 @@ public class QrForParentRecordActivity extends Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (msg.arg1 != requestGeneration) {
+					return;
+				}
 				String resultString = msg.getData().getString("value");
 				// A null response shows the no-data hint in place of the list.
 				if (resultString == null) {
@@ -356,6 +363,7 @@ public class QrForParentRecordActivity extends Activity implements
 		dataObject = initDataForHttp(babyId, dictClassId, dictStudentId);
 
 		attendenceList.clear();
+		requestGeneration++;
 
 		getAttendenceList();
 	}
@@ -384,6 +392,7 @@ public class QrForParentRecordActivity extends Activity implements
 		pageForHttp = 1;
 		dataObject = initDataForHttp(babyId, dictClassId, dictStudentId);
 		attendenceList.clear();
+		requestGeneration++;
 		getAttendenceList();
 	}
 	
@@ -402,7 +411,7 @@ public class QrForParentRecordActivity extends Activity implements
 		
 		new AlertDialog.Builder(this)
 				.setTitle("请选择学生姓名")
-				.setSingleChoiceItems(namesArray, 0,
+				.setSingleChoiceItems(namesArray, currChildIndex,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -432,6 +441,7 @@ public class QrForParentRecordActivity extends Activity implements
 			e.printStackTrace();
 		}
 		attendenceList.clear();
+		requestGeneration++;
 		getAttendenceList();
 	}
 	
