@@ -179,6 +179,8 @@ public class QrForTeacherActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		timer.cancel();
+		timer = new Timer(true);
 		init();
 	}
 
