@@ -146,6 +146,7 @@ public class QrForTeacherRecordActivity extends Activity implements PaginationLi
     }
 
     public void getAttendenceList() {
+        final String requestMonth = monthTextView.getText().toString();
         postAttendenceRunnable = new Runnable() {
 
             @Override
@@ -155,6 +156,7 @@ public class QrForTeacherRecordActivity extends Activity implements PaginationLi
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("value", resultDataString);
+                bundle.putString("month", requestMonth);
                 msg.setData(bundle);
                 postAttendenceHandler.sendMessage(msg);
             }
@@ -166,6 +168,9 @@ public class QrForTeacherRecordActivity extends Activity implements PaginationLi
                 super.handleMessage(msg);
                 String resultString = "";
                 Bundle b = msg.getData();
+                if (!monthTextView.getText().toString().equals(b.getString("month"))) {
+                    return;
+                }
                 resultString = b.getString("value");
 
                 JSONObject jsonObject;
