@@ -74,7 +74,7 @@ public class ResetPwdActivity extends Activity {
         try {
             resultObject.put("safeKey", jsonObject.getString("safeKey"));
             resultObject.put("phoneNumber", jsonObject.getString("phoneNumber"));
-            resultObject.put("password", saveDataToSharePrefernce.getMD5Str(new_pwd.getText().toString()));
+            resultObject.put("password", saveDataToSharePrefernce.getMD5Str(new_pwd.getText().toString().trim()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class ResetPwdActivity extends Activity {
             public void handleMessage(Message msg) {
                 Bundle bundle = new Bundle();
                 bundle = msg.getData();
-                resultString = bundle.getString("result");
+                String resultString = bundle.getString("result");
                 if (resultString == null) {
                     Toast.makeText(ResetPwdActivity.this, "修改失败", 1000).show();
                 } else {
@@ -119,6 +119,7 @@ public class ResetPwdActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ResetPwdActivity.this, "修改失败", 1000).show();
                     }
 
                 }
