@@ -112,6 +112,7 @@ public class SeeBigPictureActivity extends Activity {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
+							progressBar.setVisibility(View.GONE);
 							switch (failReason.getType()) {
 							default:
 								return;
