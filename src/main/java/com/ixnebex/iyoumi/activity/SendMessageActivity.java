@@ -261,16 +261,17 @@ public class SendMessageActivity extends Activity {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.add_btn_scrollview, parent,
 					false);
 					viewHolder.addButton = (Button) convertView.findViewById(R.id.add_class_btn);
-					try {
-						String name = nameArray.getJSONObject(position).getString("name");
-						viewHolder.addButton.setText(name);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					convertView.setTag(viewHolder);
 					
 				} else {
 					// 循环使用convertView
 					viewHolder = (ViewHolder) convertView.getTag();
+				}
+				try {
+					String name = nameArray.getJSONObject(position).getString("name");
+					viewHolder.addButton.setText(name);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				
 				return convertView;
@@ -422,7 +423,7 @@ public class SendMessageActivity extends Activity {
 				Bundle dataBundle = new Bundle();
 				dataBundle = msg.getData();
 				pDialog.dismiss();
-				resultString = dataBundle.getString("result");
+				resultString = dataBundle.getString("result", "");
 
 				try {
 					jsonObject = new JSONObject(resultString);
