@@ -43,7 +43,7 @@ public class ShareForGiftActivity extends Activity {
 
 	/**
 	 * These fields hold the coupon currently shown and are overwritten on every page change. The
-	 * share task sends whatever they hold when it finishes.
+	 * share task sends the values they held when the task was created.
 	 */
 	private String imgurl = "", gift_infoString = "", schoolNameString = "",couponId="",shareUrl="";
 	
@@ -245,6 +245,9 @@ public class ShareForGiftActivity extends Activity {
 				Bundle data = new Bundle();
 				data = msg.getData();
 				String resultString = data.getString("result");
+				if (resultString == null) {
+					return;
+				}
 				
 				
 				try {
@@ -361,8 +364,9 @@ public class ShareForGiftActivity extends Activity {
 			}
 		}
 	}
-	private void getLink() {
+	private void getLink(String couponId) {
 		String urlString = "";
+		shareUrl = "";
 		// The share link is requested per school, member and coupon, so couponId must already be
 		// set from the page in view.
 		urlString = "http://api.example/rest/coupon/v1/share/"+toSharePrefernce.getDictSchoolId()
@@ -395,10 +399,12 @@ public class ShareForGiftActivity extends Activity {
 	 * UI thread, so it can show a toast or start the next screen.
 	 */
 	private class Task extends AsyncTask<String, android.R.integer, Boolean> {
+		private final String taskImgurl = imgurl, taskGiftInfo = gift_infoString,
+				taskSchoolName = schoolNameString, taskCouponId = couponId;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			getLink();
+			getLink(taskCouponId);
 			return true;
 		}
 		@SuppressLint("NewApi") 
@@ -412,11 +418,11 @@ public class ShareForGiftActivity extends Activity {
 				CustomToast.showToast(ShareForGiftActivity.this, "参数错误", 0);
 			}else{
 				startActivity(new Intent().setClass(ShareForGiftActivity.this,ShareForGiftContentActivity.class)
-						.putExtra("imgurl", imgurl)
-						.putExtra("gift_infoString", gift_infoString)
-						.putExtra("schoolNameString", schoolNameString)
+						.putExtra("imgurl", taskImgurl)
+						.putExtra("gift_infoString", taskGiftInfo)
+						.putExtra("schoolNameString", taskSchoolName)
 						.putExtra("shareUrl", shareUrl)
-						.putExtra("couponId", couponId));
+						.putExtra("couponId", taskCouponId));
 				
 			}
 		}
