@@ -50,6 +50,7 @@ public class SplashActivity extends Activity {
 	private Handler versionhandle;//更新的Handler
 	private static final int sleepTime = 5000;
 	private Thread thread;
+	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,11 @@ public class SplashActivity extends Activity {
 		}).start();
 	}
 
-	private void initTimer() {
+	private synchronized void initTimer() {
+		if (destroyed) {
+			return;
+		}
+		cancelTimer();
 		// A daemon timer; its ticks arrive on the timer thread, so each one only posts a Message
 		// to handler.
 		timer = new Timer(true);
@@ -213,6 +218,7 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		cancelTimer();
 		super.onDestroy();
 	}
@@ -221,7 +227,7 @@ public class SplashActivity extends Activity {
 	 * The null check lets this run from both the tick handler and onDestroy without a second
 	 * cancel.
 	 */
-	private void cancelTimer() {
+	private synchronized void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
