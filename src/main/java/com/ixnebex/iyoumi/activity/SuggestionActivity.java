@@ -153,8 +153,8 @@ public class SuggestionActivity extends Activity {
 					try{
 						resultObject = new JSONObject(resultString);
 						// The server's resultMessage is shown whatever its code, and the screen
-						// closes 600 ms later. A reply that is not valid JSON shows nothing and
-						// keeps the screen open.
+						// closes 600 ms later. A reply that is not valid JSON shows a failure
+						// message and keeps the screen open.
 						CustomToast.showToast(getApplicationContext(), resultObject.getString("resultMessage"), Toast.LENGTH_SHORT);
 						Handler handler = new Handler();
 						Runnable runnable = new Runnable() {
@@ -166,6 +166,7 @@ public class SuggestionActivity extends Activity {
 						handler.postDelayed(runnable,600);
 					}catch (JSONException e){
 						e.printStackTrace();
+						CustomToast.showToast(getApplicationContext(),"提交失败",Toast.LENGTH_SHORT);
 					}
 				}
 			}
