@@ -359,6 +359,10 @@ public class SyllabusActivity extends Activity {
 
 		for (int i = 0; i < list.size(); i++) {
 			Course currentCourseInfo = list.get(i);
+			// A course without a lesson number has no slot, so it is not shown.
+			if (currentCourseInfo.getLessons().trim().length() == 0) {
+				continue;
+			}
 
 			// A lesson number exactly one above the previous entry's is treated as consecutive, so
 			// it may merge with that entry; any gap resets Combine to 1.
@@ -381,12 +385,12 @@ public class SyllabusActivity extends Activity {
 						Combine = 1;
 					}
 				}
-				// lastCourseInfo only advances on consecutive lessons, so after a gap the next
-				// comparison still uses the last course of the previous run.
-				lastCourseInfo = currentCourseInfo;
 			} else {
 				Combine = 1;
 			}
+			// lastCourseInfo advances on every entry, so after a gap the next
+			// comparison uses the course drawn just before.
+			lastCourseInfo = currentCourseInfo;
 
 			// 防止排版的错乱
 			int temp = convertStringToInt(currentCourseInfo
@@ -400,13 +404,12 @@ public class SyllabusActivity extends Activity {
 								+ list.get(i).getClassRoom(),
 						Combine, num, list.get(i));
 			} else {
-				// Here the card takes its name and detail course from the entry at index temp,
-				// while the room still comes from entry i.
+				// Here the card takes its name, room and detail course from entry i.
 				setClass(llLayout,
-						list.get(temp).getCourseName()
+						list.get(i).getCourseName()
 								+ "@"
 								+ list.get(i).getClassRoom(),
-						Combine, num, list.get(temp));
+						Combine, num, list.get(i));
 			}
 			// Gap and merge checks compare against the previous entry, so the list is laid out in
 			// the order the server returned it.
