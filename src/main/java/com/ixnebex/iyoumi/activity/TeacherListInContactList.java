@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.util.HanziToPinyin;
 import com.ixnebex.iyoumi.LauncherApplication;
@@ -351,10 +352,15 @@ public class TeacherListInContactList extends Activity {
 		String url = "http://www.school-app.example/rest/friends/v1/list/" + toSharePrefernce.getMemberId();
 		HttpUitls httpUitls = new HttpUitls();
 		contactListResultString = httpUitls.getHttp(url, null);
+		if (contactListResultString == null) {
+			return;
+		}
 		try {
 			getContactList();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			teacherList.clear();
+			contactListResultString = null;
 		}
 	}
 
@@ -367,7 +373,7 @@ public class TeacherListInContactList extends Activity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			getTeacherData();
-			return true;
+			return contactListResultString != null;
 		}
 
 		@Override
@@ -381,6 +387,10 @@ public class TeacherListInContactList extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			setAdapter();
+			if (result == null || !result) {
+				Toast.makeText(TeacherListInContactList.this, "获取教师列表失败",
+						Toast.LENGTH_SHORT).show();
+			}
 			if (getIntent().getStringExtra("type").equalsIgnoreCase("teacher")) {
 				pDialog.dismiss();
 			}
