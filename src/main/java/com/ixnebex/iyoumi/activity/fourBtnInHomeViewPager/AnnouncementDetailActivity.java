@@ -57,7 +57,7 @@ public class AnnouncementDetailActivity extends Activity {
 	public void initView() {
 		headerLayout = (RelativeLayout) findViewById(R.id.announcement_detail_navigation);
 		rl_relative = (RelativeLayout) findViewById(R.id.rl_relative);
-		rl_relative.setBackgroundColor(0xf2f2f2);
+		rl_relative.setBackgroundColor(0xfff2f2f2);
 
 		memberType = new SaveDataToSharePrefernce(this).getMemberType();
 		if (memberType.equalsIgnoreCase("teacher")) {
@@ -175,6 +175,12 @@ public class AnnouncementDetailActivity extends Activity {
 		contentWebView.onPause();
 		contentWebView.reload();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		contentWebView.onResume();
 	}
 
 	public void back(View v) {
