@@ -55,7 +55,7 @@ public class NewsContentActivity extends Activity {
     public void initView() {
         headerLayout = (RelativeLayout) findViewById(R.id.news_content_navigation);
         rl_relative = (RelativeLayout) findViewById(R.id.rl_relative);
-        rl_relative.setBackgroundColor(0xf2f2f2);
+        rl_relative.setBackgroundColor(0xfff2f2f2);
 
         memberType = new SaveDataToSharePrefernce(this).getMemberType();
         if (memberType.equalsIgnoreCase("teacher")) {
@@ -129,8 +129,7 @@ public class NewsContentActivity extends Activity {
                     titleTxt.setTextScaleX(1.0f);
 
                     if (rowObject.has("author")
-                            && rowObject.getString(
-                            "author").toString() != null) {
+                            && !rowObject.isNull("author")) {
                         authorTxt.setText(
                                 rowObject.getString("author"));
                     } else {
