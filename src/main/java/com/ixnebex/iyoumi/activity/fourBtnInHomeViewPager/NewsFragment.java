@@ -49,6 +49,7 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 	static List<JSONObject> item;
 	private PullableListView newsList;
 	private List<Poster> listnewsList;
+	private List<Poster> loadedPosters = new ArrayList<Poster>();
 	/**
 	 * Read once, when the fragment is built. SchoolNewsActivity.newsArray must already hold this
 	 * tab's entry, and a later reassignment is not seen here.
@@ -201,7 +202,7 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 						"summary"));
 				poster.setType(summaryArray.getJSONObject(j).getString(
 						"smallIconfile"));
-				listnewsList.add(poster);
+				loadedPosters.add(poster);
 
 			}
 		}
@@ -287,7 +288,8 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 		final Handler handler_Summary = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String val = msg.getData().getString("value");
+				String val = msg.getData().getString("value", "");
+				boolean finished = false;
 				try {
 					JSONObject responseJSON = new JSONObject(val);
 					if (responseJSON != null) {
@@ -295,6 +297,7 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 							// The layout is finished before the rows are parsed, so it is already
 							// finished even if parsing then throws.
 							pullToRefreshLayout.refreshFinish(0);
+							finished = true;
 							summaryArray = responseJSON.getJSONArray("rows");
 							// Page 1 replaces the posters; any other page appends to them.
 							if (pagecount == 1) {
@@ -316,6 +319,7 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 							}
 							newsTabAdapter.notifyDataSetChanged();
 						} else {
+							if (pagecount > 1) page = pagecount - 1;
 							pullToRefreshLayout.refreshFinish(1);
 						}
 					}
@@ -324,6 +328,10 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!finished) {
+						if (pagecount > 1) page = pagecount - 1;
+						pullToRefreshLayout.refreshFinish(1);
+					}
 				}
 
 			}
@@ -388,6 +396,8 @@ public class NewsFragment extends Fragment implements PullToRefreshLayout.OnRefr
 			if(getNewsAdList()!=null&&getNewsAdList().size()>0){
 				newsTabAdapter.setAd(getNewsAdList().subList(0, 1));
 			}
+			listnewsList.addAll(loadedPosters);
+			loadedPosters.clear();
 			
 			newsTabAdapter.notifyDataSetChanged();
 
