@@ -126,7 +126,7 @@ public class SchoolAnnouncementActivity extends Activity implements PullToRefres
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle data = msg.getData();
-				resultString = data.getString("result");
+				resultString = data.getString("result", "");
 				try {
 					jsonObject = new JSONObject(resultString);
 					// Compared as text, so both a numeric 0 and "0" count as success.
@@ -155,10 +155,19 @@ public class SchoolAnnouncementActivity extends Activity implements PullToRefres
 						if (action.equals("onRefresh") || action.equals("onLoadMore")) {
 							pullToRefreshLayout.refreshFinish(1);
 						}
+						if (action.equals("onLoadMore")) {
+							SchoolAnnouncementActivity.this.page = page - 1;
+						}
 						Toast.makeText(SchoolAnnouncementActivity.this, jsonObject.get("resultMessage").toString(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (action.equals("onLoadMore")) {
+						SchoolAnnouncementActivity.this.page = page - 1;
+					}
+					if (action.equals("onRefresh") || action.equals("onLoadMore")) {
+						pullToRefreshLayout.refreshFinish(1);
+					}
 				}
 			}
 		};
@@ -216,7 +225,7 @@ public class SchoolAnnouncementActivity extends Activity implements PullToRefres
 			pullToRefreshLayout.refreshFinish(1);
 
 		} else {
-			// Page is increased before the check and stays increased. With totalPages 2 and page
+			// Page is increased before the check and stays increased past the last page. With totalPages 2 and page
 			// 2, it becomes 3 > 2, and only a refresh resets it to 1.
 			page++;
 			if (page > totalPages) {
