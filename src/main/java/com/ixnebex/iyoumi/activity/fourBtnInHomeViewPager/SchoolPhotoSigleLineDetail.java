@@ -193,8 +193,8 @@ public class SchoolPhotoSigleLineDetail extends Activity {
 		
 		
 		/**
-		 * Every page shares one progressBar. Any load start shows it and any completion hides it,
-		 * and onLoadingFailed leaves it as it is.
+		 * Every page shares one progressBar. Any load start shows it and any completion or
+		 * failure hides it.
 		 */
 		public void loadImg(String url,ImageView img){
 			ImageLoader.getInstance().displayImage(url, img, options, new SimpleImageLoadingListener() {
@@ -204,6 +204,7 @@ public class SchoolPhotoSigleLineDetail extends Activity {
 				}
 				@Override
 				public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
+					progressBar.setVisibility(View.GONE);
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
