@@ -69,11 +69,11 @@ public class GrowDetailBigPagerActivity extends Activity {
 	private void setHeight(String text,int lineMax){
 		int lines;
 		// Texts of 200+ characters are capped at MAX_LINE. Shorter text uses integer division and
-		// is not capped, so 199 characters at 27 per line gives 7 lines.
+		// is also capped at MAX_LINE, so 199 characters at 27 per line gives 4 lines.
 		if(text.length()>=200){
 			lines=MAX_LINE;
 		}else{
-			lines= text.length()/lineMax;
+			lines= Math.min(text.length()/lineMax, MAX_LINE);
 		}
 		// The panel height is 60dp plus 10dp per line. For example, 3 lines give 90dp, pinned to
 		// the bottom of the parent.
