@@ -131,7 +131,7 @@ public class GrowthDiaryActivity extends Activity implements PullToRefreshLayout
 					
 					@Override
 					public void afterGetData(String string) {
-						Log.e(TAG, string);
+						Log.e(TAG, "" + string);
 						loadDataFromHttp(string);
 					}
 
@@ -397,7 +397,9 @@ public class GrowthDiaryActivity extends Activity implements PullToRefreshLayout
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loadingDialogDismiss();
 		}catch (Exception e) {
+			loadingDialogDismiss();
 		}
 	}
 
@@ -489,6 +491,10 @@ public class GrowthDiaryActivity extends Activity implements PullToRefreshLayout
 							// response arrives, so the previous list stays visible during the
 							// delay and the request. With the adapter null, loadDataFromHttp then
 							// builds a new one through showView.
+							if(string==null){
+								loadDataFromHttp(string);
+								return;
+							}
 							if(dataList!=null&&dataList.size()>0){
 								dataList.clear();
 							}
@@ -528,7 +534,7 @@ public class GrowthDiaryActivity extends Activity implements PullToRefreshLayout
 				public void handleMessage(Message msg) {
 					// totalPage comes from the last response's page.totalPages. With totalPages 3
 					// and page already 3, no request is sent.
-					if(page==totalPage){
+					if(totalPage>0&&page>=totalPage){
 						loadingDialogDismiss();
 						Toast.makeText(GrowthDiaryActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					}else{
