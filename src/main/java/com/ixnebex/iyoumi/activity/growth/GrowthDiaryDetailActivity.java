@@ -348,6 +348,7 @@ public class GrowthDiaryDetailActivity extends Activity{
     public void loadData(String json) throws JSONException{
         if (json == null) {
             Toast.makeText(this, "数据获取失败",2000).show();
+            loadingDialogDismiss();
             return;
         } else {
             avatarList = new ArrayList<String>() ;
@@ -357,6 +358,7 @@ public class GrowthDiaryDetailActivity extends Activity{
                 Toast.makeText(this, "发生未知错误" ,1000).show();
                 loadingDialogDismiss();
                 finish() ;
+                return;
             }
             JSONObject rowsObject = jsonObject.getJSONObject("rows");
             Log.e(TAG, json+"");
@@ -504,15 +506,23 @@ public class GrowthDiaryDetailActivity extends Activity{
                     audioPlayCount(diaryId);
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setDataSource(amrUrl);
-                    player.prepare();
+                    player.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
+                    releaseBrokenPlayer();
+                    return;
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                    releaseBrokenPlayer();
+                    return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    releaseBrokenPlayer();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    releaseBrokenPlayer();
+                    return;
                 }
 
             }else{
@@ -540,6 +550,21 @@ public class GrowthDiaryDetailActivity extends Activity{
                     audioPlay.setImageResource(R.drawable.growing_play_audio);
                 }
             });
+            player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    audioPlay.setImageResource(R.drawable.growing_play_audio);
+                    releaseBrokenPlayer();
+                    return true;
+                }
+            });
+        }
+    }
+
+    private void releaseBrokenPlayer(){
+        if(player != null){
+            player.release();
+            player = null;
         }
     }
 
@@ -575,6 +600,9 @@ public class GrowthDiaryDetailActivity extends Activity{
      */
     public void doShareClick(View view) throws JSONException {
 
+        if(images == null || images.length() == 0){
+            return;
+        }
         final String imgUrl = (String) images.get(0);
         if(images.length()>1){
             final QuickDialog quickDialog = new QuickDialog(this, "只能发送第一张图，继续请点确认") ;
