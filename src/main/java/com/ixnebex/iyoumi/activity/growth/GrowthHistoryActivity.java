@@ -63,6 +63,7 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 	private String memberId;
 	private String realName;
 	private String avatar;
+	private boolean lastLoadOk;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -167,11 +168,13 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 	}
 
 	/**
-	 * Rows are appended to dataList, so a refresh must clear it first; totalPages is kept for the
-	 * load-more check.
+	 * Rows are appended to dataList, which a successful page-1 response clears first; totalPages is
+	 * kept for the load-more check.
 	 */
 	public void loadDataFromHttp(String result) {
+		lastLoadOk = false;
 		if (result == null) {
+			dismiss();
 			Log.e(TAG, "数据获取失败");
 		} else {
 			Log.e("loadDataFromHttp", "" + result);
@@ -183,6 +186,9 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 				if (jsonObject.getString("resultCode").equalsIgnoreCase("0")) {
 					totalPage = jsonObject.getJSONObject("page").getInt(
 							"totalPages");
+					if (page == 1) {
+						dataList.clear();
+					}
 
 					JSONArray jsonArray = jsonObject.getJSONArray("rows");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -192,6 +198,7 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 					}
 
 					showView(dataList);
+					lastLoadOk = true;
 
 
 				} else {
@@ -200,6 +207,7 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 					}
 				}
 			} catch (JSONException e1) {
+				dismiss();
 				e1.printStackTrace();
 			}
 		}
@@ -267,11 +275,10 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 
 						@Override
 						public void afterGetData(String result) {
-							// Old rows stay visible until the response arrives and are cleared
-							// only here.
-							dataList.clear();
+							// Old rows stay visible until a successful response arrives, which
+							// clears them.
 							loadDataFromHttp(result);
-							Log.e(TAG, result);
+							Log.e(TAG, "" + result);
 						}
 
 						@Override
@@ -306,7 +313,7 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 
 					// With totalPages 3 and page 3, no request is made and the toast is shown;
 					// page is only incremented when more pages remain.
-					if (page == totalPage) {
+					if (page >= totalPage) {
 						dismiss();
 						Toast.makeText(GrowthHistoryActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					} else {
@@ -322,6 +329,9 @@ public class GrowthHistoryActivity extends Activity implements PullToRefreshLayo
 							@Override
 							public void afterGetData(String result) {
 								loadDataFromHttp(result);
+								if (!lastLoadOk) {
+									page--;
+								}
 							}
 
 							@Override
