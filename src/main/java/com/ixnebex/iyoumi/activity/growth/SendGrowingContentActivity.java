@@ -301,7 +301,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 		pDialog = new ProgressDialog(SendGrowingContentActivity.this);
 		pDialog.setMessage("正在发布中。。。");
 		// The dialog cannot be dismissed by the user. It closes only through handler codes 6 to 8
-		// or a non-null reply in afterSendGrowContent.
+		// or a call to afterSendGrowContent.
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.setCancelable(false);
 		pDialog.show();
@@ -585,6 +585,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 						audio_img.setBackgroundResource(R.drawable.grow_voice_gray_empty);
 						isAudio = false;
 						mSensor.stop();
+						sendGrowHandler.removeCallbacks(mPollTask);
 						timer.cancel();
 						if (audTime < 1) {
 							timer.cancel();
@@ -706,6 +707,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 							player.setDataSource(path);
 							player.prepare();
 							player.start();
+							time4play = time4timer;
 							playAudioTimeReduce();
 							player.setOnCompletionListener(new OnCompletionListener() {
 
@@ -740,6 +742,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 	// The single timer field is shared by recording and playback, so this stops whichever one is
 	// running.
 	private void playCompleted() {
+		isPlaying = false;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -1131,6 +1134,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 				try {
 					holder.image.setImageBitmap(ImageUtils.revitionImageSize(MyAdapter.mSelectedImage.get(position)));
 				} catch (IOException e) {
+					holder.image.setImageBitmap(null);
 					e.printStackTrace();
 				}
 			} else {
@@ -1295,6 +1299,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 		 parentView.fullScroll(ScrollView.FOCUS_UP);
 		if(isAudio){
 			mSensor.stop();
+			sendGrowHandler.removeCallbacks(mPollTask);
 			timer.cancel();
 		}
 		if(popTagList!=null){
@@ -1336,6 +1341,13 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 		// The picture list is static, so it is cleared here. Otherwise the next opening of this
 		// screen would start with the old selection.
 		MyAdapter.mSelectedImage.clear();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (isAudio) {
+			mSensor.stop();
+		}
+		sendGrowHandler.removeCallbacksAndMessages(null);
 
 		unregisterReceiver(mBrodcast);
 
@@ -1470,7 +1482,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 			Message msg = new Message();
 			msg.what = 8;
 			sendGrowHandler.sendMessage(msg);
-			Log.e(TAG, result);
+			Log.e(TAG, "" + result);
 		}
 	}
 
@@ -1485,6 +1497,7 @@ public class SendGrowingContentActivity extends Activity implements sendGrowList
 	@Override
 	public void afterSendGrowContent(String result) {
 		if (result == null) {
+			pDialog.dismiss();
 			Toast.makeText(SendGrowingContentActivity.this, R.string.network_anomalies, 1000).show();
 		} else {
 			pDialog.dismiss();
