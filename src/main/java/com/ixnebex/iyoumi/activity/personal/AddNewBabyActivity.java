@@ -215,6 +215,7 @@ public class AddNewBabyActivity extends BaseActivity implements View.OnClickList
 
 	public void showDialog(String contentTitle, String[] contentList,
 			final TextView showContentView) throws JSONException {
+		currChildIndex = 0;
 		new AlertDialog.Builder(AddNewBabyActivity.this)
 				.setTitle(contentTitle)
 				.setSingleChoiceItems(contentList, 0,
