@@ -150,12 +150,19 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (!myIdentity.equalsIgnoreCase("")) {
 			myEdit.setText(jsonObject.getString("typeName"));
+		} else {
+			myEdit.setText("");
 		}
 		if (!birthday.equalsIgnoreCase("")) {
 			birthEdit.setText(birthday);
+		} else {
+			birthEdit.setText("");
 		}
 		if (!iconPhotoString.equalsIgnoreCase("")) {
 			loadImage(iconPhotoString, baby_img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(baby_img);
+			baby_img.setImageResource(R.drawable.default_avatar);
 		}
 	}
 
@@ -209,6 +216,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
 						initView(jsonObject);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(BabyActivity.this, "失败", 1000).show();
 					}
 
 				}
@@ -383,12 +391,17 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								currChildIndex = which;
+								// 点击确定时才更新选中的孩子
 							}
 						})
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						int checked = ((AlertDialog) arg0).getListView()
+								.getCheckedItemPosition();
+						if (checked >= 0) {
+							currChildIndex = checked;
+						}
 						refreshBabyInfo();
 					}
 				}).setNegativeButton("取消", null).show();
