@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixnebex.iyoumi.Constant;
 import com.ixnebex.iyoumi.R;
@@ -102,7 +103,7 @@ public class ChangeAddress extends Activity {
 				super.handleMessage(msg);
 				Bundle object = new Bundle();
 				object = msg.getData();
-				String babyString = object.getString("result");
+				String babyString = object.getString("result", "");
 				try {
 					JSONObject jsonObject = new JSONObject(babyString);
 					provinceArray = jsonObject.getJSONArray("rows");
@@ -116,6 +117,8 @@ public class ChangeAddress extends Activity {
 					proviceListView.setAdapter(provinceAdapter);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ChangeAddress.this, "获取省份信息失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
