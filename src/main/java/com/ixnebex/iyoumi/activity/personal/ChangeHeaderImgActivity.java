@@ -45,14 +45,20 @@ public class ChangeHeaderImgActivity extends Activity {
 		try {
 			File file = new File(getCacheDir(), "header.jpg");
 			InputStream in = getContentResolver().openInputStream(data.getData());
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buff = new byte[4096];
-			int len;
-			while ((len = in.read(buff)) != -1) {
-				out.write(buff, 0, len);
+			try {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buff = new byte[4096];
+					int len;
+					while ((len = in.read(buff)) != -1) {
+						out.write(buff, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			new UploadTask().execute(file);
 		} catch (IOException e) {
 			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
