@@ -67,11 +67,14 @@ public class ChangeMyselfActivity extends Activity {
 				super.handleMessage(msg);
 				Bundle bundle = new Bundle();
 				bundle = msg.getData();
-				resultOfMySelf = bundle.getString("result");
+				resultOfMySelf = bundle.getString("result", "");
 				try {
 					initData(resultOfMySelf);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeMyselfActivity.this, "获取身份列表失败",
+							Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			}
 		};
@@ -90,6 +93,10 @@ public class ChangeMyselfActivity extends Activity {
 			data[i] = typeName;
 			type[i] = typeEnglish;
 
+		}
+		if (data.length > 0) {
+			selectedName = data[0];
+			selectedEnglish = type[0];
 		}
 		showDialog();
 
