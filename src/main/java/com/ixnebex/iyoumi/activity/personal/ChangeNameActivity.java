@@ -105,7 +105,7 @@ public class ChangeNameActivity extends Activity {
 				super.handleMessage(msg);
 				Bundle bundle = new Bundle();
 				bundle = msg.getData();
-				resultString = bundle.getString("value");
+				resultString = bundle.getString("value", "");
 
 				try {
 					resultObject = new JSONObject(resultString);
@@ -122,6 +122,8 @@ public class ChangeNameActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChangeNameActivity.this, "服务器异常，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
