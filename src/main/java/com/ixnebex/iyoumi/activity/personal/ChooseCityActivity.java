@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixnebex.iyoumi.Constant;
 import com.ixnebex.iyoumi.R;
@@ -132,13 +133,15 @@ public class ChooseCityActivity extends Activity {
 				super.handleMessage(msg);
 				Bundle bundle = new Bundle();
 				bundle = msg.getData();
-				resultString = bundle.getString("value");
+				resultString = bundle.getString("value", "");
 				try {
 					resultObject = new JSONObject(resultString);
 					if (resultObject.getString("resultCode").equalsIgnoreCase("0")) {
+						ActivityManagerApplication.destoryActivity("ChangeAddress");
+						finish();
+					} else {
+						Toast.makeText(ChooseCityActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
-					ActivityManagerApplication.destoryActivity("ChangeAddress");
-					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
