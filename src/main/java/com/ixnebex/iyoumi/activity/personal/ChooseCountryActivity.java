@@ -125,14 +125,16 @@ public class ChooseCountryActivity extends Activity {
 				super.handleMessage(msg);
 				Bundle bundle = new Bundle();
 				bundle = msg.getData();
-				resultString = bundle.getString("value");
+				resultString = bundle.getString("value", "");
 				try {
 					resultObject = new JSONObject(resultString);
 					if (resultObject.getString("resultCode").equalsIgnoreCase("0")) {
+						ActivityManagerApplication.destoryActivity("ChangeAddress");
+						ActivityManagerApplication.destoryActivity("ChooseCityActivity");
+						finish();
+					} else {
+						Toast.makeText(ChooseCountryActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}
-					ActivityManagerApplication.destoryActivity("ChangeAddress");
-					ActivityManagerApplication.destoryActivity("ChooseCityActivity");
-					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
