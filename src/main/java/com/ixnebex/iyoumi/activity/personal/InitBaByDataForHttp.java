@@ -73,7 +73,13 @@ public class InitBaByDataForHttp {
 				handler.sendMessage(msg);
 			}
 		};
-		new Thread(updateInfoRun).start();
+		Thread updateThread = new Thread(updateInfoRun);
+		updateThread.start();
+		try {
+			updateThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return resultString;
 	}
 
