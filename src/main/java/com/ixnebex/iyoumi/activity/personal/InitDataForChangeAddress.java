@@ -66,7 +66,13 @@ public class InitDataForChangeAddress {
 				handler.sendMessage(msg);
 			}
 		};
-		new Thread(updateInfoRun).start();
+		Thread thread = new Thread(updateInfoRun);
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return resultString;
 	}
 }
