@@ -59,6 +59,8 @@ public class InitPersonalDataForHttp {
 
 	public String postToHttp() throws JSONException {
 		resultObject = getData();
+		final JSONObject requestObject = resultObject;
+		final String[] result = new String[1];
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			@Override
@@ -72,16 +74,23 @@ public class InitPersonalDataForHttp {
 			@Override
 			public void run() {
 				HttpUitls httpUitls = new HttpUitls("http://api.service.example/rest/personal/v1/resetPersonal", "POST",
-						resultObject);
-				resultString = httpUitls.postToHttp();
+						requestObject);
+				result[0] = httpUitls.postToHttp();
 				Bundle bundle = new Bundle();
-				bundle.putString("value", resultString);
+				bundle.putString("value", result[0]);
 				Message msg = new Message();
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
 		};
-		new Thread(updateInfoRun).start();
-		return resultString;
+		Thread thread = new Thread(updateInfoRun);
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		resultString = result[0];
+		return result[0];
 	}
 }
