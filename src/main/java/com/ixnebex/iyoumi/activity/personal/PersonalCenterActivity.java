@@ -159,6 +159,7 @@ public class PersonalCenterActivity extends Activity {
 						}
 
 					} catch (JSONException e) {
+						Log.e(TAG, "个人资料数据解析失败: " + resultString, e);
 					}
 
 					super.handleMessage(msg);
@@ -174,6 +175,7 @@ public class PersonalCenterActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		bool = true;
 		getPersonalData();
 	}
 
