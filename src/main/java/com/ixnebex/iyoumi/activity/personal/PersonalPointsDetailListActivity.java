@@ -59,6 +59,8 @@ public class PersonalPointsDetailListActivity extends Activity implements PullTo
 	private JSONArray rowsArray;
 	private String goodsResultString = "";
 	private String allpoints = "";
+	private List<PointsUser> loadedRows;
+	private int loadGeneration = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,11 +113,12 @@ public class PersonalPointsDetailListActivity extends Activity implements PullTo
 	}
 	
 	/**
-	 * Runs on the InitDataTask worker thread. It only appends to goodsList, so a reload from page
-	 * one depends on the caller clearing the list first. The page settings go in a nested "page"
+	 * Runs on the InitDataTask worker thread. It collects the page's rows in loadedRows, which the
+	 * task appends to goodsList on the main thread. The page settings go in a nested "page"
 	 * object next to memberId.
 	 */
 	private void getPointsGifts(){
+		loadedRows = new ArrayList<PointsUser>();
 		JSONObject jsonObject = new JSONObject();
 		JSONObject pageJsonObject = new JSONObject();
 		try {
@@ -147,24 +150,38 @@ public class PersonalPointsDetailListActivity extends Activity implements PullTo
 						ponintGiftGoods.setPointSourceName(rowjJsonObject.has("pointSourceName") ? rowjJsonObject.getString("pointSourceName"): "");
 						ponintGiftGoods.setCreateDate(rowjJsonObject.has("createDate") ? rowjJsonObject.getString("createDate"): "");
 												
-						goodsList.add(ponintGiftGoods);
+						loadedRows.add(ponintGiftGoods);
 					}
 				}else{
 					// Any non-zero resultCode sets result_end to 2, which makes onPostExecute show
 					// the no-data view.
 					result_end = 2;
+					if(page>1){
+						page--;
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loadedRows.clear();
+				result_end = 2;
+				if(page>1){
+					page--;
+				}
 			}
+		}else if(page>1){
+			page--;
 		}
 	}
 	
 	class InitDataTask extends AsyncTask<String, String, String>{
 		
+		private final int generation = loadGeneration;
+		private List<PointsUser> rows;
+		
 		@Override
         protected String doInBackground(String... params) {
 			getPointsGifts();				
+			rows = loadedRows;
             return null;
         }
 		
@@ -172,12 +189,17 @@ public class PersonalPointsDetailListActivity extends Activity implements PullTo
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Runs on the main thread after the background fetch. The adapter holds goodsList
-			// itself, so notifying here shows the rows added in the background. Value 1 ends the
-			// pull with code 0, and 2 ends it with code 5 plus the no-data view. Any other value,
-			// such as 0 on the first load, leaves the layout as it is.
+			// itself, so the fetched rows are added here before notifying. Value 1 ends the
+			// pull with code 0 and hides the no-data view, and 2 ends it with code 5 plus the
+			// no-data view. Any other value, such as 0 on the first load, leaves the layout as it is.
+			if(generation != loadGeneration){
+				return;
+			}
+			goodsList.addAll(rows);
 			personalPointDetailAdaper.notifyDataSetChanged();
 			if(result_end==1){
 				refresh_rl_activities.refreshFinish(0);
+				rl_no_data.setVisibility(View.GONE);
 			}else if(result_end==2){
 				refresh_rl_activities.refreshFinish(5);
 				rl_no_data.setVisibility(View.VISIBLE);
@@ -200,7 +222,9 @@ public class PersonalPointsDetailListActivity extends Activity implements PullTo
 					// The reset happens inside the delayed message, so page and the list change on
 					// the Handler's thread rather than when the pull starts.
 					page = 1;
+					loadGeneration++;
 					goodsList.clear();
+					personalPointDetailAdaper.notifyDataSetChanged();
 					result_end = 1;
 					InitDataTask initDataTask = new InitDataTask();
 					initDataTask.execute();

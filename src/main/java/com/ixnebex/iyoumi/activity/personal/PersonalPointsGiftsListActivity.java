@@ -186,6 +186,7 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 					// the pull.
 					page = 1;
 					goodsList.clear();
+					personalPointDetailAdaper.notifyDataSetChanged();
 					result_end = 1;
 					InitDataTask initDataTask = new InitDataTask();
 					initDataTask.execute();

@@ -179,6 +179,7 @@ public class PersonalPointsRecordListActivity extends Activity implements PullTo
 					super.handleMessage(msg);
 					page = 1;
 					goodsList.clear();
+					personalPointDetailAdaper.notifyDataSetChanged();
 					result_end = 1;
 					InitDataTask initDataTask = new InitDataTask();
 					initDataTask.execute();
