@@ -205,6 +205,15 @@ public class PersonalPointsGoodsDetailActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	class InitDataTask extends AsyncTask<String, String, String> {
 
 		@Override
@@ -274,11 +283,12 @@ public class PersonalPointsGoodsDetailActivity extends Activity {
 
 	private void getExchange() {
 		HttpUitls httpUitls = new HttpUitls();
-		num = 1;
+		isExshange = false;
 		String resultsString = httpUitls.getHttp("http://www.school-app.example/rest/giftItem/v1/exchange/"
 				+ toSharePrefernce.getMemberId() + "/" + id + "/" + num, null);
+		num = 1;
 		Log.i(TAG, "ExchangeTask==>" + resultsString);
-		if (!resultsString.equals("")) {
+		if (resultsString != null && !resultsString.equals("")) {
 			try {
 				JSONObject exchangeJsonObject = new JSONObject(resultsString);
 				if (exchangeJsonObject.getString("resultCode").equals("0")) {
@@ -304,6 +314,9 @@ public class PersonalPointsGoodsDetailActivity extends Activity {
 	};
 
 	private void initTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		task = new TimerTask() {
 			public void run() {
