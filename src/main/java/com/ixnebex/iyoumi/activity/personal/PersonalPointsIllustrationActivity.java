@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.domain.Poster;
@@ -93,6 +94,9 @@ public class PersonalPointsIllustrationActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			resultString = new HttpUitls().getHttp("http://www.school-app.example/rest/pointBill/v1/ruler", null);
+			if (resultString == null) {
+				return null;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(resultString);
 				if (jsonObject.getString("resultCode").equals("0")) {
@@ -107,6 +111,10 @@ public class PersonalPointsIllustrationActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (urlsString.length() == 0) {
+				Toast.makeText(PersonalPointsIllustrationActivity.this, "积分说明加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			loadUrl(urlsString);
 			Log.i("积分说明地址", urlsString);
 		}
