@@ -67,6 +67,7 @@ public class PersonalPointsManageActivity extends Activity {
 				startActivity(new Intent().setClass(PersonalPointsManageActivity.this,
 						PersonalPointsDetailListActivity.class).putExtra("allpoints", allpoints));
 				break;
+			case R.id.pc_points_conditions:
 			case R.id.pc_rl_points_conditions:
 				startActivity(new Intent().setClass(PersonalPointsManageActivity.this,
 						PersonalPointsIllustrationActivity.class));
