@@ -114,6 +114,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(RegisterActivity.this, "服务器返回数据异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
