@@ -116,7 +116,6 @@ public class ASkGridAdapter extends ArrayAdapter<String> {
 				ImageAware imageAware = new ImageViewAware(holder.imageView, false);
 				ImageLoader.getInstance().displayImage(avatar, imageAware,
 						options);
-				notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 			convertView.findViewById(R.id.badge_delete).setVisibility(
@@ -125,7 +124,7 @@ public class ASkGridAdapter extends ArrayAdapter<String> {
 
 				@Override
 				public void onClick(View v) {
-					// Removal runs on a background thread, so it may not have finished when the
+					// Removal is posted to the UI thread, so it may not have finished when the
 					// picker starts.
 					deleteLeadersFromList(username);
 					Intent intent = new Intent(context,
@@ -138,14 +137,14 @@ public class ASkGridAdapter extends ArrayAdapter<String> {
 				private void deleteLeadersFromList(final String username) {
 					new Thread(new Runnable() {
 						public void run() {
-							for (int i = 0; i < objects.size(); i++) {
-								if (objects.get(i).equals(username)) {
-									objects.remove(i);
-								}
-							}
 							// 更新界面
 							((Activity) context).runOnUiThread(new Runnable() {
 								public void run() {
+									for (int i = objects.size() - 1; i >= 0; i--) {
+										if (objects.get(i).equals(username)) {
+											objects.remove(i);
+										}
+									}
 									notifyDataSetChanged();
 									// Preferences get the List.toString form. For example, a list
 									// holding a and b is stored as [a, b], and an emptied list as
