@@ -134,6 +134,7 @@ public class ChoosePicAdapter extends BaseAdapter {
             try {
                 holder.image.setImageBitmap(ImageUtils.revitionImageSize(com.ixnebex.iyoumi.activity.growth.MyAdapter.mSelectedImage.get(position)));
             } catch (IOException e) {
+                holder.image.setImageBitmap(null);
                 e.printStackTrace();
             }
         } else {
