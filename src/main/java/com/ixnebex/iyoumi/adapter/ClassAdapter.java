@@ -113,6 +113,7 @@ public class ClassAdapter extends BaseAdapter {
             shareInviteCode(viewHolder.shareClick, classInfoBean.getName(), classInfoBean.getInvitationCode());
         } else if (mViewType == ViewType.classView) {
 
+            viewHolder.shareClick.setVisibility(View.GONE);
             try {
                 // In class view the first text shows "studentName" and the second shows the class
                 // "name".
@@ -121,8 +122,9 @@ public class ClassAdapter extends BaseAdapter {
 
                 viewHolder.className.setText(name);
                 viewHolder.inviteCodeBt.setText(classNam);
-                viewHolder.shareClick.setVisibility(View.GONE);
             } catch (JSONException e1) {
+                viewHolder.className.setText("");
+                viewHolder.inviteCodeBt.setText("");
                 e1.printStackTrace();
             }
         }
