@@ -85,22 +85,24 @@ public class ClassPhotoListAdapter extends BaseAdapter {
 
         if (flag.equalsIgnoreCase("class")) {
             try {
-                holder.descriptionTxt.setText(classPhotoList.get(position).getString("description"));
-                holder.timeTxt.setText(classPhotoList.get(position).getString("createDate"));
+                holder.descriptionTxt.setText(classPhotoList.get(position).optString("description"));
+                holder.timeTxt.setText(classPhotoList.get(position).optString("createDate"));
                 imgUrl = classPhotoList.get(position).getString("coverImage");
                 ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, options);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ImageLoader.getInstance().displayImage(null, holder.imageView, options);
             }
         } else if (flag.equalsIgnoreCase("parenting")) {
             try {
-                holder.descriptionTxt.setText(classPhotoList.get(position).getString("title"));
+                holder.descriptionTxt.setText(classPhotoList.get(position).optString("title"));
                 // For parenting items the time field shows the summary.
-                holder.timeTxt.setText(classPhotoList.get(position).getString("summary"));
+                holder.timeTxt.setText(classPhotoList.get(position).optString("summary"));
                 imgUrl = classPhotoList.get(position).getString("smallIconfile");
                 ImageLoader.getInstance().displayImage(imgUrl, holder.imageView, options);
             } catch (JSONException e) {
                 e.printStackTrace();
+                ImageLoader.getInstance().displayImage(null, holder.imageView, options);
             }
         }
 
