@@ -99,7 +99,7 @@ public class CityAdapter extends BaseAdapter {
                 citiesNameText.setText(proviceObject.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                convertView = null;
+                citiesNameText.setText("");
             }
         }
         return convertView;

@@ -92,7 +92,7 @@ public class CountryAdapter extends BaseAdapter {
                 citiesNameText.setText(proviceObject.getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                convertView = null;
+                citiesNameText.setText("");
             }
         }
         return convertView;

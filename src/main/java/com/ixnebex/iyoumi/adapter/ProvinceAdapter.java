@@ -84,8 +84,7 @@ public class ProvinceAdapter extends BaseAdapter {
 				proviceNameText.setText(proviceObject.getString("name"));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// When binding a recycled row fails, null is returned instead of the row.
-				convertView = null;
+				proviceNameText.setText("");
 			}
 		}
 
