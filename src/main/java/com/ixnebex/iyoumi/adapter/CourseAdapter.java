@@ -1,6 +1,7 @@
 package com.ixnebex.iyoumi.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class CourseAdapter extends BaseAdapter {
             viewHolder.courseTxt = (TextView) convertView.findViewById(R.id.course_name);
             viewHolder.timeTxt = (TextView) convertView.findViewById(R.id.time);
             viewHolder.isorder = (TextView) convertView.findViewById(R.id.isorder);
+            viewHolder.isorderColors = viewHolder.isorder.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -63,12 +65,15 @@ public class CourseAdapter extends BaseAdapter {
         viewHolder.courseTxt.setText(course.getCourseName());
         viewHolder.timeTxt.setText(course.getCourseTime());
         // Only the two fixed status labels are styled: red for the first, gray for the second. Any
-        // other value sets neither the text nor the color, so a recycled row keeps its old ones.
+        // other value is shown in the row's original color.
         if (course.getIsOrder().equalsIgnoreCase("预约")) {
             viewHolder.isorder.setTextColor(Color.RED);
             viewHolder.isorder.setText(course.getIsOrder());
         } else if (course.getIsOrder().equalsIgnoreCase("预约结束")) {
             viewHolder.isorder.setTextColor(Color.GRAY);
+            viewHolder.isorder.setText(course.getIsOrder());
+        } else {
+            viewHolder.isorder.setTextColor(viewHolder.isorderColors);
             viewHolder.isorder.setText(course.getIsOrder());
         }
 
@@ -80,6 +85,7 @@ public class CourseAdapter extends BaseAdapter {
         TextView timeTxt;
 
         TextView isorder;
+        ColorStateList isorderColors;
     }
 
 }
