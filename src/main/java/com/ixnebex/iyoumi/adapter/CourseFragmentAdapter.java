@@ -189,6 +189,8 @@ public class CourseFragmentAdapter extends BaseAdapter {
 			coures3.setState("预约");
 			courseslist.add(coures3);
 			
+		}else {
+			viewHolder.tv_trainschoole_distance_status.setText("");
 		}
 		// A new nested adapter on every bind, so the inner list always shows this row's
 		// courseslist and never one left from a recycled row. The simple name resolves to the
