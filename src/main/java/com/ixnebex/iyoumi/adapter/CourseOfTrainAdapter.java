@@ -71,7 +71,7 @@ public class CourseOfTrainAdapter extends BaseAdapter {
 			viewHolder.tv_traincourse_status.setText("已预约");
 			viewHolder.tv_traincourse_status.setTextColor(Color.parseColor("#808080"));	
 		}
-		// Names outside these four set no image, so a recycled row keeps the icon it last showed.
+		// Names outside these four show no image.
 		if (courseslist.get(position).getCoursename().equals("钢琴")) {
 			viewHolder.tv_traincourse_img.setImageResource(R.drawable.ico_piano);
 		} else if(courseslist.get(position).getCoursename().equals("围棋")){
@@ -80,6 +80,8 @@ public class CourseOfTrainAdapter extends BaseAdapter {
 			viewHolder.tv_traincourse_img.setImageResource(R.drawable.ico_xiaotiqin);				
 		}else if(courseslist.get(position).getCoursename().equals("舞蹈")){
 			viewHolder.tv_traincourse_img.setImageResource(R.drawable.ico_dance);				
+		}else {
+			viewHolder.tv_traincourse_img.setImageDrawable(null);
 		}
 		return convertView;
 	}
