@@ -134,6 +134,8 @@ public class GridViewForHomeAdapter extends BaseAdapter {
 			} else {
 				viewHolder.unReadNum.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			viewHolder.unReadNum.setVisibility(View.INVISIBLE);
 		}
 
 		if (appIcons.get(position).getAppName().equalsIgnoreCase("更多")) {
@@ -174,6 +176,8 @@ public class GridViewForHomeAdapter extends BaseAdapter {
 							return true;
 						}
 					});
+		} else {
+			viewHolder.appIcon.setOnLongClickListener(null);
 		}
 
 		viewHolder.appIcon.setOnClickListener(new View.OnClickListener() {
@@ -288,6 +292,7 @@ public class GridViewForHomeAdapter extends BaseAdapter {
 				} else {
 					getdeleteApp(position);
 					isDelete = false;
+					notifyDataSetChanged();
 				}
 
 			}
