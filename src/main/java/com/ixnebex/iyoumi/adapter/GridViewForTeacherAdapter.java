@@ -122,6 +122,8 @@ public class GridViewForTeacherAdapter extends BaseAdapter {
 			} else {
 				viewHolder.unReadNum.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			viewHolder.unReadNum.setVisibility(View.INVISIBLE);
 		}
 
 		if (appIcons.get(position).getAppName().equalsIgnoreCase("更多")) {
@@ -161,6 +163,8 @@ public class GridViewForTeacherAdapter extends BaseAdapter {
 							return true;
 						}
 					});
+		} else {
+			viewHolder.appIcon.setOnLongClickListener(null);
 		}
 
 		viewHolder.appIcon.setOnClickListener(new View.OnClickListener() {
@@ -203,14 +207,18 @@ public class GridViewForTeacherAdapter extends BaseAdapter {
 								String str;
 								try {
 									JSONArray json = new JSONArray(app);
-									// The break leaves json1 on the matching entry. With no match
-									// it is the last entry, and with an empty file it stays null.
+									// json1 is set only on the matching entry and stays null
+									// when there is no match.
 									for (int i = 0; i < json.length(); i++) {
-										json1 = json.getJSONObject(i);
-										str = json1.getString("appcode");
+										JSONObject item = json.getJSONObject(i);
+										str = item.getString("appcode");
 										if (url.equalsIgnoreCase(str)) {
+											json1 = item;
 											break;
 										}
+									}
+									if (json1 == null) {
+										return;
 									}
 									// When getBooleanNull() is not positive, the class-bound
 									// teacher modules listed below show the no-class dialog
@@ -256,6 +264,7 @@ public class GridViewForTeacherAdapter extends BaseAdapter {
 				} else {
 					getdeleteApp(position);
 					isDelete = false;
+					notifyDataSetChanged();
 				}
 
 			}
