@@ -146,8 +146,8 @@ public class HomePagerPosterAdapter extends PagerAdapter {
     }
 
     private void showImg(String stringUrl, ImageView imageView, final ProgressBar progressBar) {
-        // The progress bar is shown when loading starts and hidden only on completion. A failed
-        // load leaves its visibility unchanged.
+        // The progress bar is shown when loading starts and hidden on completion. A failed
+        // load hides it as well.
         ImageLoader.getInstance().displayImage(stringUrl, imageView, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -156,6 +156,7 @@ public class HomePagerPosterAdapter extends PagerAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
                 switch (failReason.getType()) {
                     case IO_ERROR:
                         break;
