@@ -133,7 +133,7 @@ public class InformItemAdapter extends BaseSwipeAdapter {
         viewHolder.isReadImg.setBackgroundResource(R.drawable.red_dot);
         viewHolder.headerImg = (ImageView) view.findViewById(R.id.header_img);//头像
         viewHolder.detailTxt = (TextView) view.findViewById(R.id.details_txt);//详情
-        viewHolder.detailTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
+        viewHolder.detailTxt.getPaint().setFlags(viewHolder.detailTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//设置下划线
 
         swipeItem.setTag(viewHolder);
 
@@ -191,27 +191,29 @@ public class InformItemAdapter extends BaseSwipeAdapter {
         swipeItem.setShowMode(ShowMode.PullOut);
         swipeItem.setDragEdge(DragEdge.Right);
 
-        // A listener is added on every bind. All of its callbacks only log.
-        swipeItem.addSwipeListener(new SwipeListener() {
+        // A listener is added once per row and logs the position of the latest bind. All of its callbacks only log.
+        Object boundPosition = swipeItem.getTag(R.id.swipe_item);
+        swipeItem.setTag(R.id.swipe_item, i);
+        if (boundPosition == null) swipeItem.addSwipeListener(new SwipeListener() {
             @Override
             public void onOpen(ZSwipeItem layout) {
-                Log.d(TAG, "打开:" + i);
+                Log.d(TAG, "打开:" + swipeItem.getTag(R.id.swipe_item));
             }
 
             @Override
             public void onClose(ZSwipeItem layout) {
-                Log.d(TAG, "关闭:" + i);
+                Log.d(TAG, "关闭:" + swipeItem.getTag(R.id.swipe_item));
             }
 
             @Override
             public void onStartOpen(ZSwipeItem layout) {
-                Log.d(TAG, "准备打开:" + i);
+                Log.d(TAG, "准备打开:" + swipeItem.getTag(R.id.swipe_item));
 
             }
 
             @Override
             public void onStartClose(ZSwipeItem layout) {
-                Log.d(TAG, "准备关闭:" + i);
+                Log.d(TAG, "准备关闭:" + swipeItem.getTag(R.id.swipe_item));
             }
 
             @Override
