@@ -154,7 +154,7 @@ public class InformItemSendAdapter extends BaseSwipeAdapter {
 		/**
 		 * 下划线
 		 */
-		holder.detailTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		holder.detailTxt.getPaint().setFlags(holder.detailTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		swipeItem.setTag(holder);
 		
@@ -231,25 +231,28 @@ public class InformItemSendAdapter extends BaseSwipeAdapter {
 		
 		swipeItem.setShowMode(ShowMode.PullOut);  
 	    swipeItem.setDragEdge(DragEdge.Right);
+	    final boolean swipeListenerAdded = swipeItem.getTag(R.id.swipe_item) != null;
+	    swipeItem.setTag(R.id.swipe_item, position);
+	    if (!swipeListenerAdded) {
 	    swipeItem.addSwipeListener(new SwipeListener() {
 	      @Override
 	      public void onOpen(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "打开:" + position);
+	        Log.d("BaseSwipeAdapter", "打开:" + layout.getTag(R.id.swipe_item));
 	      }
 
 	      @Override
 	      public void onClose(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "关闭:" + position);
+	        Log.d("BaseSwipeAdapter", "关闭:" + layout.getTag(R.id.swipe_item));
 	      }
 
 	      @Override
 	      public void onStartOpen(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "准备打开:" + position);
+	        Log.d("BaseSwipeAdapter", "准备打开:" + layout.getTag(R.id.swipe_item));
 	      }
 
 	      @Override
 	      public void onStartClose(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "准备关闭:" + position);
+	        Log.d("BaseSwipeAdapter", "准备关闭:" + layout.getTag(R.id.swipe_item));
 	      }
 
 	      @Override
@@ -262,6 +265,7 @@ public class InformItemSendAdapter extends BaseSwipeAdapter {
 	        Log.d("BaseSwipeAdapter", "位置更新");
 	      }
 	    });
+	    }
 	    
 	    // setOnClickListener replaces any earlier listener, so the captured position is the one
 	    // from the latest fill. The activity deletes by that position, both list adapters are
