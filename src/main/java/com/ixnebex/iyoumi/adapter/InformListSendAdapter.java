@@ -81,6 +81,8 @@ public class InformListSendAdapter extends BaseSwipeAdapter {
 		ImageView isReadImg;// 是否已读
 		ImageView headerImg;// 头像
 		TextView detailTxt;
+		int position;// 当前位置
+		SwipeListener swipeListener;
 	}
     
 	@Override
@@ -101,9 +103,10 @@ public class InformListSendAdapter extends BaseSwipeAdapter {
 	{
 		final ZSwipeItem swipeItem = (ZSwipeItem) convertView.findViewById(R.id.swipe_item);
 		final LinearLayout ll=(LinearLayout) convertView.findViewById(R.id.ll);
-		// A new holder is created and tagged on the swipe item on each fill. Nothing here reads it
-		// back.
-		ViewHolder holder = new ViewHolder();
+		// The holder tagged on the swipe item is reused when the view is filled again; otherwise a
+		// new one is created.
+		Object tag = swipeItem.getTag();
+		final ViewHolder holder = tag instanceof ViewHolder ? (ViewHolder) tag : new ViewHolder();
 	
 		JSONObject row = new JSONObject();
 
@@ -234,25 +237,27 @@ public class InformListSendAdapter extends BaseSwipeAdapter {
 		
 		swipeItem.setShowMode(ShowMode.PullOut);  
 	    swipeItem.setDragEdge(DragEdge.Right);
-	    swipeItem.addSwipeListener(new SwipeListener() {
+	    holder.position = position;
+	    if (holder.swipeListener == null) {
+	    holder.swipeListener = new SwipeListener() {
 	      @Override
 	      public void onOpen(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "打开:" + position);
+	        Log.d("BaseSwipeAdapter", "打开:" + holder.position);
 	      }
 
 	      @Override
 	      public void onClose(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "关闭:" + position);
+	        Log.d("BaseSwipeAdapter", "关闭:" + holder.position);
 	      }
 
 	      @Override
 	      public void onStartOpen(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "准备打开:" + position);
+	        Log.d("BaseSwipeAdapter", "准备打开:" + holder.position);
 	      }
 
 	      @Override
 	      public void onStartClose(ZSwipeItem layout) {
-	        Log.d("BaseSwipeAdapter", "准备关闭:" + position);
+	        Log.d("BaseSwipeAdapter", "准备关闭:" + holder.position);
 	      }
 
 	      @Override
@@ -264,7 +269,9 @@ public class InformListSendAdapter extends BaseSwipeAdapter {
 	      public void onUpdate(ZSwipeItem layout, int leftOffset, int topOffset) {
 	        Log.d("BaseSwipeAdapter", "位置更新");
 	      }
-	    });
+	    };
+	    swipeItem.addSwipeListener(holder.swipeListener);
+	    }
 	    
 
 	    // setOnClickListener replaces any earlier listener, so the position used is the one
