@@ -98,12 +98,12 @@ public class PositionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		// A missing key stops the bind midway. Later fields keep the recycled row's values.
+		// A missing title stops the bind. A missing id or address binds as no match or empty text.
 		try {
 			String name = dataList.get(position).getString("title");
-			String id = dataList.get(position).getString("id");
+			String id = dataList.get(position).optString("id", null);
 			holder.name.setText(name);
-			holder.address.setText(dataList.get(position).getString("address"));
+			holder.address.setText(dataList.get(position).optString("address"));
 			// The view is hidden explicitly otherwise, because a recycled row may still show the
 			// previous match.
 			if (id_location != null && id_location.equals(id)) {
