@@ -9,9 +9,11 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Environment;
@@ -99,8 +101,8 @@ public class RecordGrowingAdapter extends BaseAdapter {
 	private String cDiaryId;
 	/** 为了修改正确修改被点击条目阅读次数用 **/
 	private String cMemberId;
-	private static TextView cPlayTxt;
-	private static TextView cShare_time_ReadTxt;
+	private TextView cPlayTxt;
+	private TextView cShare_time_ReadTxt;
 	// 切换背景色按钮
 	private ImageView currentBtn;
 	private LinearLayout currentLayout;
@@ -297,6 +299,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 		holder.deleteBtn = (ImageView) view.findViewById(R.id.delete_btn);
 		holder.supportBtn = (ImageView) view.findViewById(R.id.like_btn);
 		holder.shareBtn = (ImageView) view.findViewById(R.id.share_btn);
+		holder.shareBtn.setTag(holder.shareBtn.getDrawable());
 		holder.pic_layout.setLayoutParams(new RelativeLayout.LayoutParams(
 				width, width));
 		lmap.put(position, view);
@@ -357,16 +360,22 @@ public class RecordGrowingAdapter extends BaseAdapter {
 			// 当为自己的时候出现删除按钮
 			if (deleteable)
 				holder.deleteBtn.setVisibility(View.VISIBLE);
+			else
+				holder.deleteBtn.setVisibility(View.GONE);
 
 			// 根据已点赞显示不同的图片内容按钮
 			if (isAgree)
 				holder.supportBtn
 						.setImageResource(R.drawable.grow_list_like_blue);
+			else
+				holder.supportBtn.setImageResource(R.drawable.grow_list_like);
 
 			// 根据已分享显示不同图片
 			if (transponded)
 				holder.shareBtn
 						.setImageResource(R.drawable.grow_friend_circle_color);
+			else
+				holder.shareBtn.setImageDrawable((Drawable) holder.shareBtn.getTag());
 			if (images != null) {
 				int len = images.length();
 				if (len == 1) {
@@ -515,6 +524,10 @@ public class RecordGrowingAdapter extends BaseAdapter {
 								images));
 						break;
 					}
+					Object oldPics = holder.siglePicLayout.getTag();
+					if (oldPics instanceof View)
+						holder.siglePicLayout.removeView((View) oldPics);
+					holder.siglePicLayout.setTag(view);
 					holder.siglePicLayout.addView(view);
 				}
 
@@ -570,7 +583,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 
 	/** 显示广告条目 **/
 	private void showAd(final int position, ViewHolder holder) {
-		int i = position / intervalAd - 1;
+		int i = Math.max(position / intervalAd - 1, 0);
 		if (i < mAdList.size()) {
 			holder.sigleContentImg.setVisibility(View.VISIBLE);
 			final Advertisement advertisement = mAdList.get(i);
@@ -694,9 +707,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 			final int position, final String memberId,
 			final String diaryId) {
 
-		if (!NetWorkUtil.isNetworkAvailable(mContext)) {
-			Toast.makeText(mContext, "请检查网络", 1000).show();
-		} else {
+		{
 			final String string = dataList.get(position).toString();
 			showGrowDetailIntent = new Intent(mContext,
 					GrowthDiaryDetailActivity.class).putExtra("data", string);
@@ -730,7 +741,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
+						int index, long id) {
 					cDiaryId = diaryId;
 					cMemberId = memberId;
 					cShare_time_ReadTxt = readTxt;
@@ -742,6 +753,11 @@ public class RecordGrowingAdapter extends BaseAdapter {
 	}
 
 	private void goDetail() {
+		if (!NetWorkUtil.isNetworkAvailable(mContext)) {
+			Toast.makeText(mContext, "请检查网络", 1000).show();
+			return;
+		}
+		showGrowDetailIntent.putExtra("data", dataList.get(mPosition).toString());
 		if (null != player && player.isPlaying()) {
 			player.stop();
 			player.release();
@@ -879,20 +895,17 @@ public class RecordGrowingAdapter extends BaseAdapter {
 					cDiaryId = id;
 					cMemberId = memberId;
 					currentPlayBtn = view;
+					final boolean newPlayer = player == null;
 					if (player == null) {
-						// 不在自己的圈子里需要统计播放次数
-						if (!sPrefernce.getMemberId().equalsIgnoreCase(
-								cMemberId)) {
-							// 统计次数上传
-							audioPlayCount(cDiaryId);
-						}
 						Log.e(TAG, "这里初始化播放器");
 						player = new MediaPlayer();
+						boolean failed = true;
 						try {
 							Log.e(TAG, amrUrl);
 							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							player.setDataSource(amrUrl);
-							player.prepare();
+							player.prepareAsync();
+							failed = false;
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (SecurityException e) {
@@ -901,6 +914,10 @@ public class RecordGrowingAdapter extends BaseAdapter {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (failed) {
+							releaseFailedPlayer(view);
+							return;
 						}
 					} else {
 						if (player.isPlaying()) {
@@ -928,7 +945,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 								player.start();
 							}
 							// 不在自己的圈子里需要统计播放次数
-							if (!sPrefernce.getMemberId().equalsIgnoreCase(
+							if (startPlay && !sPrefernce.getMemberId().equalsIgnoreCase(
 									cMemberId)) {
 								// 统计次数上传
 								audioPlayCount(dataList.get(mPosition).getDiaryId());
@@ -945,6 +962,20 @@ public class RecordGrowingAdapter extends BaseAdapter {
 							// 播放初始化完成
 							player.start();
 							view.setImageResource(R.drawable.grow_list_stop);
+							// 不在自己的圈子里需要统计播放次数
+							if (newPlayer && !sPrefernce.getMemberId().equalsIgnoreCase(
+									memberId)) {
+								// 统计次数上传
+								audioPlayCount(id);
+							}
+						}
+					});
+
+					player.setOnErrorListener(new OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							releaseFailedPlayer(view);
+							return true;
 						}
 					});
 
@@ -961,6 +992,14 @@ public class RecordGrowingAdapter extends BaseAdapter {
 				}
 			}
 		});
+	}
+
+	private void releaseFailedPlayer(ImageView btn) {
+		if (null != player) {
+			player.release();
+			player = null;
+		}
+		btn.setImageResource(R.drawable.grow_list_play);
 	}
 
 	/** 播放次数上传 **/
@@ -1110,6 +1149,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 				} else {
 					currentBtn = (ImageView) v;
 					mPosition = position;
+					cDiaryId = diaryId;
 					url = "http://api.growth.example/rest/growthDiary/v1/agree/"
 							+ sPrefernce.getMemberId()
 							+ "/"
@@ -1156,6 +1196,8 @@ public class RecordGrowingAdapter extends BaseAdapter {
 					try {
 						cDiaryId = growItem.getDiaryId();
 						images = growItem.getImages();
+						if (images == null)
+							return;
 						final String imgUrl = (String) images.get(0);
 						if (images.length() > 1) {
 							final QuickDialog quickDialog = new QuickDialog(
@@ -1280,11 +1322,13 @@ public class RecordGrowingAdapter extends BaseAdapter {
 							if (resultMsg.equalsIgnoreCase("取消点赞操作成功")) {
 								currentBtn
 										.setImageResource(R.drawable.grow_list_like);
+								dataList.get(mPosition).setAgree(false);
 								dao.updateOneGrowthItem(cDiaryId,
 										"isAgree", "false");
 							} else {
 								currentBtn
 										.setImageResource(R.drawable.grow_list_like_blue);
+								dataList.get(mPosition).setAgree(true);
 								dao.updateOneGrowthItem(cDiaryId,
 										"isAgree", "true");
 							}
@@ -1343,6 +1387,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 							String newShare = changeTransferedCount(cShare_time_ReadTxt
 									.getText().toString());
 							cShare_time_ReadTxt.setText(newShare);
+							dataList.get(mPosition).setTransponded(true);
 							currentBtn
 									.setImageResource(R.drawable.grow_friend_circle_color);
 						}
