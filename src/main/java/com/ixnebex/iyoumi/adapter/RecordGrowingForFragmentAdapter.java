@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Bundle;
 import android.os.Environment;
@@ -429,7 +430,10 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 						holder.gridView.setAdapter(new mulityPicGridViewAdapter(picArr));
 						break;
 					}
+					if(holder.siglePicLayout.getTag()!=null)
+						holder.siglePicLayout.removeView((View) holder.siglePicLayout.getTag());
 					holder.siglePicLayout.addView(view);
+					holder.siglePicLayout.setTag(view);
 				} else if (picArr.length() == 1) {
 					Log.e(TAG, "仅有一张图片");
 					holder.sigleContentImg.setVisibility(View.VISIBLE);
@@ -477,7 +481,7 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 	}
 	
 	private void showAd(int position, ViewHolder holder) {
-		int i=(position/intervalAd)-1;
+		int i=Math.max((position/intervalAd)-1,0);
 		if(i<mAdList.size()){
 			holder.sigleContentImg.setVisibility(View.VISIBLE);
 			final Advertisement  advertisement=mAdList.get(i);
@@ -644,6 +648,7 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 			player=null;
 			currentPlayBtn.setImageResource(R.drawable.grow_list_play);
 		}
+		showGrowDetailIntent.putExtra("data", dataList.get(mPosition).toString());
 		cShare_time_ReadTxt.setText(changeReadCount(cShare_time_ReadTxt.getText().toString()));
 		showGrowDetailIntent.putExtra("diaryId", cDiaryId).putExtra("position", mPosition);
 		mContext.startActivityForResult(showGrowDetailIntent, 0);
@@ -768,15 +773,19 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 							Log.e(TAG,amrUrl);
 							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							player.setDataSource(amrUrl);
-							player.prepare();
+							player.prepareAsync();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
+							audioError(view);
+							return;
 						} catch (SecurityException e) {
 							e.printStackTrace();
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							audioError(view);
+							return;
 						}
 					} else if(player.isPlaying()){//音频正在播放的时候
 						Log.e(TAG, "这里是正在播放的时候点击了");
@@ -789,20 +798,24 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 							player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 							try {
 								player.setDataSource(amrUrl);
-								player.prepare();
+								player.prepareAsync();
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
+								audioError(view);
+								return;
 							} catch (SecurityException e) {
 								e.printStackTrace();
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								audioError(view);
+								return;
 							}
 						}else{
 							player.start();
 						}
-						if(!sPrefernce.getMemberId().equalsIgnoreCase(cMemberId)){
+						if(startPlay&&!sPrefernce.getMemberId().equalsIgnoreCase(cMemberId)){
 							audioPlayCount(dataList.get(mPosition).getDiaryId());
 						}
 						view.setImageResource(R.drawable.grow_list_stop);
@@ -825,9 +838,25 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 							view.setImageResource(R.drawable.grow_list_play);
 						}
 					});
+					player.setOnErrorListener(new OnErrorListener() {
+						@Override
+						public boolean onError(MediaPlayer mp, int what, int extra) {
+							audioError(view);
+							return true;
+						}
+					});
 				}
 			}
 		});
+	}
+	
+	private void audioError(ImageView view){
+		if(player!=null){
+			player.release();
+			player=null;
+		}
+		view.setImageResource(R.drawable.grow_list_play);
+		Toast.makeText(mContext, "音频播放失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void audioPlayCount(final String id){
@@ -888,15 +917,18 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 					mPosition=position;
 					cDiaryId=diaryId;
 					url="http://www.app-host.example/rest/growthDiary/v1/delete/"+diaryId;
+					final String delUrl=url;
 					runnable=new Runnable() {
 						
 						@Override
 						public void run() {
 							HttpUitls httpUitls=new HttpUitls();
-							String response=httpUitls.getHttp(url,null);
+							String response=httpUitls.getHttp(delUrl,null);
 							Message msg=new Message();
 							Bundle bundle=new Bundle();
 							bundle.putString("result", response);
+							bundle.putString("diaryId", diaryId);
+							msg.arg1=position;
 							msg.setData(bundle);
 							msg.what=3;
 							handler.sendMessage(msg);
@@ -921,12 +953,13 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 					mPosition=position;
 					cDiaryId=diaryId;
 					url="http://www.app-host.example/rest/growthDiary/v1/agree/"+sPrefernce.getMemberId()+"/"+dataList.get(mPosition).getDiaryId();
+					final String agreeUrl=url;
 					runnable=new Runnable() {
 						
 						@Override
 						public void run() {
 							HttpUitls httpUitls=new HttpUitls();
-							String response=httpUitls.getHttp(url,null);
+							String response=httpUitls.getHttp(agreeUrl,null);
 							Message msg=new Message();
 							Bundle bundle=new Bundle();
 							bundle.putString("result", response);
@@ -1134,9 +1167,9 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 						jsonObject = new JSONObject(delResult);
 						if(jsonObject.getString("resultCode").equalsIgnoreCase("0")){
 							Toast.makeText(mContext, jsonObject.getString("resultMessage"), 1000).show();
-							dao.deleteOneGrowthItem(cDiaryId);
+							dao.deleteOneGrowthItem(msg.getData().getString("diaryId"));
 							if(deleteListen!=null)
-								deleteListen.delete(dataList, mPosition);
+								deleteListen.delete(dataList, msg.arg1);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
