@@ -47,6 +47,7 @@ public class RouteSwipeAdapter extends BaseAdapter {
 	public RouteSwipeAdapter(Context context, JSONArray jsonArray, int accountLine) {
 		this.context = context;
 		this.jsonArray = jsonArray;
+		this.accountLine = accountLine;
 		layoutInflater = LayoutInflater.from(context);
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 				.createDefault(context);
@@ -130,7 +131,8 @@ public class RouteSwipeAdapter extends BaseAdapter {
 
 			viewHolder.detailTxt = (TextView) convertView
 					.findViewById(R.id.details_txt);
-			viewHolder.detailTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			viewHolder.detailTxt.getPaint().setFlags(
+					viewHolder.detailTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
