@@ -79,6 +79,7 @@ public class RouteSwipeInfoSendAdapter extends BaseAdapter {
             // and the minute at 14–15. For example, "09" and "30" give 9 and 30. A non-numeric or
             // short value throws an unchecked exception, which the JSONException catch does not
             // handle.
+            if (time != null && !"".equals(time)) {
             int subMidTime = Integer.parseInt(time.substring(11, 13));
             int subMinTime = Integer.parseInt(time.substring(14, 16));
 
@@ -92,6 +93,7 @@ public class RouteSwipeInfoSendAdapter extends BaseAdapter {
                     || (subMidTime >= 13 && subMidTime <= 24)
                     || (subMidTime <= 24 && subMinTime <= 0)) {
                 witchTime = "下午";
+            }
             }
         } catch (JSONException e) {
             e.printStackTrace();
