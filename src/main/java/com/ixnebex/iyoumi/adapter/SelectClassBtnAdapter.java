@@ -50,11 +50,12 @@ public class SelectClassBtnAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         try{
-            // The fetched item is also kept in the public itemObject field. On failure, the
-            // previously fetched item is returned.
+            // The fetched item is also kept in the public itemObject field. On failure, null
+            // is returned.
             itemObject = jsonArray.getJSONObject(position);
         }catch(JSONException e){
             e.printStackTrace();
+            itemObject = null;
         }
         return itemObject;
     }
