@@ -117,10 +117,6 @@ public class CallTheRollActivity extends BaseActivity {
 	 *            class id
 	 */
 	private void getChildInfosOfClass(final int classId) {
-		// Stored before the request, so a submission sends this class id even while its children
-		// are still loading.
-		currChooseClassId = classId;
-
 		HttpSubThreadUtils<ClockChildBean> _http = new HttpSubThreadUtils<ClockChildBean>();
 		_http.getHttp("http://www.attendance.example/rest/attendance/v1/students/" + classId,
 				new HttpSubThreadUtils.OnRequestListener<ClockChildBean>() {
@@ -135,6 +131,9 @@ public class CallTheRollActivity extends BaseActivity {
 				// Created after filtering, so rows show only the first child of each name.
 				selectPeopleAdapter = new SelectStudentAdapter(CallTheRollActivity.this, mChildList);
 				mAllChildListView.setAdapter(selectPeopleAdapter);
+				// Stored together with the children it belongs to, so a submission always sends the
+				// class id of the children shown.
+				currChooseClassId = classId;
 			}
 
 			@Override
@@ -181,7 +180,7 @@ public class CallTheRollActivity extends BaseActivity {
 		// Each checked row also adds the ids of every hidden duplicate with the same name.
 		// Checking A in the example above submits three ids. The adapter exists only after a
 		// class's children have loaded.
-		for (int i = 0; i < selectPeopleAdapter.getstudents().size(); i++) {
+		for (int i = 0; selectPeopleAdapter != null && i < selectPeopleAdapter.getstudents().size(); i++) {
 			if (selectPeopleAdapter.getstudents().get(i).isChecked) {
 				choosedChildList.add(selectPeopleAdapter.getstudents().get(i).id);
 				for (int j = 0; j < mFilterChildList.size(); j++) {
@@ -269,7 +268,7 @@ public class CallTheRollActivity extends BaseActivity {
 						chooseClassTip.setImageResource(R.drawable.down_arrow_little);
 						return true;
 					}
-					chooseClassTip.setImageResource(R.drawable.down_arrow_little);
+					chooseClassTip.setImageResource(R.drawable.up_arrow_little);
 					// Returning false lets the list still receive touches inside the popup.
 					return false;
 				}
@@ -282,6 +281,7 @@ public class CallTheRollActivity extends BaseActivity {
 	 */
 	private void callTheRollForChooseChilds() {
 
+		batchid = "";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("dictClassId", "" + currChooseClassId);
@@ -295,7 +295,7 @@ public class CallTheRollActivity extends BaseActivity {
 			String resultString = httpUitls.postToHttp();
 			if (resultString != null) {
 				JSONObject resultJsonObject = new JSONObject(resultString);
-				// batchid changes only when resultCode is "0".
+				// batchid is set only when resultCode is "0".
 				if (resultJsonObject.getString("resultCode").equals("0")) {
 					JSONObject rowsObject = resultJsonObject.getJSONObject("rows");
 					batchid = rowsObject.getString("id");
@@ -433,9 +433,9 @@ public class CallTheRollActivity extends BaseActivity {
 
 			callTheRollForChooseChilds();
 
-			// The attendance record is created only when a card number is stored. Without one,
-			// isSignSuccess stays false and the failure message is shown.
-			if (sharePrefernce.getCardNumber().length() != 0) {
+			// The attendance record is created only when a batch was created and a card number is
+			// stored. Otherwise isSignSuccess stays false and the failure message is shown.
+			if (batchid.length() != 0 && sharePrefernce.getCardNumber().length() != 0) {
 				generatePresenceRecord(batchid);
 			}
 			return null;
