@@ -103,6 +103,8 @@ public class GrowthRecordDao {
 			if (db.isOpen()) {
 				// Deleting first means rows missing from the new list do not survive, so
 				// afterwards the table holds exactly this list.
+				db.beginTransaction();
+				try {
 				db.delete(MY_GROWTH_TABLE_NAME, null, null);
 				for (GrowItem growItem : growList) {
 					ContentValues values = new ContentValues();
@@ -131,6 +133,10 @@ public class GrowthRecordDao {
 					values.put(COLUMN_GROW_AGREE_COUNT,
 							growItem.getAgreeCount());
 					db.replace(MY_GROWTH_TABLE_NAME, null, values);
+				}
+				db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
 			}
 		}
@@ -416,6 +422,7 @@ public class GrowthRecordDao {
 			String sql = "select * from " + MY_GROWTH_TABLE_NAME
 					+ " where diaryId = ?";
 			Cursor cursor = db.rawQuery(sql, new String[] { id });
+			try {
 			if (cursor.getCount() > 0 && cursor.moveToNext()) {
 
 				String diaryId = cursor.getString(cursor
@@ -470,6 +477,8 @@ public class GrowthRecordDao {
 				String agreeCount = cursor.getString(cursor
 						.getColumnIndex(COLUMN_GROW_AGREE_COUNT));
 				growItem.setAgreeCount(agreeCount);
+			}
+			} finally {
 				cursor.close();
 			}
 		}
