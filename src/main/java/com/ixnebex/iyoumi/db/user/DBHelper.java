@@ -94,6 +94,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			values.put(USER_REAL_NAME, realname);
 			values.put(USER_AVATAR, avatar);
 		}
+		cursor.close();
 		return values;
 	}
 
