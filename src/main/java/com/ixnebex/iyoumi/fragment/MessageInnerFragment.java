@@ -105,6 +105,9 @@ public class MessageInnerFragment extends Fragment implements PullToRefreshLayou
             public void requestFailed(String failMsg) {
                 Log.e(TAG, "请求失败:" + failMsg);
                 isGetSucceed = false;
+                if (isLoadOld && mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 loadDefaultData();
             }
         });
@@ -216,7 +219,7 @@ public class MessageInnerFragment extends Fragment implements PullToRefreshLayou
         // 如果mPageBean == null，说明当前页是第一页，故此刷新直接获取第一页数据
         if (mPageBean != null) {
             // 判断是否已经刷新到底了
-            if (mPageBean.getTotalPages() == mCurrentPage) {
+            if (mPageBean.getTotalPages() <= mCurrentPage) {
                 Toast.makeText(getActivity(), "没有更早数据", Toast.LENGTH_SHORT).show();
                 finishRefreshOrLoadMore(pullToRefreshLayout, true);
             } else {
