@@ -119,9 +119,12 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent();
 				// The list has a header view at position 0, so row positions are one ahead of
 				// their index in mParentings.
+				if (position < 1) {
+					return;
+				}
+				Intent intent = new Intent();
 				intent.putExtra("id", ((Parenting)mParentings.get(position-1)).id);
 			    intent.setClass(getActivity(), ParentingContentActivity.class);
 			    getActivity().startActivity(intent);
@@ -143,13 +146,19 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 	 * 异步加载数据，不停的更新UI界面
 	 */
 	public class SyncTask extends AsyncTask<String, Integer, Boolean> {
+		private List<TopParenting> topResult = new ArrayList<TopParenting>();
+		private List<Parenting> summaryResult = new ArrayList<Parenting>();
 
 		@Override
 		protected Boolean doInBackground(String... params) {
+			// The two loads run one after the other on the background thread. A JSONException
+			// from the top request does not stop the summary request.
 			try {
-				// The two loads run one after the other on the background thread. If the top
-				// request throws a JSONException, the summary request is skipped.
 				getTopData();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			try {
 				getSummaryData();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -161,8 +170,8 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 
 		@Override
 		protected void onPreExecute() {
-			// Both lists are cleared on the UI thread before the background thread fills them
-			// again.
+			// Both lists are cleared on the UI thread before the results are added to them again
+			// in onPostExecute.
 			mTopParentings.clear();
 			mParentings.clear();
 			Log.i(TAG, "onPreExecute");
@@ -173,6 +182,8 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 		@Override
 		protected void onPostExecute(Boolean result) {
 			Log.i(TAG, "onPostExecute" + result);
+			mTopParentings.addAll(topResult);
+			mParentings.addAll(summaryResult);
 			refresh();
 			loading = false;
 			loaded = true;
@@ -197,7 +208,7 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 				TopParenting topParentings[] = gson.fromJson(responseJSON.getJSONArray("rows").toString(),TopParenting[].class);
 				Log.d(TAG, String.format("result is ==> %s", Arrays.toString(topParentings)));
 				for (TopParenting tp : topParentings) {
-					mTopParentings.add(tp);
+					topResult.add(tp);
 				}
 			}
 			Log.d(TAG, "Leave getTopData");
@@ -224,7 +235,7 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 				// reports that there is no more data.
 				totalPages = responseJSON.getJSONObject("page").getInt("totalPages");
 				for (Parenting p : parentings) {
-					mParentings.add(p);
+					summaryResult.add(p);
 				}
 			} else{
 				isHasData = false;
@@ -245,6 +256,9 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 		childViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
+				if (mTopParentings.isEmpty()) {
+					return;
+				}
 				int position = childViewPager.getCurrentItem();
 				// The pager's current item indexes mTopParentings, because the poster images are
 				// built from that list in the same order.
@@ -429,6 +443,13 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 		}
 	}
 
+	private void summaryFailed(int pagecount) {
+		pullToRefreshLayout.refreshFinish(1);
+		if (pagecount > 1) {
+			page = pagecount - 1;
+		}
+	}
+
 	/**
 	 * 网络请求后台同步，加载数据
 	 */
@@ -445,7 +466,6 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 				try {
 					JSONObject responseJSON = new JSONObject(val);
 					if (responseJSON != null && responseJSON.getInt("resultCode") == 0) {
-						pullToRefreshLayout.refreshFinish(0);//表示更新完毕，这是确定pagecount已经更新完毕了
 						// Page 1 replaces the list contents, and any later page is appended.
 						if (pagecount == 1) {
 							mParentings.clear();
@@ -458,13 +478,16 @@ public class ParentingFragment extends Fragment implements PullToRefreshLayout.O
 						if (!hasTopParentting && pagecount == 1 && mParentings.size() > 0) {
 							mParentings.remove(0);
 						}
+						pullToRefreshLayout.refreshFinish(0);//表示更新完毕，这是确定pagecount已经更新完毕了
 					} else {
-						pullToRefreshLayout.refreshFinish(1);
+						summaryFailed(pagecount);
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					summaryFailed(pagecount);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					summaryFailed(pagecount);
 				}
 				// Runs on success, on a bad result code and after a parse error alike.
 				parentingListAdapter.notifyDataSetChanged();
