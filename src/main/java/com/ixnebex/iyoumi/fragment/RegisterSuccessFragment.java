@@ -203,9 +203,8 @@ public class RegisterSuccessFragment extends Fragment implements View.OnClickLis
 
 	AreaSelectGroupAdapter groupAdapter = null;
 	/**
-	 * One child adapter is shared by the region, time and type popups. Whichever popup builds it
-	 * first fixes the second constructor argument for all of them, and each popup replaces its
-	 * data through setChildData.
+	 * This child adapter serves the region popup; the time and type popups build their own. The
+	 * region popup replaces its data through setChildData.
 	 */
 	AreaSelectChildAdapter childAdapter =null;
 	private void showPupupWindow() {
@@ -302,15 +301,10 @@ public class RegisterSuccessFragment extends Fragment implements View.OnClickLis
 		timeListView = (ListView)popView.findViewById(R.id.select_baby_list);
 		select_info_navigation = (RelativeLayout)popView.findViewById(R.id.select_info_navigation);
 		select_info_navigation.setVisibility(View.GONE);
-		// If the adapter already exists, it keeps the alignment chosen when it was built, and its
-		// data becomes the weekdays for every list still showing it.
-		if(childAdapter == null){
-			childAdapter = new AreaSelectChildAdapter(getActivity(),"left");
-			childAdapter.setChildData(timeArray);
-		}else{
-			childAdapter.setChildData(timeArray);
-		}
-		timeListView.setAdapter(childAdapter);
+		// The weekday list has its own adapter, so other popups do not change its rows.
+		AreaSelectChildAdapter timeAdapter = new AreaSelectChildAdapter(getActivity(),"left");
+		timeAdapter.setChildData(timeArray);
+		timeListView.setAdapter(timeAdapter);
 		timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -335,15 +329,10 @@ public class RegisterSuccessFragment extends Fragment implements View.OnClickLis
 		timeListView = (ListView)popView.findViewById(R.id.select_baby_list);
 		select_info_navigation = (RelativeLayout)popView.findViewById(R.id.select_info_navigation);
 		select_info_navigation.setVisibility(View.GONE);
-		// As in the time popup, an existing adapter keeps its first alignment, and its data is
-		// replaced by typeArray.
-		if(childAdapter == null){
-			childAdapter = new AreaSelectChildAdapter(getActivity(),"center");
-			childAdapter.setChildData(typeArray);
-		}else{
-			childAdapter.setChildData(typeArray);
-		}
-		timeListView.setAdapter(childAdapter);
+		// As in the time popup, the type list has its own adapter holding typeArray.
+		AreaSelectChildAdapter typeAdapter = new AreaSelectChildAdapter(getActivity(),"center");
+		typeAdapter.setChildData(typeArray);
+		timeListView.setAdapter(typeAdapter);
 		timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
