@@ -189,7 +189,7 @@ public class GrowthDiaryFragment extends Fragment implements PullToRefreshLayout
 
 					@Override
 					public void afterGetData(String string) {
-						Log.e(TAG, string);
+						Log.e(TAG, "" + string);
 						loadDataFromHttp(string);
 					}
 				};
@@ -366,11 +366,7 @@ public class GrowthDiaryFragment extends Fragment implements PullToRefreshLayout
 
 	public void refresh() {
 		page = 1;
-		dataList = new ArrayList<GrowItem>();
-		task = new GetGrowthTask(
-				initData(page, saveDataToSharePrefernce.getMemberId()),
-				"http://api.diary-service.example/rest/growthDiary/v1/list");
-		task.execute();
+		getGrowthDiaryData();
 	}
 
 	private void showView(List<GrowItem> listArrays) {
@@ -583,7 +579,7 @@ public class GrowthDiaryFragment extends Fragment implements PullToRefreshLayout
 				public void handleMessage(Message msg) {
 					// totalPage comes from the most recent successful response. With totalPages 3,
 					// page goes 1, 2, 3 across loads, and the fourth pull only shows the toast.
-					if (page == totalPage) {
+					if (totalPage > 0 && page >= totalPage) {
 						loadingDialogDismiss();
 						Toast.makeText(getActivity(), "没有更多数据",
 								Toast.LENGTH_SHORT).show();
