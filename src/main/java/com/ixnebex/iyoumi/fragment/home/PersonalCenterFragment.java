@@ -206,7 +206,7 @@ public class PersonalCenterFragment extends Fragment {
 						}
 
 					} catch (JSONException e) {
-
+						Log.e(TAG, "个人资料数据解析失败", e);
 					}
 
 					super.handleMessage(msg);
@@ -221,6 +221,7 @@ public class PersonalCenterFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		bool = true;
 		if (toSharePrefernce.hasLogin()) {
 			login_ll.setVisibility(View.GONE);
 			loginhas_scroll.setVisibility(View.VISIBLE);
