@@ -34,7 +34,8 @@ public class AdHelper {
 	 */
 	public List<Advertisement> getAdsByPosition(String position) {
 		List<Advertisement> ads = new ArrayList<Advertisement>();
-		Cursor cursor = new AdvertisementDao(LauncherApplication.getInstance()).getReadableDatabase().query(AdvertisementDao.TABLENAME, null,
+		AdvertisementDao dao = new AdvertisementDao(LauncherApplication.getInstance());
+		Cursor cursor = dao.getReadableDatabase().query(AdvertisementDao.TABLENAME, null,
 				Properties.Position.columnName + " = ?", new String[] { position }, null, null, Properties.Id.columnName);
 		while (cursor.moveToNext()) {
 			ads.add(new Advertisement(get(cursor, Properties.AdName), get(cursor, Properties.AdImage), get(cursor,
@@ -42,6 +43,7 @@ public class AdHelper {
 					Properties.AdSite), get(cursor, Properties.AppName), get(cursor, Properties.AppAuthor)));
 		}
 		cursor.close();
+		dao.close();
 		return ads;
 	}
 
@@ -66,7 +68,8 @@ public class AdHelper {
 				return;
 			}
 			JSONArray rows = resultObject.getJSONArray("rows");
-			SQLiteDatabase db = new AdvertisementDao(LauncherApplication.getInstance()).getWritableDatabase();
+			AdvertisementDao dao = new AdvertisementDao(LauncherApplication.getInstance());
+			SQLiteDatabase db = dao.getWritableDatabase();
 			db.delete(AdvertisementDao.TABLENAME, null, null);
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject ad = rows.getJSONObject(i);
@@ -82,6 +85,7 @@ public class AdHelper {
 				values.put(Properties.Position.columnName, ad.optString("position", null));
 				db.insert(AdvertisementDao.TABLENAME, null, values);
 			}
+			dao.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
