@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.ixnebex.iyoumi.utils.SaveDataToSharePrefernce;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -36,10 +37,13 @@ public class VersionService extends Service {
 			@Override
 			public void run() {
 				File apkFile = new File(Environment.getExternalStorageDirectory(), "xiaoshutong.apk");
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream out = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream is = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apkFile);
+					conn = (HttpURLConnection) new URL(url).openConnection();
+					is = conn.getInputStream();
+					out = new FileOutputStream(apkFile);
 					byte[] buff = new byte[1024];
 					int len;
 					while ((len = is.read(buff)) != -1) {
@@ -58,10 +62,27 @@ public class VersionService extends Service {
 					});
 				} catch (Exception e) {
 					Log.e(TAG, "下载失败", e);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				stopSelf();
 			}
 		}).start();
 		return START_NOT_STICKY;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			Log.e(TAG, "close failed", e);
+		}
 	}
 }
