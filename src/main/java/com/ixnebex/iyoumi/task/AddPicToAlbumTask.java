@@ -98,11 +98,12 @@ public class AddPicToAlbumTask extends AsyncTask<Void, Void, String> {
         for (int i = 0; i < mPicAddress.size(); i++) {
             String picAddress = mPicAddress.get(i);
             String result = UploadUtil.toUploadFile(new File(picAddress), "uploadFile", mUploadUrl, params, "Content-Type:image/jpeg");
-            if (result == null) {
+            String imgUrl = result == null ? null : getImgUrl(result);
+            if (imgUrl == null) {
                 uploadSuccees[i] = false;
             } else {
                 uploadSuccees[i] = true;
-                jsonArray.put(getImgUrl(result));
+                jsonArray.put(imgUrl);
             }
         }
         return jsonArray;
