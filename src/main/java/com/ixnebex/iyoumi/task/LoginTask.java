@@ -111,6 +111,7 @@ public class LoginTask extends AsyncTask<String, Integer, Boolean> {
             Log.d(TAG, "get contact list finish");
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
