@@ -71,6 +71,9 @@ public class SchoolNewsTask extends AsyncTask<String, Integer, String> {
             urlString = "http://www.school-portal.example/rest/news/v1/category/"
                     + saveDataToSharePrefernce.getDictSchoolId();
             resultString = new HttpUitls().getHttp(urlString, null);
+            if (resultString == null) {
+                throw new JSONException("empty response");
+            }
             jsonObject = new JSONObject(resultString);
             if (jsonObject.get("resultCode").toString()
                     .equalsIgnoreCase("0")) {
