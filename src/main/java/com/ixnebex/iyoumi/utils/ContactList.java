@@ -43,7 +43,7 @@ public class ContactList {
 			user.setAvatar(jobj.getString("iconPhoto"));
 			user.setUsername(jobj.getString("realName"));
 			user.setMoblie(jobj.getString("moblie"));
-			userlist.put("teacher", user);
+			userlist.put(jobj.getString("realName"), user);
 		}
 		LauncherApplication.getInstance().setContactList(userlist);
 	}
