@@ -295,6 +295,7 @@ public class DeviceInfosUtil extends Application {
 						uuid = id;
 
 					} else {
+						uuid = java.util.UUID.randomUUID().toString();
 						// Write the value out to the prefs file
 						prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();
 					}
