@@ -19,6 +19,7 @@ public class DisplayPics {
 	int width;
 	private LayoutInflater mInflater;
 	private ArrayList<ImageView> imgs;
+	private View mView;
 
 	public DisplayPics(Context context, int nums) {
 		mContext = context;
@@ -58,7 +59,7 @@ public class DisplayPics {
 			break;
 		}
 		if (layout != 0) {
-			view = mInflater.inflate(layout, null);
+			view = inflatePics(layout);
 			// The window width is used for both sides, so on a 1080-pixel-wide window the grid is
 			// 1080 by 1080.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
@@ -78,9 +79,9 @@ public class DisplayPics {
 			break;
 		case 3:
 			layout = R.layout.grow_pic_layout3;
-			// Each call inflates a new layout with no parent, so the returned ImageViews belong to
-			// this new tree, not to the view from getLayout.
-			view = mInflater.inflate(layout, null);
+			// The layout is inflated once and shared with getLayout, so the returned ImageViews
+			// belong to the view from getLayout.
+			view = inflatePics(layout);
 			imgs.add((ImageView) view.findViewById(R.id.pic1));
 			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
@@ -89,7 +90,7 @@ public class DisplayPics {
 			break;
 		case 5:
 			layout = R.layout.grow_pic_layout5;
-			view = mInflater.inflate(layout, null);
+			view = inflatePics(layout);
 			imgs.add((ImageView) view.findViewById(R.id.pic1));
 			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
@@ -98,7 +99,7 @@ public class DisplayPics {
 			break;
 		case 6:
 			layout = R.layout.grow_pic_layout6;
-			view = mInflater.inflate(layout, null);
+			view = inflatePics(layout);
 			imgs.add((ImageView) view.findViewById(R.id.pic1));
 			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
@@ -108,7 +109,7 @@ public class DisplayPics {
 			break;
 		case 7:
 			layout = R.layout.grow_pic_layout7;
-			view = mInflater.inflate(layout, null);
+			view = inflatePics(layout);
 			imgs.add((ImageView) view.findViewById(R.id.pic1));
 			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
@@ -119,7 +120,7 @@ public class DisplayPics {
 			break;
 		case 8:
 			layout = R.layout.grow_pic_layout8;
-			view = mInflater.inflate(layout, null);
+			view = inflatePics(layout);
 			imgs.add((ImageView) view.findViewById(R.id.pic1));
 			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
@@ -137,5 +138,12 @@ public class DisplayPics {
 		} else {
 			return null;
 		}
+	}
+
+	private View inflatePics(int layout) {
+		if (mView == null) {
+			mView = mInflater.inflate(layout, null);
+		}
+		return mView;
 	}
 }
