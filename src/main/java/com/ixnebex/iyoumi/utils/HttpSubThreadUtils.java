@@ -105,7 +105,7 @@ public class HttpSubThreadUtils<T> {
 		try {
 			json = new JSONObject(result);
 			// resultCode "0" means success; any other code reports resultMessage. Unparsable JSON
-			// is only printed, and no callback fires.
+			// is reported as a failure with a null message.
 			if (json.getString("resultCode").equalsIgnoreCase("0")) {
 				Log.e(TAG, "获取数据成功");
 				if (!json.isNull("page")) {
@@ -130,6 +130,7 @@ public class HttpSubThreadUtils<T> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListener.requestFailed(null);
 		}
 	}
 
