@@ -64,14 +64,17 @@ public class HttpUitls {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
 		conn.setRequestMethod(method);
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-		}
 		try {
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body.getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
@@ -104,8 +107,12 @@ public class HttpUitls {
 					File dir = new File(Environment.getExternalStorageDirectory(), "xiaoshutong");
 					dir.mkdirs();
 					FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-					out.write(readAll(conn.getInputStream()));
-					out.close();
+					try {
+						out.write(readAll(conn.getInputStream()));
+					} finally {
+						out.close();
+						conn.disconnect();
+					}
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
