@@ -25,13 +25,16 @@ public class NetWorkUtil {
 		if (info == null || !info.isConnected()) {
 			return 0;
 		}
-		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+		if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET
+				|| info.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
 			return 4;
 		}
 		switch (info.getSubtype()) {
 		case TelephonyManager.NETWORK_TYPE_GPRS:
 		case TelephonyManager.NETWORK_TYPE_EDGE:
 		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return 1;
 		case TelephonyManager.NETWORK_TYPE_LTE:
 			return 3;
