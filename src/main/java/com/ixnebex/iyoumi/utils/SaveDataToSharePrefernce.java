@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -248,6 +249,10 @@ public class SaveDataToSharePrefernce {
 	//获取多个卡号
 	@SuppressLint("NewApi")
 	public Set<String> getCardNo() {
+		Object cardNo = sPreferences.getAll().get("cardNumber");
+		if (cardNo instanceof String) {
+			return Collections.singleton((String) cardNo);
+		}
 		return sPreferences.getStringSet("cardNumber", null);
 	}
 	//获取多个studentName
@@ -700,6 +705,7 @@ public class SaveDataToSharePrefernce {
 						// 如果有到uuid成员变量中返回
 						uuid = id;
 					} else {
+						uuid = java.util.UUID.randomUUID().toString();
 						prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();
 					}
 				}
