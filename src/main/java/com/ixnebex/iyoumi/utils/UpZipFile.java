@@ -28,20 +28,31 @@ public class UpZipFile {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(outDir, entry.getName());
+				String basePath = new File(outDir).getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(basePath) && !outPath.startsWith(basePath + File.separator)) {
+					throw new IOException("Invalid zip entry: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					os.write(buffer, 0, len);
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						byte[] buffer = new byte[4096];
+						int len;
+						while ((len = in.read(buffer)) > 0) {
+							os.write(buffer, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 		} finally {
 			zip.close();
