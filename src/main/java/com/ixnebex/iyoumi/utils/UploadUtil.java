@@ -2,6 +2,7 @@ package com.ixnebex.iyoumi.utils;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,14 +30,17 @@ public class UploadUtil {
 	public static String toUploadFile(File file, String fileKey, String requestURL, Map<String, String> params,
 			String contentType) {
 		String boundary = UUID.randomUUID().toString();
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(requestURL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			out = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
 				for (Map.Entry<String, String> param : params.entrySet()) {
 					out.write(("--" + boundary + LINE_END + "Content-Disposition: form-data; name=\"" + param.getKey()
@@ -46,7 +50,7 @@ public class UploadUtil {
 			out.write(("--" + boundary + LINE_END + "Content-Disposition: form-data; name=\"" + fileKey
 					+ "\"; filename=\"" + file.getName() + "\"" + LINE_END + contentType + LINE_END + LINE_END)
 					.getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buff = new byte[4096];
 			int len;
 			while ((len = in.read(buff)) != -1) {
@@ -62,6 +66,23 @@ public class UploadUtil {
 		} catch (IOException e) {
 			Log.e(TAG, requestURL, e);
 			return null;
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.e(TAG, "close", e);
 		}
 	}
 }
