@@ -29,6 +29,8 @@ public class SoundMeter {
 			mRecorder.start();
 		} catch (IOException e) {
 			Log.e("SoundMeter", name, e);
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
