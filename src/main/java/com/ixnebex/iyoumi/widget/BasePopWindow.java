@@ -92,6 +92,8 @@ public abstract class BasePopWindow extends PopupWindow {
             }
         });
 	
+        // 初始化参数
+		initParms();
         // 初始化事件
 		initEvent();
 	}
