@@ -30,10 +30,11 @@ public class FileDownloadThread extends Thread {
 	public void run() {
 		int start = blockSize * (threadNo - 1);
 		RandomAccessFile raf = null;
+		InputStream in = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestProperty("Range", "bytes=" + start + "-" + (start + blockSize - 1));
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			// 服务端不支持断点时返回整个文件，跳过前面的块
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				long skip = start;
@@ -61,6 +62,13 @@ public class FileDownloadThread extends Thread {
 			if (raf != null) {
 				try {
 					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
