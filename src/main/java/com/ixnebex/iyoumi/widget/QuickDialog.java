@@ -48,6 +48,11 @@ public class QuickDialog extends Dialog implements View.OnClickListener {
 		this.onDialogClickListener = onDialogClickListener;
 	}
 
+	public void setOnCancelClickListener(
+			OnCancelClickListener onCancelClickListener) {
+		this.onCancelClickListener = onCancelClickListener;
+	}
+
 	private String msg;
 	Context context;
 
