@@ -82,7 +82,7 @@ public class ToastIos {
 		dialogCustum.setCanceledOnTouchOutside(false);
 
 		// 设置定时器，时间到了会调用handler的HandleMessage方法
-		Timer timer = new Timer(false);
+		final Timer timer = new Timer(false);
 
 		// 需要处理的信息，new Handler()的时候已经隐式指定了这个Handler是和当前主线程绑定的
 		// 在Handler收到消息的时候会在主线程中处理
@@ -102,6 +102,7 @@ public class ToastIos {
 				Message msg = new Message();
 				// 发送
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		};
 		// time秒后执行一次task
@@ -136,7 +137,7 @@ public class ToastIos {
 		dialogCustum.setCanceledOnTouchOutside(closeable);
 
 		// 设置定时器，时间到了会调用handler的HandleMessage方法
-		Timer timer = new Timer(false);
+		final Timer timer = new Timer(false);
 
 		// 需要处理的信息，new Handler()的时候已经隐式指定了这个Handler是和当前主线程绑定的
 		// 在Handler收到消息的时候会在主线程中处理
@@ -154,6 +155,7 @@ public class ToastIos {
 				Message msg = new Message();
 				// 发送
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		};
 		// time秒后执行一次task
@@ -201,7 +203,7 @@ public class ToastIos {
 		dialogCustum.show();
 
 		// 设置定时器，时间到了会调用handler的HandleMessage方法
-		Timer timer = new Timer(false);
+		final Timer timer = new Timer(false);
 
 		// 需要处理的信息，new Handler()的时候已经隐式指定了这个Handler是和当前主线程绑定的
 		// 在Handler收到消息的时候会在主线程中处理
@@ -219,6 +221,7 @@ public class ToastIos {
 				Message msg = new Message();
 				// 发送
 				handler.sendMessage(msg);
+				timer.cancel();
 			}
 		};
 		// time秒后执行一次task
