@@ -79,6 +79,14 @@ public class AttendanceTest extends AppTest {
 	}
 
 	@Test
+	public void codeScreensComeBackFromAPauseWithoutAStop() throws Exception {
+		login(PARENT, PARENT_PWD);
+		Robolectric.buildActivity(QRActivity.class).setup().pause().resume();
+		login(TEACHER, TEACHER_PWD);
+		Robolectric.buildActivity(QrForTeacherActivity.class).setup().pause().resume();
+	}
+
+	@Test
 	public void aChildWithoutCardGetsZerosAndNoChildShowsTheHint() throws Exception {
 		backend.find("students", "studentId", 1).remove("cardNumber");
 		login(PARENT, PARENT_PWD);
