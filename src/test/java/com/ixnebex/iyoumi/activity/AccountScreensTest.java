@@ -133,6 +133,10 @@ public class AccountScreensTest extends AppTest {
 		type(change, R.id.new_pwd_edit2, "778800");
 		change.submitPwdClick(v);
 		assertEquals("您两次输入密码不一致，请重新输入！！！", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.new_pwd_edit1, "Abc123");
+		type(change, R.id.new_pwd_edit2, "abc123");
+		change.submitPwdClick(v);
+		assertEquals("您两次输入密码不一致，请重新输入！！！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(200);
 		assertEquals(before, backend.requests());
 
