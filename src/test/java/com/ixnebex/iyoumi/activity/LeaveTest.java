@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -189,6 +190,8 @@ public class LeaveTest extends AppTest {
 
 	@Test
 	public void parentFilesThroughTheSharedFormToATeacherAndForTheChild() throws Exception {
+		backend.table("students").add(JsonParser.parseString("{studentId: 2, studentNo: 'S0002', studentName: '王小红', gender: 'female',"
+				+ " birthday: '2022-03-01', iconPhoto: '', dictClassId: 101, memberId: 1, type: 'mother', cardNumber: '30002'}"));
 		login(PARENT, PARENT_PWD);
 		AskForLeaveTeacherFirstActivity lists = start(AskForLeaveTeacherFirstActivity.class, null);
 		assertEquals(View.GONE, lists.findViewById(R.id.teacher_bar).getVisibility());
@@ -197,6 +200,11 @@ public class LeaveTest extends AppTest {
 		form.chooseChildClick(null);
 		confirm(0);
 		assertEquals("王小明", text(form, R.id.currentChildName));
+		// a child tapped and then cancelled is not the one filed for
+		form.chooseChildClick(null);
+		AlertDialog cancelled = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(cancelled).clickOnItem(1);
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		// 陈老师, 李老师, 张老师
 		fill(form, 1);
 		form.save(null);
