@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnebex.iyoumi.AppTest;
 import com.ixnebex.iyoumi.R;
 import com.ixnebex.iyoumi.domain.Course;
@@ -220,6 +221,15 @@ public class CourseTest extends AppTest {
 		assertEquals("李老师", text(detail, R.id.syllabus_teacher_text));
 		assertEquals("10:50", text(detail, R.id.syllabus_time_start));
 		assertEquals("11:30", text(detail, R.id.syllabus_time_end));
+	}
+
+	@Test
+	public void aLessonAfterAGapKeepsTheCardBeforeIt() throws Exception {
+		backend.table("schedules").add(JsonParser.parseString("{schoolYearId: 2, dictClassId: 101, week: '1', lessons: '5',"
+				+ " courseName: '语文', classRoom: '101教室', teacherName: '李老师', startTime: '11:40', endTime: '12:20'}"));
+		login(PARENT, PARENT_PWD);
+		LinearLayout monday = openTimetable().findViewById(R.id.ll11);
+		assertEquals(Arrays.asList("语文@101教室", "数学@102教室", "语文@101教室"), cards(monday));
 	}
 
 	/** Picks an item of the dialog that a click on the view opens. */
