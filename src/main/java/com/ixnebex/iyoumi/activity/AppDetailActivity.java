@@ -170,8 +170,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Bundle bundle = new Bundle();
-                bundle = msg.getData();
+                Bundle bundle = msg.getData();
                 String resultString = bundle.getString("result");
                 try {
                     JSONObject object = new JSONObject(resultString);

@@ -397,8 +397,7 @@ public class AppManagerFragment extends Fragment{
 		appPosterHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				String result = bundle.getString("result");
 				try {
 					JSONObject object = new JSONObject(result);

@@ -111,8 +111,7 @@ public class RecommendationActivity extends Activity implements AppListTask.AppL
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				String resultString = bundle.getString("result");
 				try {
 					JSONObject jsonObject = new JSONObject(resultString);
@@ -208,8 +207,7 @@ public class RecommendationActivity extends Activity implements AppListTask.AppL
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				String resultString = bundle.getString("result");
 				try {
 					JSONObject jsonObject = new JSONObject(resultString);

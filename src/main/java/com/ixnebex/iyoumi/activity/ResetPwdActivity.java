@@ -98,8 +98,7 @@ public class ResetPwdActivity extends Activity {
 
             @Override
             public void handleMessage(Message msg) {
-                Bundle bundle = new Bundle();
-                bundle = msg.getData();
+                Bundle bundle = msg.getData();
                 String resultString = bundle.getString("result");
                 if (resultString == null) {
                     Toast.makeText(ResetPwdActivity.this, "修改失败", 1000).show();

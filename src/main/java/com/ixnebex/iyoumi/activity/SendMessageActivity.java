@@ -420,8 +420,7 @@ public class SendMessageActivity extends Activity {
 		postSendMessageHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle dataBundle = new Bundle();
-				dataBundle = msg.getData();
+				Bundle dataBundle = msg.getData();
 				pDialog.dismiss();
 				resultString = dataBundle.getString("result", "");
 

@@ -242,8 +242,7 @@ public class ShareForGiftActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle data = new Bundle();
-				data = msg.getData();
+				Bundle data = msg.getData();
 				String resultString = data.getString("result");
 				if (resultString == null) {
 					return;

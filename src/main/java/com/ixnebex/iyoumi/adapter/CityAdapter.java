@@ -142,8 +142,7 @@ public class CityAdapter extends BaseAdapter {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                Bundle bundle = new Bundle();
-                bundle = msg.getData();
+                Bundle bundle = msg.getData();
                 resultString = bundle.getString("value");
 
                 try {

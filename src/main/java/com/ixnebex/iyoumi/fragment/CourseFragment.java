@@ -393,8 +393,7 @@ public class CourseFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle data = new Bundle();
-				data = msg.getData();
+				Bundle data = msg.getData();
 				String resultString = data.getString("result");
 				JSONObject resultObject;
 				try {

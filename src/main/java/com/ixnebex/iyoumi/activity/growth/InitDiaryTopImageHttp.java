@@ -40,8 +40,7 @@ public class InitDiaryTopImageHttp {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Bundle data = new Bundle();
-                data = msg.getData();
+                Bundle data = msg.getData();
                 resultString= data.getString("value");
             }
 

@@ -202,8 +202,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle object = new Bundle();
-				object = msg.getData();
+				Bundle object = msg.getData();
 				String babyString = object.getString("result");
 				if (babyString == null) {
 					Toast.makeText(BabyActivity.this, "失败", 1000).show();

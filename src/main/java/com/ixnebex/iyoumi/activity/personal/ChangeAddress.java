@@ -101,8 +101,7 @@ public class ChangeAddress extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle object = new Bundle();
-				object = msg.getData();
+				Bundle object = msg.getData();
 				String babyString = object.getString("result", "");
 				try {
 					JSONObject jsonObject = new JSONObject(babyString);

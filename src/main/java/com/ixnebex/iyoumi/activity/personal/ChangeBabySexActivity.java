@@ -89,8 +89,7 @@ public class ChangeBabySexActivity extends Activity implements View.OnClickListe
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 				try {
 					resultObject = new JSONObject(resultString);

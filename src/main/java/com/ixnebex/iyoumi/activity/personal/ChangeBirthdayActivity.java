@@ -108,8 +108,7 @@ public class ChangeBirthdayActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					Bundle bundle = new Bundle();
-					bundle = msg.getData();
+					Bundle bundle = msg.getData();
 					resultString = bundle.getString("value");
 	
 					try {

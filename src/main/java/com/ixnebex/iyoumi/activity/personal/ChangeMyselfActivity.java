@@ -65,8 +65,7 @@ public class ChangeMyselfActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultOfMySelf = bundle.getString("result", "");
 				try {
 					initData(resultOfMySelf);
@@ -145,8 +144,7 @@ public class ChangeMyselfActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 
 				try {

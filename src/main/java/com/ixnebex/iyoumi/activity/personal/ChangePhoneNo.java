@@ -98,8 +98,7 @@ public class ChangePhoneNo extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 				try {
 					resultObject = new JSONObject(resultString);

@@ -131,8 +131,7 @@ public class ChooseCityActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value", "");
 				try {
 					resultObject = new JSONObject(resultString);

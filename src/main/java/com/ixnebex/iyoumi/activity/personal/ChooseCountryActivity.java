@@ -123,8 +123,7 @@ public class ChooseCountryActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value", "");
 				try {
 					resultObject = new JSONObject(resultString);

@@ -55,8 +55,7 @@ public class InitBaByDataForHttp {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 			}
 		};
@@ -89,8 +88,7 @@ public class InitBaByDataForHttp {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 			}
 		};

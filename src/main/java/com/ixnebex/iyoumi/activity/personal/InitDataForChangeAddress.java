@@ -48,8 +48,7 @@ public class InitDataForChangeAddress {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 			}
 		};

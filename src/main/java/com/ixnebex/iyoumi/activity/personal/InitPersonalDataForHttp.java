@@ -65,8 +65,7 @@ public class InitPersonalDataForHttp {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();
+				Bundle bundle = msg.getData();
 				resultString = bundle.getString("value");
 			}
 		};

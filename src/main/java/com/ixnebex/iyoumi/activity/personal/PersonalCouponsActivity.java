@@ -237,8 +237,7 @@ public class PersonalCouponsActivity extends Activity {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					Bundle b = new Bundle();
-					b = msg.getData();
+					Bundle b = msg.getData();
 					String resultString = b.getString("result");
 					if(resultString != null) {
 						try {

@@ -259,8 +259,7 @@ public class PersonalMyActivitiesDetailActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);	
-				Bundle bundle = new Bundle();
-				bundle = msg.getData();	
+				Bundle bundle = msg.getData();	
 				String resultString = bundle.getString("result");
 				try {
 					// Invalid JSON is only printed, no post is added, and the pager stays empty.
