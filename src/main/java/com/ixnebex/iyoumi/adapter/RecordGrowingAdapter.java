@@ -1364,7 +1364,7 @@ public class RecordGrowingAdapter extends BaseAdapter {
 
 			case 4:
 				// 次数上传成功
-				String string4 = (String) msg.getData().getString("result");
+				String string4 = msg.getData().getString("result");
 				if (string4 != null) {
 					Log.e(TAG, string4);
 					String time = changePlayCount(cPlayTxt.getText().toString());
