@@ -151,11 +151,11 @@ public class PersonalCenterActivity extends Activity {
 							pc_name.setText(realName);
 							pc_points.setText(point);
 							pc_coupons.setText(couponNum);
-							if (bool==true) {
+							if (showAvatar==true) {
 			                ImageLoader.getInstance().displayImage(imgpath, pc_avator, options);
 			                if(!rankIcon.equals("")){
 			                }
-							bool=false;}
+							showAvatar=false;}
 						}
 
 					} catch (JSONException e) {
@@ -168,14 +168,14 @@ public class PersonalCenterActivity extends Activity {
 		};
 		new Thread(typeRunnable).start();
 	}
-  private boolean bool=true;
+  private boolean showAvatar=true;
 
 	
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bool = true;
+		showAvatar = true;
 		getPersonalData();
 	}
 

@@ -61,7 +61,7 @@ public class PersonalCenterFragment extends Fragment {
 	private Runnable applyRunnable;
 	private String point = "";
 	private ImageView rankIcon_iv;
-	private boolean bool = true;
+	private boolean showAvatar = true;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -195,13 +195,13 @@ public class PersonalCenterFragment extends Fragment {
 							pc_name.setText(realName);
 							pc_points.setText(point);
 							pc_coupons.setText(couponNum);
-							if(bool){
+							if(showAvatar){
 								ImageLoader.getInstance().displayImage(imgpath,pc_avator, options);
 								//等级图标
 								if (!rankIcon.equals("")) {
 									ImageLoader.getInstance().displayImage(rankIcon, rankIcon_iv, options);
 								}
-								bool =false;
+								showAvatar =false;
 							}							
 						}
 
@@ -221,7 +221,7 @@ public class PersonalCenterFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		bool = true;
+		showAvatar = true;
 		if (toSharePrefernce.hasLogin()) {
 			login_ll.setVisibility(View.GONE);
 			loginhas_scroll.setVisibility(View.VISIBLE);
