@@ -178,15 +178,15 @@ public class AppManagerActiviity extends Activity{
 			textView2.setTextColor(0xFF969696);
 			// 0 is View.VISIBLE and 8 is View.GONE. The update list stays hidden on both tabs; the
 			// second tab shows only no_data.
-			refresh_explore_ll.setVisibility(0);
-			pullToRefreshLayout_update.setVisibility(8);
-			no_data.setVisibility(8);
+			refresh_explore_ll.setVisibility(View.VISIBLE);
+			pullToRefreshLayout_update.setVisibility(View.GONE);
+			no_data.setVisibility(View.GONE);
 		} else {
 			textView1.setTextColor(0xFF969696);
 			textView2.setTextColor(0xFF0092EE);
-			no_data.setVisibility(0);
-			pullToRefreshLayout_update.setVisibility(8);
-			refresh_explore_ll.setVisibility(8);	
+			no_data.setVisibility(View.VISIBLE);
+			pullToRefreshLayout_update.setVisibility(View.GONE);
+			refresh_explore_ll.setVisibility(View.GONE);	
 		}
 	}
 

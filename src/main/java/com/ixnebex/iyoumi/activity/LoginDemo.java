@@ -751,7 +751,7 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	   case -1:
 	       //返回错误信息
 	       String error = msg.getData().getString("error", "下载失败");//取出返回的错误信息
-	       Toast.makeText(LoginDemo.this, error, 1).show();
+	       Toast.makeText(LoginDemo.this, error, Toast.LENGTH_LONG).show();
 	   break;
 	}
 	}

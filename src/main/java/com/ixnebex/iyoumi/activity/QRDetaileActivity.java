@@ -330,7 +330,7 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 				page++;
 				if (page > totalPages) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(QRDetaileActivity.this, "没有更多数据", 0).show();
+					Toast.makeText(QRDetaileActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					listView.loadComplete();
 				} else {
 					GetQRdetailTask getQRdetailTask = new GetQRdetailTask();

@@ -136,7 +136,7 @@ public class CourseFragment extends Fragment {
 		// Only a warning; the lists below are filled from fixed data either way. 1 is
 		// Toast.LENGTH_LONG.
 		if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
-			Toast.makeText(getActivity(), R.string.network_anomalies, 1)
+			Toast.makeText(getActivity(), R.string.network_anomalies, Toast.LENGTH_LONG)
 					.show();
 		}
 		pullToRefreshLayout_update = (PullToRefreshLayout) getView().findViewById(R.id.refresh_update_list);

@@ -929,7 +929,7 @@ public class GrowthDiaryDetailActivity extends Activity{
 
     public void back(View view){
         if(!isPlay && !isShare && !isSupport){
-            setResult(-1, mBackIntent);
+            setResult(RESULT_OK, mBackIntent);
         }else{
             setResult(setResultForIntent(), mBackIntent);
         }
@@ -941,7 +941,7 @@ public class GrowthDiaryDetailActivity extends Activity{
         Log.e(TAG ,"这里是安卓返回键");
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(!isPlay && !isShare && !isSupport){
-                setResult(-1, mBackIntent);
+                setResult(RESULT_OK, mBackIntent);
             }else{
                 setResult(setResultForIntent(), mBackIntent);
             }

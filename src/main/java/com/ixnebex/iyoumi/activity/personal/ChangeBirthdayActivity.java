@@ -117,7 +117,7 @@ public class ChangeBirthdayActivity extends Activity {
 								.equalsIgnoreCase("0")) {
 							Intent intent = new Intent();
 							intent.putExtra("newDate", newDateString);
-							setResult(-1, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 						} else {
 							Toast.makeText(

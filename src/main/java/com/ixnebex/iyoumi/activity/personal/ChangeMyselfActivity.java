@@ -153,7 +153,7 @@ public class ChangeMyselfActivity extends Activity {
 							.equalsIgnoreCase("0")) {
 						Intent intent = new Intent();
 						intent.putExtra("myType", selectedName);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					} else {
 						Toast.makeText(ChangeMyselfActivity.this,

@@ -112,7 +112,7 @@ public class ChangeNameActivity extends Activity {
 							"0")) {
 						Intent intent = new Intent();
 						intent.putExtra("newName", newNameString);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					} else {
 						Toast.makeText(ChangeNameActivity.this,
