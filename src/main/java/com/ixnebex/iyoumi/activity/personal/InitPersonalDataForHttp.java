@@ -59,8 +59,6 @@ public class InitPersonalDataForHttp {
 
 	public String postToHttp() throws JSONException {
 		resultObject = getData();
-		final JSONObject requestObject = resultObject;
-		final String[] result = new String[1];
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			@Override
@@ -73,10 +71,10 @@ public class InitPersonalDataForHttp {
 			@Override
 			public void run() {
 				HttpUitls httpUitls = new HttpUitls("http://api.service.example/rest/personal/v1/resetPersonal", "POST",
-						requestObject);
-				result[0] = httpUitls.postToHttp();
+						resultObject);
+				resultString = httpUitls.postToHttp();
 				Bundle bundle = new Bundle();
-				bundle.putString("value", result[0]);
+				bundle.putString("value", resultString);
 				Message msg = new Message();
 				msg.setData(bundle);
 				handler.sendMessage(msg);
@@ -89,7 +87,6 @@ public class InitPersonalDataForHttp {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		resultString = result[0];
-		return result[0];
+		return resultString;
 	}
 }
