@@ -176,8 +176,7 @@ public class AppManagerActiviity extends Activity{
 		if (index == 0) {
 			textView1.setTextColor(0xFF0092EE);
 			textView2.setTextColor(0xFF969696);
-			// 0 is View.VISIBLE and 8 is View.GONE. The update list stays hidden on both tabs; the
-			// second tab shows only no_data.
+			// The update list stays hidden on both tabs; the second tab shows only no_data.
 			refresh_explore_ll.setVisibility(View.VISIBLE);
 			pullToRefreshLayout_update.setVisibility(View.GONE);
 			no_data.setVisibility(View.GONE);

@@ -329,7 +329,6 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 			public void run() {
 				page++;
 				if (page > totalPages) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(QRDetaileActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					listView.loadComplete();
 				} else {

@@ -133,8 +133,7 @@ public class CourseFragment extends Fragment {
 				"teacher")) {
 			headerLayout.setBackgroundResource(R.color.teacher_top_bar_normal_bg);
 		}
-		// Only a warning; the lists below are filled from fixed data either way. 1 is
-		// Toast.LENGTH_LONG.
+		// Only a warning; the lists below are filled from fixed data either way.
 		if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), R.string.network_anomalies, Toast.LENGTH_LONG)
 					.show();

@@ -192,8 +192,7 @@ public class AddBabyActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A picker that was backed out of leaves picPath and the
-        // birthday text as they were.
+        // A picker that was backed out of leaves picPath and the birthday text as they were.
         if (resultCode == RESULT_OK) {
             // Cases 1 and 5 must match requestForBabyHeaderImg and requestForBabyBirthday passed
             // to startActivityForResult in onClick. If one side changes alone, that result is

@@ -151,7 +151,7 @@ public class PersonalCenterActivity extends Activity {
 							pc_name.setText(realName);
 							pc_points.setText(point);
 							pc_coupons.setText(couponNum);
-							if (showAvatar==true) {
+							if (showAvatar) {
 			                ImageLoader.getInstance().displayImage(imgpath, pc_avator, options);
 			                if(!rankIcon.equals("")){
 			                }
