@@ -262,8 +262,8 @@ public class AppManagerActiviity extends Activity{
                 refreshAppCategory(null);
             }
         };
-        // Posters load first. The category refresh runs only after the poster handler has handled
-        // a response that parsed as JSON, whether or not its resultCode was 0.
+        // Posters load first. The category refresh runs after the poster handler has handled the
+        // response, whether or not it succeeded.
         loadAppPoster(loadCategory);
     }
 
@@ -306,7 +306,7 @@ public class AppManagerActiviity extends Activity{
                     super.handleMessage(msg);
                     Bundle data=new Bundle();
                     data=msg.getData();
-                    String resultString=data.getString("result");
+                    String resultString=data.getString("result", "");
                     try {
                         JSONObject resultObject=new JSONObject(resultString);
                         int resultCode=resultObject.getInt("resultCode");
@@ -324,13 +324,12 @@ public class AppManagerActiviity extends Activity{
                             }
                             loadViewPager(appPosts);
                         }
-                        // This is skipped when the result is not valid JSON, so no category
-                        // refresh follows in that case.
-                        if (next != null) {
-                            next.run();
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    // This also runs when the posters failed, so the categories still load.
+                    if (next != null) {
+                        next.run();
                     }
                 }
 	        };

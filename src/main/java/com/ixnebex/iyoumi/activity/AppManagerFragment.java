@@ -398,7 +398,7 @@ public class AppManagerFragment extends Fragment{
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				Bundle bundle = msg.getData();
-				String result = bundle.getString("result");
+				String result = bundle.getString("result", "");
 				try {
 					JSONObject object = new JSONObject(result);
 					int resultCode = object.getInt("resultCode");

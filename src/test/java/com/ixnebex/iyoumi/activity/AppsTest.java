@@ -129,6 +129,21 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
+	public void whenThePostersFailBothAppScreensStillListTheCategories() throws Exception {
+		backend.data.addProperty("appPosters", "a server error");
+		login(TEACHER, TEACHER_PWD);
+		ListView list = (ListView) start(AppManagerActiviity.class, null).findViewById(R.id.explore_list);
+		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.btn_app).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView tab = (ListView) main.findViewById(R.id.explore_list);
+		waitFor(() -> tab.getAdapter().getCount() == 1 + 4);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void installingAnAppUnpacksItRegistersItAndOpensIt_deleteRemovesIt() throws Exception {
 		login(PARENT, PARENT_PWD);
 		RecommendationActivity screen = appList(1);
