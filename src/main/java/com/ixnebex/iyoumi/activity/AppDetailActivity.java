@@ -368,6 +368,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 						}
 						Message msg= new Message();
 						msg.getData().putInt("size", downloadedAllSize);
+						msg.getData().putBoolean("finished", isfinished);
 						mHandler.sendMessage(msg);
 					}
 				}
@@ -385,7 +386,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 				float temp = (float) mRoundProgressBar.getProgress()
 						/ ((float) mRoundProgressBar.getMax());
 
-						if ((int) (temp * 100) == 100) {
+						if ((int) (temp * 100) == 100 && msg.getData().getBoolean("finished")) {
 							//解压缩文件
 							UpZipFile zipFiles = new UpZipFile(
 									AppDetailActivity.this, filePath, fileName);

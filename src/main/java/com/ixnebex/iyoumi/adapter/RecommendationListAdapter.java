@@ -359,7 +359,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 
 				float temp = (float) mRoundProgressBar.getProgress()
 						/ mRoundProgressBar.getMax();
-				if ((int) (temp * 100) == 100) {
+				if ((int) (temp * 100) == 100 && msg.getData().getBoolean("finished")) {
 					new UpZipFile(context, filePath, fileName);
 					String outString = Constant.H5_App_Path + fileName + "/www/";
 					try {
@@ -434,6 +434,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 
 						Message msg = new Message();
 						msg.getData().putInt("size", downloadedAllSize);
+						msg.getData().putBoolean("finished", isfinished);
 						mHandler.sendMessage(msg);
 					}
 				}

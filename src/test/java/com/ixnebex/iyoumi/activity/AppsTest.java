@@ -62,6 +62,19 @@ public class AppsTest extends AppTest {
 		return (TextView) list.getChildAt(row).findViewById(R.id.download_text);
 	}
 
+	/** How many installs the app announced, once every answer has arrived. */
+	private int installs() throws Exception {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		int installs = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if ("addapp.receiver".equals(sent.getAction())) {
+				installs++;
+			}
+		}
+		return installs;
+	}
+
 	/** Whether the group shows a visible text view with the text. */
 	private static boolean shows(ViewGroup group, String text) {
 		for (int i = 0; i < group.getChildCount(); i++) {
@@ -155,6 +168,7 @@ public class AppsTest extends AppTest {
 		button(list, 0).performClick();
 		waitFor(() -> button(list, 0).getText().toString().equals("打开"));
 		assertTrue(new File(Constant.H5_App_Path + "H5A0001/www/index.html").exists());
+		assertEquals(1, installs());
 		assertEquals(1, backend.where("appUsers", "memberId", 1).size());
 		assertEquals(1, backend.where("appUsers", "memberId", 1).get(0).getAsJsonObject().get("appId").getAsInt());
 
@@ -224,6 +238,7 @@ public class AppsTest extends AppTest {
 		assertEquals("下载", download.getText().toString());
 		download.performClick();
 		waitFor(() -> download.getText().toString().equals("打开"));
+		assertEquals(1, installs());
 		assertTrue(new File(Constant.H5_App_Path + "H5A0001/www/index.html").exists());
 		assertEquals(1, backend.where("appUsers", "memberId", 1).size());
 		download.performClick();
