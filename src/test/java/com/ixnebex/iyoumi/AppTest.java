@@ -1,5 +1,6 @@
 package com.ixnebex.iyoumi;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -138,6 +139,13 @@ public abstract class AppTest {
 	/** Lets the main looper's clock run on, for the screens' delayed steps. */
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits a second with the main looper standing: a list's rows may change only there, where the list is told. */
+	protected static void assertRowsWaitForTheMainThread(AdapterView<?> list) throws InterruptedException {
+		int rows = list.getAdapter().getCount();
+		Thread.sleep(1000);
+		assertEquals("rows changed off the main thread", rows, list.getAdapter().getCount());
 	}
 
 	/** Taps an item of the latest choice dialog, then its positive button. */

@@ -245,7 +245,7 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
     /**
      * 获取请假数据
      */
-    private void getAskData(int pageNum) {
+    private void getAskData(final int pageNum) {
         try {
             JSONObject leavejJsonObject = new JSONObject();
             leavejJsonObject.put("memberId", toSharePrefernce.getMemberId());
@@ -261,13 +261,18 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(applysString);
                 if (jsonObject.getString("resultCode").toString().equals("0")) {
                     totalPages = jsonObject.getJSONObject("page").getInt("totalPages");
-                    if (pageNum == 1) {
-                        list_Ask.clear();
-                    }
-                    JSONArray askJsonArray = jsonObject.getJSONArray("rows");
-                    for (int i = 0; i < askJsonArray.length(); i++) {
-                        list_Ask.add(askJsonArray.getJSONObject(i));
-                    }
+                    final JSONArray askJsonArray = jsonObject.getJSONArray("rows");
+                    // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (pageNum == 1) {
+                                list_Ask.clear();
+                            }
+                            for (int i = 0; i < askJsonArray.length(); i++) {
+                                list_Ask.add(askJsonArray.optJSONObject(i));
+                            }
+                        }
+                    });
                 }
             }
         } catch (JSONException e) {
@@ -278,7 +283,7 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
     /**
      * 获取审批通知数据
      */
-    private void getApprovalData(int pageNum) {
+    private void getApprovalData(final int pageNum) {
         try {
             JSONObject JsonObject = new JSONObject();
             JsonObject.put("memberId", toSharePrefernce.getMemberId());
@@ -295,13 +300,18 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
                 JSONObject jsonObjectendorses = new JSONObject(endorsesString);
                 if (jsonObjectendorses.getString("resultCode").toString().equals("0")) {
                     totalPages2 = jsonObjectendorses.getJSONObject("page").getInt("totalPages");
-                    JSONArray endorsesJsonArray = jsonObjectendorses.getJSONArray("rows");
-                    if (pageNum == 1) {
-                        list_Approval.clear();
-                    }
-                    for (int i = 0; i < endorsesJsonArray.length(); i++) {
-                        list_Approval.add(endorsesJsonArray.getJSONObject(i));
-                    }
+                    final JSONArray endorsesJsonArray = jsonObjectendorses.getJSONArray("rows");
+                    // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (pageNum == 1) {
+                                list_Approval.clear();
+                            }
+                            for (int i = 0; i < endorsesJsonArray.length(); i++) {
+                                list_Approval.add(endorsesJsonArray.optJSONObject(i));
+                            }
+                        }
+                    });
                 }
             }
         } catch (Exception e) {

@@ -685,7 +685,7 @@ public class InformActivity extends Activity {
         }
     }
 
-    private void getInfoData(int page) {
+    private void getInfoData(final int page) {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("type", "receive");
@@ -706,17 +706,22 @@ public class InformActivity extends Activity {
                 JSONObject infojsonObject = new JSONObject(resultString);
                 if (infojsonObject.getString("resultCode").equalsIgnoreCase("0")) {
                     totalPages = infojsonObject.getJSONObject("page").getInt("totalPages");
-                    JSONArray infojsoArray = infojsonObject.getJSONArray("rows");
-                    if (page == 1) {
-                        infojJsonObjectsList.clear();
-                    }
-                    for (int i = 0; i < infojsoArray.length(); i++) {
-                        infojJsonObjectsList.add(infojsoArray.getJSONObject(i));
-                    }
+                    final JSONArray infojsoArray = infojsonObject.getJSONArray("rows");
                     for (int i = 0; i < infojsoArray.length(); i++) {
                         rowObject = (JSONObject) infojsoArray.get(i);
                         rowObject.put("expand", "false");
                     }
+                    // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (page == 1) {
+                                infojJsonObjectsList.clear();
+                            }
+                            for (int i = 0; i < infojsoArray.length(); i++) {
+                                infojJsonObjectsList.add(infojsoArray.optJSONObject(i));
+                            }
+                        }
+                    });
 
                 }
             } catch (JSONException e) {
@@ -728,7 +733,7 @@ public class InformActivity extends Activity {
 
     }
 
-    private void getInfoSendData(int page) {
+    private void getInfoSendData(final int page) {
         try {
             JSONObject jsonObjectsend = new JSONObject();
             jsonObjectsend.put("type", "send");
@@ -752,17 +757,22 @@ public class InformActivity extends Activity {
                 Log.i("已发送数据",infojsonObject.toString());
                 if (resultCode.equalsIgnoreCase("0")) {
                     totalPages2 = infojsonObject.getJSONObject("page").getInt("totalPages");
-                    JSONArray infornsendJsonArray = infojsonObject.getJSONArray("rows");
-                    if (page == 1) {
-                        infojJsonObjectsListsend.clear();
-                    }
-                    for (int i = 0; i < infornsendJsonArray.length(); i++) {
-                        infojJsonObjectsListsend.add(infornsendJsonArray.getJSONObject(i));
-                    }
+                    final JSONArray infornsendJsonArray = infojsonObject.getJSONArray("rows");
                     for (int i = 0; i < infornsendJsonArray.length(); i++) {
                         rowObject = (JSONObject) infornsendJsonArray.get(i);
                         rowObject.put("expand", "false");
                     }
+                    // 列表数据只在主线程改动，避免ListView布局时数据被后台线程改变
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (page == 1) {
+                                infojJsonObjectsListsend.clear();
+                            }
+                            for (int i = 0; i < infornsendJsonArray.length(); i++) {
+                                infojJsonObjectsListsend.add(infornsendJsonArray.optJSONObject(i));
+                            }
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -184,8 +184,10 @@ public class LeaveTest extends AppTest {
 				+ leave.get("askLeaveType").getAsString() + " " + leave.get("leaveStartDate").getAsString() + " "
 				+ leave.get("leaveEndDate").getAsString() + " " + leave.get("leaveDay").getAsString() + " "
 				+ leave.get("description").getAsString());
+		lists.findViewById(R.id.text1).performClick();
+		assertRowsWaitForTheMainThread((ListView) lists.findViewById(R.id.inform_list));
 		assertEquals(Arrays.asList("李老师的请假 等待张老师的审批", "李老师的请假 等待张老师的审批"),
-				tab(lists, R.id.text1, R.id.inform_list, 2));
+				rows(lists, R.id.inform_list, 2));
 	}
 
 	@Test
@@ -223,8 +225,10 @@ public class LeaveTest extends AppTest {
 	public void approverAgreesAndRefusesAndTheListsShowIt() throws Exception {
 		login("13900000003", TEACHER_PWD);
 		AskForLeaveTeacherFirstActivity lists = start(AskForLeaveTeacherFirstActivity.class, null);
+		lists.findViewById(R.id.text2).performClick();
+		assertRowsWaitForTheMainThread((ListView) lists.findViewById(R.id.informsend_list));
 		assertEquals(Arrays.asList("陈老师的请假 等待张老师的审批", "李老师的请假 等待张老师的审批"),
-				tab(lists, R.id.text2, R.id.informsend_list, 2));
+				rows(lists, R.id.informsend_list, 2));
 
 		AskForLeaveTeacherDetailsActivity details = open(lists, R.id.informsend_list, 1, "true");
 		assertEquals("李老师的请假 事假 2025-03-10 2025-03-11 2 家中有事", text(details, R.id.name_txt) + " "

@@ -142,11 +142,18 @@ public class MessageTest extends AppTest {
 		waitFor(() -> count(inform, R.id.inform_list) == 1);
 		assertTrue(backend.find("messageReceivers", "id", 5).get("deleted").getAsBoolean());
 		assertEquals("我园亲子运动会圆满结束。", rowText(inform, R.id.inform_list, 0, R.id.info_txt));
+		// put back on the server, the notice comes back with a pull
+		backend.find("messageReceivers", "id", 5).addProperty("deleted", false);
+		((PullToRefreshLayout) inform.findViewById(R.id.refresh_inform_list)).autoRefresh();
+		idle(2000);
+		assertRowsWaitForTheMainThread(list);
+		waitFor(() -> count(inform, R.id.inform_list) == 2);
 
 		inform.findViewById(R.id.text2).performClick();
+		ListView sent = (ListView) inform.findViewById(R.id.informsend_list);
+		assertRowsWaitForTheMainThread(sent);
 		waitFor(() -> count(inform, R.id.informsend_list) == 1);
 		assertEquals(View.VISIBLE, inform.findViewById(R.id.refresh_informsend_list).getVisibility());
-		ListView sent = (ListView) inform.findViewById(R.id.informsend_list);
 		row(sent, 0).findViewById(R.id.ll).performClick();
 		waitFor(() -> count(inform, R.id.informsend_list) == 0);
 		assertTrue(backend.find("messages", "id", 1).get("senderDeleted").getAsBoolean());

@@ -194,7 +194,10 @@ public class PointsTest extends AppTest {
 		PersonalPointsRecordListActivity record = start(PersonalPointsRecordListActivity.class, null);
 		ListView list = list(record, 12);
 		assertEquals("保温水杯", text(row(list, 0), R.id.personal_point_giftName));
-		loadMore(record, list, 13);
+		record.onLoadMore((PullToRefreshLayout) record.findViewById(R.id.refresh_rl_activities));
+		idle(2100);
+		assertRowsWaitForTheMainThread(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals("儿童绘本", text(row(list, 12), R.id.personal_point_giftName));
 	}
 
@@ -257,7 +260,14 @@ public class PointsTest extends AppTest {
 		assertEquals(View.GONE, activities.findViewById(R.id.rl_no_data).getVisibility());
 		activities.onRefresh((PullToRefreshLayout) activities.findViewById(R.id.refresh_rl_activities));
 		idle(2100);
+		assertRowsWaitForTheMainThread(list);
 		waitFor(() -> list.getAdapter().getCount() == 2 && "刷新成功".equals(refreshState(activities)));
+		// the server sends every activity at once, so a pull-up shows them once
+		int requests = backend.requests();
+		activities.onLoadMore((PullToRefreshLayout) activities.findViewById(R.id.refresh_rl_activities));
+		idle(2100);
+		waitFor(() -> backend.requests() > requests && "刷新成功".equals(refreshState(activities)));
+		assertEquals(2, list.getAdapter().getCount());
 
 		list.performItemClick(null, 1, 1);
 		Intent intent = nextActivity();

@@ -128,6 +128,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 				int resultCode = resultObject.getInt("resultCode");
 				if (resultCode == 0) {
 					rowsArray = resultObject.getJSONArray("rows");
+					final List<PersonalActivity> loaded = new ArrayList<PersonalActivity>();
 					for (int i = 0; i < rowsArray.length(); i++) {
 						PersonalActivity personalActivity = new PersonalActivity();
 						// Absent fields become a single space, not an empty string.
@@ -136,8 +137,15 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 						personalActivity.setActivity_imgurl(rowsArray.getJSONObject(i).has("couponConver")?rowsArray.getJSONObject(i).getString("couponConver"):" ");
 						personalActivity.setActivity_participate_date(rowsArray.getJSONObject(i).has("beginDate")?rowsArray.getJSONObject(i).getString("beginDate"):" ");
 						personalActivity.setActivity_date(rowsArray.getJSONObject(i).has("endDate")?rowsArray.getJSONObject(i).getString("endDate"):" ");
-						activitiesList.add(personalActivity);
+						loaded.add(personalActivity);
 					}
+					// 列表数据只在主线程改动。服务器一次返回全部活动，所以每次加载都替换列表
+					runOnUiThread(new Runnable() {
+						public void run() {
+							activitiesList.clear();
+							activitiesList.addAll(loaded);
+						}
+					});
 				} else {
 					// A non-zero resultCode keeps any rows already in the list and only flags the
 					// no-data state.
@@ -163,6 +171,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 			personalActivitiesAdaper.notifyDataSetChanged();
 			if (result_end == 1) {
 				refresh_rl_activities.refreshFinish(0);
+				rl_no_data.setVisibility(View.GONE);
 			}else if (result_end == 2) {
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
@@ -188,6 +197,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 					// appending.
 					page = 1;
 					activitiesList.clear();
+					personalActivitiesAdaper.notifyDataSetChanged();
 					result_end = 1;
 					InitDataTask initDataTask = new InitDataTask();
 					initDataTask.execute();
@@ -208,8 +218,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// Unlike pull-down, page and list are kept, so loaded rows are added after the
-					// existing ones.
+					// Unlike pull-down, the rows stay shown until the answer replaces them.
 					result_end = 1;
 					InitDataTask initDataTask = new InitDataTask();
 					initDataTask.execute();

@@ -61,6 +61,7 @@ public class PersonalPointsRecordListActivity extends Activity implements PullTo
 	 * before then gives page 2 > 0 and reports no more data.
 	 */
 	private int totalPages;
+	private List<PointsUser> loadedRows;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -105,6 +106,7 @@ public class PersonalPointsRecordListActivity extends Activity implements PullTo
 	 * 获取网络返回的字符串
 	 */
 	private void getPointsRecord() {
+		loadedRows = new ArrayList<PointsUser>();
 		JSONObject jsonObject = new JSONObject();
 		JSONObject pageJsonObject = new JSONObject();
 		try {
@@ -152,9 +154,9 @@ public class PersonalPointsRecordListActivity extends Activity implements PullTo
 								.setCreateDate(rowjJsonObject
 										.has("createDate") ? rowjJsonObject
 										.getString("createDate") : "");
-						// Rows are appended, so load-more pages pile up. Only onRefresh clears the
-						// list before page 1 is fetched again.
-						goodsList.add(ponintGiftGoods);// 把兑换记录添加到集合中
+						// Rows are appended to goodsList on the main thread, so load-more pages pile
+						// up. Only onRefresh clears the list before page 1 is fetched again.
+						loadedRows.add(ponintGiftGoods);// 把兑换记录添加到集合中
 					}
 				} else{
 					result_end = 2;
@@ -282,22 +284,27 @@ public class PersonalPointsRecordListActivity extends Activity implements PullTo
 	 * 异步加载数据
 	 */
 	class InitDataTask extends AsyncTask<String, String, String> {
+		private List<PointsUser> rows;
+
 		@Override
 		protected String doInBackground(String... params) {			
 			// Runs on a background thread. The result travels through fields, not the return
 			// value.
 			getPointsRecord();
+			rows = loadedRows;
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {			
 			super.onPostExecute(result);
-			// Notify first, so appended or cleared rows show whatever result_end is.
+			// Add and notify first, so appended or cleared rows show whatever result_end is.
+			goodsList.addAll(rows);
 			personalPointDetailAdaper.notifyDataSetChanged();
 			// On the first load from onCreate, result_end is still 0 unless the server returned a
 			// nonzero code, so refreshFinish is not called.
 			if (result_end == 1) {
 				refresh_rl_activities.refreshFinish(0);
+				rl_no_data.setVisibility(View.GONE);
 			} else if (result_end == 2) {
 				refresh_rl_activities.refreshFinish(5);
 			rl_no_data.setVisibility(View.VISIBLE);
