@@ -236,25 +236,23 @@ public class ChangeAccountActivity extends Activity implements
 				holder.changeImg = (ImageView) convertView
 						.findViewById(R.id.select_account_img);
 				convertView.setTag(holder);
-				
-				
-				holder.headerImg.setBackgroundResource(R.drawable.head_portrait);
-				try {
-					loadImg(jobject.getString("avatar"), holder.headerImg);
-					holder.nameTxt.setText(jobject.getString("realname").toString());
-					holder.accountTxt.setText(jobject.get("name").toString());
-					if (jobject.get("status").toString().equalsIgnoreCase("NO")) {
-						holder.changeImg
-								.setBackgroundResource(R.drawable.change_account_normal);
-					}else{
-						holder.changeImg
-						.setBackgroundResource(R.drawable.change_account_select);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			holder.headerImg.setBackgroundResource(R.drawable.head_portrait);
+			try {
+				loadImg(jobject.getString("avatar"), holder.headerImg);
+				holder.nameTxt.setText(jobject.getString("realname").toString());
+				holder.accountTxt.setText(jobject.get("name").toString());
+				if (jobject.get("status").toString().equalsIgnoreCase("NO")) {
+					holder.changeImg
+							.setBackgroundResource(R.drawable.change_account_normal);
+				}else{
+					holder.changeImg
+					.setBackgroundResource(R.drawable.change_account_select);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			return convertView;

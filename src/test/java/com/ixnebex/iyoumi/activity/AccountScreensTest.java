@@ -201,12 +201,16 @@ public class AccountScreensTest extends AppTest {
 		View teacher = list.getChildAt(1);
 		assertEquals("李老师", text(teacher, R.id.name));
 		assertEquals(TEACHER, text(teacher, R.id.account));
+		// a row scrolled out and reused shows its new account
+		assertEquals("李老师", text(list.getAdapter().getView(1, row(list, 0), list), R.id.name));
 
 		list.performItemClick(teacher, 1, 1);
 		waitFor(accounts::isFinishing);
 		assertEquals("2", new SaveDataToSharePrefernce(app).getMemberId());
 		assertEquals("YES", db.selectOne("2").getAsString("status"));
 		assertEquals("NO", db.selectOne("1").getAsString("status"));
+		new DBHelper(app).del(2);
+		assertEquals(0, db.selectOne("2").size());
 	}
 
 	private static ContentValues account(String id, String name, String pwd, String realname, String status) {

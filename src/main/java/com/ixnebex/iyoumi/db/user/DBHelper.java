@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void del(int id) {
 		if (db == null)
 			db = getWritableDatabase();
-		db.delete(TBL_NAME, "_id=?", new String[] { String.valueOf(id) });
+		db.delete(TBL_NAME, USER_ID + "=?", new String[] { String.valueOf(id) });
 	}
 
 	/**
