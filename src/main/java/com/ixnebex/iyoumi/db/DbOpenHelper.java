@@ -93,6 +93,13 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             // matching step here leaves existing files unchanged.
             db.execSQL("ALTER TABLE uers ADD COLUMN avatar TEXT ;");
         }
+        if (oldVersion < 3) {
+            // Older files get the tables that they lack; the tables they have stay as they are.
+            for (String create : new String[] { INIVTE_MESSAGE_TABLE_CREATE, MY_CONTACT_TABLE_CREATE,
+                    MY_OtherMember_TABLE_CREATE, MY_GROWTH_TABLE_CREATE, APP_TABLE_CREATE, APP_ICON_TABLE_CREATE }) {
+                db.execSQL(create.replaceFirst("CREATE TABLE", "CREATE TABLE IF NOT EXISTS"));
+            }
+        }
 
     }
 

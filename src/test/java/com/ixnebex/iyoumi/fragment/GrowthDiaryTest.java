@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.ixnebex.iyoumi.activity.growth.GrowthHistoryActivity;
 import com.ixnebex.iyoumi.activity.growth.GrowthLikerActivity;
 import com.ixnebex.iyoumi.activity.growth.MyAdapter;
 import com.ixnebex.iyoumi.activity.growth.SendGrowingContentActivity;
+import com.ixnebex.iyoumi.db.DbOpenHelper;
 import com.ixnebex.iyoumi.db.GrowthRecordDao;
 import com.ixnebex.iyoumi.domain.GrowItem;
 import com.ixnebex.iyoumi.fragment.home.GrowthDiaryFragment;
@@ -172,6 +174,20 @@ public class GrowthDiaryTest extends AppTest {
 		MainActivity again = start(MainActivity.class, null);
 		assertEquals(11, list(again).getCount());
 		assertEquals("六一儿童节表演", text(row(again, 0), R.id.description));
+	}
+
+	@Test
+	public void aDatabaseKeptFromVersionTwoStillStoresTheDiaries() throws Exception {
+		login(PARENT, PARENT_PWD);
+		File file = app.getDatabasePath(DbOpenHelper.getUserDatabaseName());
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE uers (nick TEXT, avatar TEXT,username TEXT, realname TEXT, userid TEXT PRIMARY KEY);");
+		old.setVersion(2);
+		old.close();
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> list(main).getCount() > 1);
+		assertEquals(text(row(main, 0), R.id.description), new GrowthRecordDao(app).getGrowthDiaryList().get(0).getDiaryMsg());
 	}
 
 	@Test
