@@ -73,9 +73,13 @@ public class DisplayPics {
 		imgs = new ArrayList<ImageView>();
 		int layout = 0;
 		View view;
-		// Only 3, 5, 6, 7 and 8 inflate a layout here; 2, 4, 9 and any other count return null.
+		// Counts 2 to 9 inflate their layout here; any other count returns null.
 		switch (picNums) {
 		case 2:
+			layout = R.layout.grow_pic_layout2;
+			view = inflatePics(layout);
+			imgs.add((ImageView) view.findViewById(R.id.pic1));
+			imgs.add((ImageView) view.findViewById(R.id.pic2));
 			break;
 		case 3:
 			layout = R.layout.grow_pic_layout3;
@@ -87,6 +91,12 @@ public class DisplayPics {
 			imgs.add((ImageView) view.findViewById(R.id.pic3));
 			break;
 		case 4:
+			layout = R.layout.grow_pic_layout4;
+			view = inflatePics(layout);
+			imgs.add((ImageView) view.findViewById(R.id.pic1));
+			imgs.add((ImageView) view.findViewById(R.id.pic2));
+			imgs.add((ImageView) view.findViewById(R.id.pic3));
+			imgs.add((ImageView) view.findViewById(R.id.pic4));
 			break;
 		case 5:
 			layout = R.layout.grow_pic_layout5;
@@ -131,6 +141,17 @@ public class DisplayPics {
 			imgs.add((ImageView) view.findViewById(R.id.pic8));
 			break;
 		case 9:
+			layout = R.layout.grow_pic_layout9;
+			view = inflatePics(layout);
+			imgs.add((ImageView) view.findViewById(R.id.pic1));
+			imgs.add((ImageView) view.findViewById(R.id.pic2));
+			imgs.add((ImageView) view.findViewById(R.id.pic3));
+			imgs.add((ImageView) view.findViewById(R.id.pic4));
+			imgs.add((ImageView) view.findViewById(R.id.pic5));
+			imgs.add((ImageView) view.findViewById(R.id.pic6));
+			imgs.add((ImageView) view.findViewById(R.id.pic7));
+			imgs.add((ImageView) view.findViewById(R.id.pic8));
+			imgs.add((ImageView) view.findViewById(R.id.pic9));
 			break;
 		}
 		if (layout != 0) {
