@@ -30,7 +30,7 @@ public class InitDiaryTopImageHttp {
         this.valueString = valueString;
     }
     /**
-     * 在后台线程提交修改，返回的是当前已保存的结果
+     * 在后台线程提交修改，等它结束后返回服务器的结果
      */
     public String postToHttp() throws JSONException {
         // The request body is built here, on the calling thread, before the worker thread starts.
@@ -61,8 +61,12 @@ public class InitDiaryTopImageHttp {
         };
         Thread updateInfoThread = new Thread(updateInfoRun);
         updateInfoThread.start();
-        // Returns whatever resultString holds at this moment; the worker thread and then the
-        // handler set it when the response arrives.
+        // Waits for the worker thread, so this request's response is returned.
+        try {
+            updateInfoThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return resultString;
     }
     /**
