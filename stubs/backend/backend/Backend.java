@@ -54,6 +54,8 @@ public class Backend extends Dispatcher {
 	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+	/** The paths of the requests that came in plain HTTP, not over TLS. */
+	public final java.util.Set<String> cleartext = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private final MockWebServer plain = new MockWebServer();
 	private final MockWebServer tunnel = new MockWebServer();
 
@@ -176,6 +178,9 @@ public class Backend extends Dispatcher {
 		requests.incrementAndGet();
 		String target = request.getRequestLine().split(" ")[1];
 		String path = target.startsWith("http") ? URI.create(target).getRawPath() : target.split("\\?")[0];
+		if (request.getHandshake() == null) {
+			cleartext.add(path);
+		}
 		try {
 			if (request.getMethod().equals("GET") && files.containsKey(path)) {
 				return new MockResponse().setBody(new Buffer().write(files.get(path)));

@@ -1,6 +1,7 @@
 package com.ixnebex.iyoumi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -139,6 +140,11 @@ public abstract class AppTest {
 	/** Lets the main looper's clock run on, for the screens' delayed steps. */
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Fails when a request to the path went in plain HTTP, readable on the way. */
+	protected void assertSentOverTls(String path) {
+		assertFalse(path + " went in cleartext", backend.cleartext.contains(path));
 	}
 
 	/** Waits a second with the main looper standing: a list's rows may change only there, where the list is told. */

@@ -254,7 +254,7 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
             pageJsonObject.put("pageNumber", pageNum);
             pageJsonObject.put("pageSize", "10");
             leavejJsonObject.put("page", pageJsonObject);
-            HttpUitls httpUitls_1 = new HttpUitls("http://www.school-app.example/rest/teacherAskLeave/v1/list/", "POST",
+            HttpUitls httpUitls_1 = new HttpUitls("https://www.school-app.example/rest/teacherAskLeave/v1/list/", "POST",
                     leavejJsonObject);
             String applysString = httpUitls_1.postToHttp();
             if (applysString != null) {
@@ -292,7 +292,7 @@ public class AskForLeaveTeacherFirstActivity extends Activity {
             pageJsonObject.put("pageNumber", pageNum);
             pageJsonObject.put("pageSize", "10");
             JsonObject.put("page", pageJsonObject);
-            HttpUitls httpUitls_2 = new HttpUitls("http://www.school-app.example/rest/teacherAskLeave/v1/list/", "POST",
+            HttpUitls httpUitls_2 = new HttpUitls("https://www.school-app.example/rest/teacherAskLeave/v1/list/", "POST",
                     JsonObject);
             endorsesString = httpUitls_2.postToHttp();
             Log.i("我审批的", endorsesString.toString());

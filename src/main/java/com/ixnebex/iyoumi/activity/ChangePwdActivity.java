@@ -98,7 +98,7 @@ public class ChangePwdActivity extends Activity {
 	public void postToHttp() {
 		this.runnable = new Runnable() {
 			public void run() {
-				String url = "http://www.app-server.example/rest/personal/v1/resetPersonal";
+				String url = "https://www.app-server.example/rest/personal/v1/resetPersonal";
 				HttpUitls http = new HttpUitls(url, "POST", jsonObject);
 				String result = http.postToHttp();
 				Message message = new Message();

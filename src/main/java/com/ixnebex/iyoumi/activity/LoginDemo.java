@@ -129,7 +129,7 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 		
 			
 			
-			HttpUitls httpUitls=new HttpUitls("http://api.example/rest/v1/login","POST",dataObject);
+			HttpUitls httpUitls=new HttpUitls("https://api.example/rest/v1/login","POST",dataObject);
 			resultDataString=httpUitls.postToHttp();
 			Log.e(TAG, "登录成功==》"+resultDataString);
 			Message msg = new Message();

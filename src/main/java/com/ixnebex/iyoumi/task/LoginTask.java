@@ -78,8 +78,8 @@ public class LoginTask extends AsyncTask<String, Integer, Boolean> {
             requestData.put("memberDeviceInfoBean", deviceInfoObject);
             requestData.put("username", username);
             requestData.put("password", passwordb);
-            HttpUitls httpUitls = new HttpUitls("http://www.school-portal.example/rest/v1/login", "POST", requestData);
-            Log.e(TAG, "http://www.school-portal.example/rest/v1/login");
+            HttpUitls httpUitls = new HttpUitls("https://www.school-portal.example/rest/v1/login", "POST", requestData);
+            Log.e(TAG, "https://www.school-portal.example/rest/v1/login");
             String responseStr = httpUitls.postToHttp();
             Log.e(TAG, "" + responseStr);
 

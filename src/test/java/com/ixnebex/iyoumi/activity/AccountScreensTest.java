@@ -113,6 +113,7 @@ public class AccountScreensTest extends AppTest {
 		change.submitPwdClick(change.findViewById(R.id.old_pwd_edit));
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(md5("778899"), parent().get("password").getAsString());
+		assertSentOverTls("/rest/personal/v1/resetPersonal");
 		idle(1000);
 		assertTrue(change.isFinishing());
 		assertEquals("778899", new SaveDataToSharePrefernce(app).getLoginPwd());

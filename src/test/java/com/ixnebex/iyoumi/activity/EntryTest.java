@@ -85,6 +85,7 @@ public class EntryTest extends AppTest {
 		assertEquals("王芳", prefernce.getRealName());
 		assertEquals("柚米幼儿园", prefernce.getSchoolName());
 		assertEquals(1, prefernce.getBooleanNull());
+		assertSentOverTls("/rest/v1/login");
 		waitFor(() -> backend.find("members", "memberId", 1).has("xgToken"));
 		start(MainActivity.class, main);
 	}
@@ -168,6 +169,8 @@ public class EntryTest extends AppTest {
 		assertEquals("2022-03-03", child.get("birthday").getAsString());
 		assertEquals(102, child.get("dictClassId").getAsInt());
 		assertEquals(picPath, child.get("iconPhoto").getAsString());
+		assertSentOverTls("/rest/personal/v1/addDictStudent");
+		assertSentOverTls("/rest/v1/login");
 		SaveDataToSharePrefernce prefs = new SaveDataToSharePrefernce(app);
 		assertTrue(prefs.getStudentInfos().contains("张小宝"));
 		assertTrue(prefs.hasLogin());

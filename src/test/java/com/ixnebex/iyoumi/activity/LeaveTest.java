@@ -169,6 +169,7 @@ public class LeaveTest extends AppTest {
 		login(TEACHER, TEACHER_PWD);
 		AskForLeaveTeacherFirstActivity lists = start(AskForLeaveTeacherFirstActivity.class, null);
 		assertEquals(Arrays.asList("李老师的请假 等待张老师的审批"), tab(lists, R.id.text1, R.id.inform_list, 1));
+		assertSentOverTls("/rest/teacherAskLeave/v1/list/");
 
 		lists.findViewById(R.id.send_message_layout).performClick();
 		AskForLeaveTeacherActivity form = start(AskForLeaveTeacherActivity.class, nextActivity());

@@ -183,6 +183,7 @@ public class PersonalTest extends AppTest {
 		edit.setText("15800000009");
 		phone.submitClick(null);
 		result(profile, phone);
+		assertSentOverTls("/rest/personal/v1/resetPersonal");
 		assertEquals("15800000009", text(profile, R.id.phoneNoEdit));
 		assertEquals("15800000009", member(1).get("mobile").getAsString());
 	}
@@ -228,8 +229,10 @@ public class PersonalTest extends AppTest {
 	private BabyActivity children() throws Exception {
 		ProfileActivity profile = start(ProfileActivity.class, new Intent());
 		waitFor(() -> !text(profile, R.id.babyOrClassNum).isEmpty());
+		backend.cleartext.clear();
 		BabyActivity baby = open(profile, R.id.updateClassOrBaby, BabyActivity.class);
 		waitFor(() -> text(baby, R.id.babyNameEdit).equals("王小明"));
+		assertSentOverTls("/rest/personal/v1/personalInfo/1/patriarch");
 		return baby;
 	}
 

@@ -395,7 +395,7 @@ public class AddNewBabyActivity extends BaseActivity implements View.OnClickList
 		addBabyRunnable = new Runnable() {
 			@Override
 			public void run() {
-				HttpUitls httpUitls = new HttpUitls("http://www.school-app.example/rest/personal/v1/addDictStudent",
+				HttpUitls httpUitls = new HttpUitls("https://www.school-app.example/rest/personal/v1/addDictStudent",
 						"POST", requestJsonData);
 				String resultString = httpUitls.postToHttp();
 				Message msgMessage = new Message();

@@ -180,7 +180,7 @@ public class BabyActivity extends BaseActivity implements View.OnClickListener {
 	 * @throws JSONException
 	 */
 	public void getBabyInfo() throws JSONException {
-		personInfoUrl = "http://api.school-app.example/rest/personal/v1/personalInfo/"
+		personInfoUrl = "https://api.school-app.example/rest/personal/v1/personalInfo/"
 				+ saveDataToSharePrefernce.getMemberId() + "/"
 				+ saveDataToSharePrefernce.getMemberType();
 		getBabyInfoRun = new Runnable() {

@@ -120,7 +120,7 @@ public class ChangePhoneNo extends Activity {
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				HttpUitls httpUitls = new HttpUitls("http://api.service.example/rest/personal/v1/resetPersonal", "POST",
+				HttpUitls httpUitls = new HttpUitls("https://api.service.example/rest/personal/v1/resetPersonal", "POST",
 						dataObject);
 				resultString = httpUitls.postToHttp();
 				Bundle bundle = new Bundle();
