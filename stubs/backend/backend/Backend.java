@@ -51,7 +51,7 @@ public class Backend extends Dispatcher {
 	/** The data, loaded from data.json; routes read and change it. */
 	public final JsonObject data;
 	/** Uploaded files and the pictures that the data names, by path. */
-	final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final List<Route> routes = new ArrayList<Route>();
 	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 	/** The paths of the requests that came in plain HTTP, not over TLS. */

@@ -343,6 +343,7 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 				int fileSize = conn.getContentLength();
 				if (fileSize <= 0) {
 					System.out.println("读取文件失败");
+					mHandler.post(downloadFailed);
 				} else {
 					//设置ProgressBar的最大的值
 					mRoundProgressBar.setMax(fileSize);
@@ -376,8 +377,17 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.post(downloadFailed);
 			}
 		}
+		// 下载或解压失败：收起进度圈，重新显示下载按钮
+		Runnable downloadFailed = new Runnable() {
+			@Override
+			public void run() {
+				mRoundProgressBar.setVisibility(View.GONE);
+				downloadText.setVisibility(View.VISIBLE);
+			}
+		};
 		@SuppressLint("HandlerLeak")
 		Handler mHandler = new Handler() {
 			@Override
@@ -397,9 +407,13 @@ public class AppDetailActivity extends Activity implements InstallUserAppTask.In
 							} catch (IOException e) {
 								Log.e("IOException", e.toString());
 								e.printStackTrace();
+								downloadFailed.run();
+								return;
 							}
 							mRoundProgressBar.setVisibility(View.GONE);
 							postInstallApp("" + appId, downloadText,mRoundProgressBar, 0);
+						} else if (msg.getData().getBoolean("finished")) {
+							downloadFailed.run();
 						}
 			};
 		};

@@ -133,6 +133,12 @@ public class RecommendationListAdapter extends BaseAdapter implements
 		currentProgressBar = viewHolder.mRoundProgressBar;
 		currentPosition = position;
 		lmap.put(position, currentText);
+		// 复用的行换了应用：按钮归这一行，上一个应用的结果不再写到这里
+		if (!Integer.valueOf(position).equals(currentText.getTag())) {
+			currentText.setTag(position);
+			currentText.setVisibility(View.VISIBLE);
+			currentProgressBar.setVisibility(View.GONE);
+		}
 
 		try {
 			final JSONObject appObject = appListArray.getJSONObject(position);
@@ -151,9 +157,11 @@ public class RecommendationListAdapter extends BaseAdapter implements
 					viewHolder.appImage, options);
 			viewHolder.appName.setText(appName);
 			viewHolder.appDeveloper.setText(developer);
-			ImageLoader.getInstance().displayImage(
-					((JSONObject) introArray.get(0)).getString("screenshotUrl"),
-					viewHolder.introImage1, options);
+			if (introArray.length() > 0) {
+				ImageLoader.getInstance().displayImage(
+						((JSONObject) introArray.get(0)).getString("screenshotUrl"),
+						viewHolder.introImage1, options);
+			}
 
 			if (introArray.length() > 1) {
 				ImageLoader
@@ -206,6 +214,9 @@ public class RecommendationListAdapter extends BaseAdapter implements
 	@Override
 	public void userListDelegate(String result, TextView currentText,
 			RoundProgressBar currentProgressBar, int currentPosition) {
+		if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+			return;// 这一行已显示别的应用
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			int resultCode = (Integer) (jsonObject.isNull("resultCode") ? -1
@@ -248,6 +259,9 @@ public class RecommendationListAdapter extends BaseAdapter implements
 	@Override
 	public void errorDelegate(TextView currentText,
 			RoundProgressBar currentProgressBar, int currentPosition) {
+		if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+			return;// 这一行已显示别的应用
+		}
 		currentText.setText("下载");
 		downClickListener(currentText, currentProgressBar, currentPosition,
 				attachmentOf(currentPosition));
@@ -366,17 +380,31 @@ public class RecommendationListAdapter extends BaseAdapter implements
 						UpZipFile.unZipFiles(filePath, outString);
 					} catch (IOException e) {
 						e.printStackTrace();
+						downloadFailed.run();
+						return;
 					}
 					mRoundProgressBar.setVisibility(View.GONE);
 					postInstallApp(appId + "", downloadText,
 							mRoundProgressBar, position);
+				} else if (msg.getData().getBoolean("finished")) {
+					downloadFailed.run();
 				}
 			}
 
 		};
+		// 下载或解压失败：收起进度圈，重新显示下载按钮
+		Runnable downloadFailed = new Runnable() {
+			@Override
+			public void run() {
+				mRoundProgressBar.setVisibility(View.GONE);
+				downloadText.setVisibility(View.VISIBLE);
+			}
+		};
 		private String downloadUrl;
 		private int threadNum;
 		private String filePath;
+		// 本次下载的应用，后开始的下载不会改掉它
+		private String fileName = RecommendationListAdapter.this.fileName;
 		private int blockSize;
 
 		private TextView downloadText;
@@ -404,6 +432,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 				int fileSize = conn.getContentLength();// 根据响应获取文件大小
 				if (fileSize <= 0) {// 服务端没有文件
 					System.out.println("读取文件失败");
+					mHandler.post(downloadFailed);
 				} else {
 					mRoundProgressBar.setMax(fileSize);
 					// 设置ProgressBar最大的长度为文件大小
@@ -444,6 +473,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				mHandler.post(downloadFailed);
 			}
 		}
 	}
@@ -502,6 +532,12 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			resultObject = new JSONObject(result);
 			Log.e(TAG, "installDelegate==>" + resultObject.toString());
 			int resultCode = resultObject.getInt("resultCode");
+			if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+				if (resultCode == 0) {
+					registerBroast();
+				}
+				return;// 这一行已显示别的应用，只通知安装了
+			}
 			if (resultCode == 0) {
 				registerBroast();
 				currentText.setVisibility(View.VISIBLE);

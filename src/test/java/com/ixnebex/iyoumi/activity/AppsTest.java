@@ -195,6 +195,8 @@ public class AppsTest extends AppTest {
 			throws Exception {
 		login(PARENT, PARENT_PWD);
 		backend.table("appUsers").add(com.google.gson.JsonParser.parseString("{\"memberId\":1,\"appId\":1}"));
+		// the app without package has no screenshots either
+		backend.find("apps", "id", 2).add("screenshots", new com.google.gson.JsonArray());
 		RecommendationActivity screen = appList(1);
 		ListView list = (ListView) screen.findViewById(R.id.recommendation_list);
 		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
@@ -210,6 +212,68 @@ public class AppsTest extends AppTest {
 		assertEquals("暂无法下载,敬请期待!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, button(again, 1).getVisibility());
 		assertEquals(requests, backend.requests());
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp")
+	public void twoDownloadsAtOnceUnpackEachAppIntoItsOwnFolder() throws Exception {
+		backend.find("apps", "id", 3).addProperty("appCategoryId", 1);
+		login(PARENT, PARENT_PWD);
+		ListView list = (ListView) appList(1).findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 3 && button(list, 0).getText().toString().equals("下载")
+				&& button(list, 2).getText().toString().equals("下载"));
+		button(list, 0).performClick();
+		button(list, 2).performClick();
+		waitFor(() -> button(list, 0).getText().toString().equals("打开") && button(list, 2).getText().toString().equals("打开"));
+		assertTrue(new File(Constant.H5_App_Path + "H5A0001/www/index.html").exists());
+		assertTrue(new File(Constant.H5_App_Path + "H5A0003/www/js/app.js").exists());
+	}
+
+	@Test
+	public void aRowReusedForAnotherAppShowsThatAppsButtonAndNotTheEarlierDownload() throws Exception {
+		login(PARENT, PARENT_PWD);
+		ListView list = (ListView) appList(1).findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
+		View row = list.getChildAt(0);
+		button(list, 0).performClick();
+		// scrolled while the first app downloads, the row's view is bound to the second app
+		list.getAdapter().getView(1, row, list);
+		waitFor(() -> backend.where("appUsers", "memberId", 1).size() == 1);
+		assertEquals(1, installs());
+		TextView shown = (TextView) row.findViewById(R.id.download_text);
+		assertEquals(View.VISIBLE, shown.getVisibility());
+		assertEquals("下载", shown.getText().toString());
+		shown.performClick();
+		assertEquals("暂无法下载,敬请期待!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLostOrBrokenPackageShowsTheDownloadButtonAgainAndInstallsNothing() throws Exception {
+		login(PARENT, PARENT_PWD);
+		ListView list = (ListView) appList(1).findViewById(R.id.recommendation_list);
+		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
+		String zip = null;
+		for (String path : backend.files.keySet()) {
+			zip = path.endsWith("-H5A0001.zip") ? path : zip;
+		}
+		backend.files.remove(zip);
+		button(list, 0).performClick();
+		waitFor(() -> button(list, 0).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.roundProgressBar).getVisibility());
+		backend.files.put(zip, "not a zip".getBytes());
+		button(list, 0).performClick();
+		assertEquals(View.GONE, button(list, 0).getVisibility());
+		waitFor(() -> button(list, 0).getVisibility() == View.VISIBLE);
+		assertEquals(0, installs());
+		assertEquals(0, backend.where("appUsers", "memberId", 1).size());
+
+		list.getChildAt(0).performClick();
+		AppDetailActivity detail = start(AppDetailActivity.class, nextActivity());
+		TextView download = (TextView) detail.findViewById(R.id.download_text);
+		download.performClick();
+		waitFor(() -> download.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.roundProgressBar).getVisibility());
+		assertEquals(0, backend.where("appUsers", "memberId", 1).size());
 	}
 
 	@Test
