@@ -56,6 +56,8 @@ public class Backend extends Dispatcher {
 	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 	/** The paths of the requests that came in plain HTTP, not over TLS. */
 	public final java.util.Set<String> cleartext = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	/** While set, answers wait until it opens: a test holds them back until it has looked at the screen. */
+	public volatile java.util.concurrent.CountDownLatch hold;
 	private final MockWebServer plain = new MockWebServer();
 	private final MockWebServer tunnel = new MockWebServer();
 
@@ -171,11 +173,14 @@ public class Backend extends Dispatcher {
 	}
 
 	@Override
-	public MockResponse dispatch(RecordedRequest request) {
+	public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
 		if ("CONNECT".equals(request.getMethod())) {
 			return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
 		}
 		requests.incrementAndGet();
+		if (hold != null) {
+			hold.await();
+		}
 		String target = request.getRequestLine().split(" ")[1];
 		String path = target.startsWith("http") ? URI.create(target).getRawPath() : target.split("\\?")[0];
 		if (request.getHandshake() == null) {

@@ -147,9 +147,15 @@ public abstract class AppTest {
 		assertFalse(path + " went in cleartext", backend.cleartext.contains(path));
 	}
 
-	/** Waits a second with the main looper standing: a list's rows may change only there, where the list is told. */
-	protected static void assertRowsWaitForTheMainThread(AdapterView<?> list) throws InterruptedException {
+	/**
+	 * Lets held answers go (see Backend.hold) and waits a second with the main looper standing: a list's rows may change
+	 * only there, where the list is told.
+	 */
+	protected void assertRowsWaitForTheMainThread(AdapterView<?> list) throws InterruptedException {
 		int rows = list.getAdapter().getCount();
+		if (backend.hold != null) {
+			backend.hold.countDown();
+		}
 		Thread.sleep(1000);
 		assertEquals("rows changed off the main thread", rows, list.getAdapter().getCount());
 	}

@@ -44,6 +44,7 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 	private String uRLString = "";
 	private int page = 1;
 	private int totalPages;
+	private List<QRdetail> loadedRows;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +81,10 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 
 	/**
 	 * This runs only from doInBackground and blocks on the network. Each successful page is
-	 * appended to qrList, so pages accumulate.
+	 * appended to qrList on the main thread, so pages accumulate.
 	 */
 	public void getQRdetail() {
+		loadedRows = new ArrayList<QRdetail>();
 		jsonObject = new JSONObject();
 		try {
 			JSONObject pageObject = new JSONObject();
@@ -123,7 +125,7 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 								"iconPhoto") ? jsonArray.getJSONObject(i)
 								.getString("iconPhoto") : "暂无照片");
 
-						qrList.add(qrdetail);
+						loadedRows.add(qrdetail);
 					}
 					Log.i(TAG, "getQRdetail==>" + resultString.toString());
 				}
@@ -247,16 +249,19 @@ public class QRDetaileActivity extends Activity implements PaginationListView.On
 	 * onPostExecute reads ecodeString on the UI thread.
 	 */
 	class GetQRdetailTask extends AsyncTask<Integer, Integer, String> {
+		private List<QRdetail> rows;
 
 		@Override
 		protected String doInBackground(Integer... params) {
 			getQRdetail();
+			rows = loadedRows;
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			qrList.addAll(rows);
 
 			// ecodeString holds the code of the latest request, so a failing later page also shows
 			// the no-data hint.

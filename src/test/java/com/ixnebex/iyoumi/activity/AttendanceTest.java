@@ -147,7 +147,10 @@ public class AttendanceTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		Intent detail = nextActivity();
 		assertEquals("2", detail.getStringExtra("attendanceId"));
-		ListView swipeList = list(start(QRDetaileActivity.class, detail), R.id.qrdetail_listview);
+		backend.hold = new java.util.concurrent.CountDownLatch(1);
+		QRDetaileActivity swipes = start(QRDetaileActivity.class, detail);
+		assertRowsWaitForTheMainThread((ListView) swipes.findViewById(R.id.qrdetail_listview));
+		ListView swipeList = list(swipes, R.id.qrdetail_listview);
 		assertEquals("暂无照片", rowText(swipeList, 0, R.id.ico_text));
 		assertEquals(lastMonth + " 16:50:00", rowText(swipeList, 1, R.id.clockInDate));
 		assertEquals("李老师", rowText(swipeList, 1, R.id.take));

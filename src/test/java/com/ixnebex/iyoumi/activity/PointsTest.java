@@ -128,6 +128,11 @@ public class PointsTest extends AppTest {
 		PersonalPointsGiftsListActivity gifts = start(PersonalPointsGiftsListActivity.class, nextActivity());
 		assertEquals("积分兑换好礼", text(gifts, R.id.title));
 		ListView list = list(gifts, 2);
+		backend.hold = new java.util.concurrent.CountDownLatch(1);
+		gifts.onRefresh((PullToRefreshLayout) gifts.findViewById(R.id.refresh_rl_activities));
+		idle(2100);
+		assertRowsWaitForTheMainThread(list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("儿童绘本", text(row(list, 0), R.id.personal_point_title));
 		assertEquals("300", text(row(list, 0), R.id.personal_point_value));
 		assertEquals("市场参考价： 39元", text(row(list, 0), R.id.personal_point_consult_value));

@@ -147,8 +147,8 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 						}
 					});
 				} else {
-					// A non-zero resultCode keeps any rows already in the list and only flags the
-					// no-data state.
+					// A non-zero resultCode keeps any rows already in the list, flags the no-data
+					// state and ends the pull.
 					result_end = 2;//没有数据定义为2
 				}
 			} catch (JSONException e) {
@@ -173,6 +173,7 @@ public class PersonalMyActivitiesActivity extends Activity implements PullToRefr
 				refresh_rl_activities.refreshFinish(0);
 				rl_no_data.setVisibility(View.GONE);
 			}else if (result_end == 2) {
+				refresh_rl_activities.refreshFinish(5);
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
 		}

@@ -53,6 +53,7 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 	private int result_end = 0;
 	private JSONArray rowsArray;
 	private String goodsResultString = "";
+	private List<PointsGiftGoods> loadedRows;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,10 +99,12 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 	}
 	
 	/**
-	 * Runs on the InitDataTask worker thread and only appends to goodsList. Unlike the point bill,
-	 * the request sends no member id, and pageNumber and pageSize sit at the top level.
+	 * Runs on the InitDataTask worker thread; the task appends its rows to goodsList on the main
+	 * thread. Unlike the point bill, the request sends no member id, and pageNumber and pageSize
+	 * sit at the top level.
 	 */
 	private void getPointsGifts(){
+		loadedRows = new ArrayList<PointsGiftGoods>();
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("pageNumber", page);
@@ -134,7 +137,7 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 						ponintGiftGoods.setGoods_maxbuynum(rowjJsonObject.has("id") ? rowjJsonObject.getString("id"): "");
 						ponintGiftGoods.setGoods_quantity(rowjJsonObject.has("quantity") ? rowjJsonObject.getString("quantity"): "");
 											
-						goodsList.add(ponintGiftGoods);
+						loadedRows.add(ponintGiftGoods);
 					}
 				}else{
 					// A non-zero resultCode sets result_end to 2, which shows the no-data view
@@ -148,10 +151,12 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 	}
 	
 	class InitDataTask extends AsyncTask<String, String, String>{
+		private List<PointsGiftGoods> rows;
 		
 		@Override
         protected String doInBackground(String... params) {
 			getPointsGifts();				
+			rows = loadedRows;
             return null;
         }
 		
@@ -160,6 +165,7 @@ public class PersonalPointsGiftsListActivity extends Activity implements PullToR
 			super.onPostExecute(result);
 			// Runs on the main thread after the fetch. result_end is still 0 on the first load, so
 			// no pull is finished unless the reply failed.
+			goodsList.addAll(rows);
 			personalPointDetailAdaper.notifyDataSetChanged();
 			if(result_end==1){
 				refresh_rl_activities.refreshFinish(0);
