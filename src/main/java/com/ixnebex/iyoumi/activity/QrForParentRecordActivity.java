@@ -294,7 +294,12 @@ public class QrForParentRecordActivity extends Activity implements
 							}
 							kaoqinListView.setVisibility(View.VISIBLE);
 							adapter.setListData(attendenceList);
-							kaoqinListView.setAdapter(adapter);
+							// 下一页只追加行，列表停在原来的位置
+							if (pageForHttp == 1) {
+								kaoqinListView.setAdapter(adapter);
+							} else {
+								adapter.notifyDataSetChanged();
+							}
 						} else {
 							kaoqinListView.setVisibility(View.GONE);
 							noDataHint.setVisibility(View.VISIBLE);

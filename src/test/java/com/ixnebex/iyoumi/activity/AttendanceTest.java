@@ -178,10 +178,17 @@ public class AttendanceTest extends AppTest {
 		backend.table("teacherAttendances").add(row("{id: 12, memberId: 2, date: '" + lastMonth + "'}"));
 		login(TEACHER, TEACHER_PWD);
 		QrForTeacherRecordActivity records = start(QrForTeacherRecordActivity.class, null);
-		list(records, R.id.qr_kaoqin_list);
+		ListView list = list(records, R.id.qr_kaoqin_list);
+		list.setSelection(9);
+		idle(100);
+		int shown = list.getFirstVisiblePosition();
+		assertTrue(shown > 0);
 		records.onLoad();
 		idle(2000);
 		waitFor(() -> records.attendenceList.size() == 11);
+		// the next page is added below, and the list stays where it was
+		idle(100);
+		assertEquals(shown, list.getFirstVisiblePosition());
 
 		records.lastMonthClick(null);
 		waitFor(() -> records.attendenceList.size() == 1);
