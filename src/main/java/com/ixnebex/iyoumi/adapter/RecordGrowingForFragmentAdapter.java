@@ -317,14 +317,21 @@ public class RecordGrowingForFragmentAdapter extends BaseAdapter{
 			JSONArray picArr = item.getImages();
 			String amrUrl = item.getAmrUrl();
 			String agreeCount=item.getAgreeCount();
+			// 行按位置缓存，删去一篇后同一位置会显示别的日记，所以三种状态都要重新设置
 			if(deleteable){
 				holder.deleteBtn.setVisibility(View.VISIBLE);
+			}else{
+				holder.deleteBtn.setVisibility(View.GONE);
 			}
 			if(isAgree){
 				holder.supportBtn.setImageResource(R.drawable.grow_list_like_blue);
+			}else{
+				holder.supportBtn.setImageResource(R.drawable.grow_list_like);
 			}
 			if(isTransfered){
 				holder.shareBtn.setImageResource(R.drawable.grow_friend_circle_color);
+			}else{
+				holder.shareBtn.setImageResource(R.drawable.grow_friend_circle_white);
 			}
 			if (picArr != null) {
 				int len = picArr.length();

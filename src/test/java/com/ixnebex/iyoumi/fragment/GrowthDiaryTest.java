@@ -243,6 +243,22 @@ public class GrowthDiaryTest extends AppTest {
 	}
 
 	@Test
+	public void anOwnDiaryDeletedOnItsDetailLeavesTheListAndTheNextDiaryTakesItsRowAsItIs() throws Exception {
+		MainActivity main = openTab();
+		assertEquals(View.VISIBLE, row(main, 1).findViewById(R.id.delete_btn).getVisibility());
+		row(main, 1).findViewById(R.id.name_relative).performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		GrowthDiaryDetailActivity detail = start(GrowthDiaryDetailActivity.class, open);
+		waitFor(() -> text(detail, R.id.name).length() > 0);
+		detail.deleteClick(null);
+		waitLater(detail::isFinishing);
+		assertEquals(null, diary(11));
+		shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("做手工：纸飞机", text(row(main, 1), R.id.description));
+		assertEquals(View.GONE, row(main, 1).findViewById(R.id.delete_btn).getVisibility());
+	}
+
+	@Test
 	public void aDeletedDiaryTellsAndTheDetailCloses() throws Exception {
 		login(PARENT, PARENT_PWD);
 		backend.table("growthDiaries").remove(diary(5));
