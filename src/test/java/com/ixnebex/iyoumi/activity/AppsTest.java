@@ -106,6 +106,7 @@ public class AppsTest extends AppTest {
 		ViewGroup pull = (ViewGroup) main.findViewById(R.id.refresh_explore_list);
 		pull(pull, -200);
 		idle(2000);
+		assertFalse("the row under the finger stays pressed", list.isPressed());
 		waitFor(() -> list.getAdapter().getCount() == 1 + 6);
 		assertEquals("亲子手工", text(list.getChildAt(6), R.id.title_txt));
 		assertTrue(shows(pull, "加载成功"));
