@@ -114,6 +114,8 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 	public static int loading_process;
 	public static String urlString;
 	private Handler versionhandle;
+	// 已登录时，等版本信息返回后再决定提示升级还是进入主界面
+	private Runnable afterVersion;
 	private TextView tv;
     protected static final String PREFS_FILE = "gank_device_id.xml";   
     protected static final String PREFS_DEVICE_ID = "gank_device_id";  
@@ -216,15 +218,19 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 		initXGPush();
 
 		if (XSTHXSDKHelper.getInstance().isLogined()) {
-			if (isUpdate&&typeOfUpgrade.equals("optional")) {
-				optionalUpdateDialog();
-			}else if (isUpdate&&typeOfUpgrade.equals("forced")) {
-				forcedUpdateDialog();
-			}else {
-				Intent intent = new Intent();
-				intent.setClass(LoginDemo.this, MainActivity.class);
-				startActivity(intent);
-			}
+			afterVersion = new Runnable() {
+				public void run() {
+					if (isUpdate&&typeOfUpgrade.equals("optional")) {
+						optionalUpdateDialog();
+					}else if (isUpdate&&typeOfUpgrade.equals("forced")) {
+						forcedUpdateDialog();
+					}else {
+						Intent intent = new Intent();
+						intent.setClass(LoginDemo.this, MainActivity.class);
+						startActivity(intent);
+					}
+				}
+			};
 			
 		} else {
 			usernameEditText = (EditText) findViewById(R.id.username);
@@ -549,6 +555,9 @@ public class LoginDemo extends BaseActivity implements LoginTask.LoginCallback {
 				
 				
 				super.handleMessage(msg);
+				}
+				if (afterVersion != null) {
+					afterVersion.run();
 				}
 			}
 		};

@@ -283,14 +283,19 @@ public class AccountScreensTest extends AppTest {
 		assertFalse(suggestion.isFinishing());
 	}
 
-	/** Puts a newer version on the backend, with its package, and logs in on the screen that the splash opens. */
-	private LoginDemo loginWithNewerVersion(String typeOfUpgrade, byte[] apk) throws Exception {
+	/** Puts a newer version on the backend, with its package. */
+	private void newerVersion(String typeOfUpgrade, byte[] apk) {
 		JsonObject newer = backend.table("appClientVersions").get(0).getAsJsonObject().deepCopy();
 		newer.addProperty("versionNumber", "1.2.0");
 		newer.addProperty("typeOfUpgrade", typeOfUpgrade);
 		newer.addProperty("description", "修复已知问题");
 		newer.addProperty("urlDownload", backend.keepFile("iyoumi-1.2.0.apk", apk));
 		backend.table("appClientVersions").add(newer);
+	}
+
+	/** Puts a newer version on the backend and logs in on the screen that the splash opens. */
+	private LoginDemo loginWithNewerVersion(String typeOfUpgrade, byte[] apk) throws Exception {
+		newerVersion(typeOfUpgrade, apk);
 		start(SplashActivity.class, null);
 		LoginDemo login = startNext(LoginDemo.class);
 		waitFor(() -> ReflectionHelpers.<Boolean>getField(login, "isUpdate"));
@@ -317,6 +322,16 @@ public class AccountScreensTest extends AppTest {
 		Intent main = nextActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(PARENT, main.getStringExtra("username"));
+	}
+
+	@Test
+	public void aUserStillLoggedInIsOfferedTheUpdateOnTheLoginScreen() throws Exception {
+		login(PARENT, PARENT_PWD);
+		newerVersion("optional", new byte[] { 1 });
+		start(LoginDemo.class, null);
+		waitFor(() -> updateDialog() != null);
+		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
 	}
 
 	@Test
