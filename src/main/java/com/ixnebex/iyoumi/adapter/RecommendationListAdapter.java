@@ -134,7 +134,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 		currentPosition = position;
 		lmap.put(position, currentText);
 		// 复用的行换了应用：按钮归这一行，上一个应用的结果不再写到这里
-		if (!Integer.valueOf(position).equals(currentText.getTag())) {
+		if (!showsPosition(currentText, position)) {
 			currentText.setTag(position);
 			currentText.setVisibility(View.VISIBLE);
 			currentProgressBar.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 	@Override
 	public void userListDelegate(String result, TextView currentText,
 			RoundProgressBar currentProgressBar, int currentPosition) {
-		if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+		if (!showsPosition(currentText, currentPosition)) {
 			return;// 这一行已显示别的应用
 		}
 		try {
@@ -259,12 +259,17 @@ public class RecommendationListAdapter extends BaseAdapter implements
 	@Override
 	public void errorDelegate(TextView currentText,
 			RoundProgressBar currentProgressBar, int currentPosition) {
-		if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+		if (!showsPosition(currentText, currentPosition)) {
 			return;// 这一行已显示别的应用
 		}
 		currentText.setText("下载");
 		downClickListener(currentText, currentProgressBar, currentPosition,
 				attachmentOf(currentPosition));
+	}
+
+	// 按钮是否仍属于这个位置的行（getView给按钮标上行的位置）
+	private static boolean showsPosition(TextView downloadText, int position) {
+		return Integer.valueOf(position).equals(downloadText.getTag());
 	}
 
 	// 每一行自己的下载地址
@@ -532,7 +537,7 @@ public class RecommendationListAdapter extends BaseAdapter implements
 			resultObject = new JSONObject(result);
 			Log.e(TAG, "installDelegate==>" + resultObject.toString());
 			int resultCode = resultObject.getInt("resultCode");
-			if (!Integer.valueOf(currentPosition).equals(currentText.getTag())) {
+			if (!showsPosition(currentText, currentPosition)) {
 				if (resultCode == 0) {
 					registerBroast();
 				}

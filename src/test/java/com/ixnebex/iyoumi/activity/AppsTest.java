@@ -253,10 +253,7 @@ public class AppsTest extends AppTest {
 		login(PARENT, PARENT_PWD);
 		ListView list = (ListView) appList(1).findViewById(R.id.recommendation_list);
 		waitFor(() -> list.getChildCount() == 2 && button(list, 0).getText().toString().equals("下载"));
-		String zip = null;
-		for (String path : backend.files.keySet()) {
-			zip = path.endsWith("-H5A0001.zip") ? path : zip;
-		}
+		String zip = backend.files.keySet().stream().filter(path -> path.endsWith("-H5A0001.zip")).findFirst().get();
 		backend.files.remove(zip);
 		button(list, 0).performClick();
 		waitFor(() -> button(list, 0).getVisibility() == View.VISIBLE);
